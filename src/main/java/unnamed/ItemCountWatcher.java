@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
+
+/**
+ * Reloads the recent groups whenever the count field holds text.
+ */
+public class ItemCountWatcher implements TextWatcher {
+
+    public ItemCountWatcher(GroupsRecyclerViewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Only empty text is skipped; whitespace-only text gets past this check.
+        if(GroupsRecyclerViewActivity.getCountsEditText (activity).getText().toString().length() >= 1) {
+            // The text is trimmed before parsing, so " 5 " loads 5 groups.
+            int sr_int = Integer.parseInt (GroupsRecyclerViewActivity.getCountsEditText (activity).getText ().toString ().trim ());
+            GroupsRecyclerViewActivity.loadRecentGroupsFor(activity, sr_int);
+        }
+    }
+    
+    public final GroupsRecyclerViewActivity activity;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty class with no members; it declares nothing to call or extend.
+ */
+public class Placeholder {
+}

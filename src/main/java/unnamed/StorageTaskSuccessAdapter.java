@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.StorageTask;
+
+/**
+ * Adapts a StorageTask to the success-dispatch interface of ListenerDispatcher.
+ */
+public final class StorageTaskSuccessAdapter implements ListenerDispatcher.ProvideOnSuccess {
+    public StorageTaskSuccessAdapter(StorageTask storageTask) {
+        this.task = storageTask;
+    }
+
+    public static ListenerDispatcher.ProvideOnSuccess create(StorageTask storageTask) {
+        return new StorageTaskSuccessAdapter(storageTask);
+    }
+
+    @Override
+    public void dispatch(Object object, Object object2) {
+        // The arguments are cast without checks; wrong types throw ClassCastException.
+        StorageTask.a(this.task, (OnSuccessListener) object, (StorageTask.ProvideError) object2);
+    }
+
+    public final StorageTask task;
+}

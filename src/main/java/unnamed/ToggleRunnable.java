@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class ToggleRunnable implements Runnable {
+
+  public ToggleRunnable(ToggleState state, Runnable run) {
+    this.state = state;
+    this.run = run;
+  }
+  @Override
+  public final void run() {
+    // Cleared before the wrapped task runs, so it is false during the run and also if the task
+    // throws.
+    this.state.pending = false;
+    this.run.run();
+  }
+
+  @Override
+  public final String toString() {
+    // Delegates so logs show the wrapped task.
+    return this.run.toString();
+  }
+
+  public final ToggleState state;
+
+  public final Runnable run;
+}

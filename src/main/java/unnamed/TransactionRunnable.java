@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
+
+/**
+ * Defers starting a transaction so it runs where this task is posted.
+ */
+public class TransactionRunnable implements Runnable {
+    public TransactionRunnable(DatabaseReference databaseReference, Transaction.Handler handler, boolean val) {
+        this.reference = databaseReference;
+        this.handler = handler;
+        this.val = val;
+    }
+
+    @Override
+    public void run() {
+        // Read through the Query type, where the repo field and the path live.
+        Query query = this.reference;
+        query.repo.startTransaction(query.getPath(), this.handler, this.val);
+    }
+
+    public final DatabaseReference reference;
+
+    public final Transaction.Handler handler;
+
+    public final boolean val;
+}
