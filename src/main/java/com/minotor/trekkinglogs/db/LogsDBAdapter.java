@@ -35,10 +35,9 @@ public class LogsDBAdapter extends AbstractDbAdapter {
      * rowId here is an event id. The statement targets every log whose eventid equals it, not a
      * log _id.
      */
-    public Cursor deleteLogs(long rowId) {
+    public int deleteLogs(long rowId) {
 
-    	String sql = "DELETE FROM logstable WHERE logstable." + KEY_EVENTID + " =" + rowId;
-        return mDb.rawQuery(sql, null);
+        return mDb.delete("logstable", KEY_EVENTID + "=?", new String[] {String.valueOf(rowId)});
 
     }
     
