@@ -21,7 +21,7 @@ public class DeleteLogClickListener implements DialogInterface.OnClickListener {
         // Takes the row id of the page the pager currently shows. get throws if the list is empty
         // or the index is out of range.
         EventLogsRecyclerViewFragment.setOngoingEventId(mFragment,
-                Long.valueOf(((EventItem) EventLogsRecyclerViewFragment.loadEventItemsOf(mFragment).get(
+                Long.valueOf(((EventItem) EventLogsRecyclerViewFragment.loadEventItems(mFragment).get(
                         EventLogsRecyclerViewFragment.getViewPager(mFragment).getCurrentItem()
                 )).getRowId()));
 

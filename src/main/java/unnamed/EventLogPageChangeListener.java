@@ -27,7 +27,7 @@ public class EventLogPageChangeListener implements ViewPager.OnPageChangeListene
                 (fragment, Long.valueOf(EventLogsRecyclerViewFragment.getEventItems(fragment).get(position).getRowId()));
         // Reads back the id just set, so the stored value matches the one in memory. The position
         // must index the fragment's current event list.
-        EventLogsRecyclerViewFragment.storeOngoingEventId
+        EventLogsRecyclerViewFragment.saveOngoingEventId
                 (fragment, EventLogsRecyclerViewFragment.getOngoingEventId(fragment).longValue());
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog listing the files in the db directory. The target fragment must implement
+ * Dialog listing the files in the db directory. The hosting activity must implement
  * DBFileSelectedListener, because the tap handler casts to it.
  */
 public class DBFilesRecyclerViewDialogFragment extends DialogFragment {
@@ -34,6 +34,14 @@ public class DBFilesRecyclerViewDialogFragment extends DialogFragment {
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
     public final List<String> dbFiles = new ArrayList<>();
+    /**
+     * Only names ending in "." + this keyword are listed; null lists every file.
+     */
+    public String signatureKeyword;
+
+    public void setSignatureKeyword(String signatureKeyword) {
+        this.signatureKeyword = signatureKeyword;
+    }
 
     /**
      * Uses one column in portrait and two in landscape. The first fully visible position is read
@@ -71,7 +79,9 @@ public class DBFilesRecyclerViewDialogFragment extends DialogFragment {
             File[] dbFiles = directory.listFiles();
             for (File dbFile : dbFiles) {
                 String filename = dbFile.getName();
-                this.dbFiles.add(filename);
+                if (signatureKeyword == null || filename.endsWith("." + signatureKeyword)) {
+                    this.dbFiles.add(filename);
+                }
             }
         } catch (Exception e) {
             Log.e("FilePicker", e.toString());
@@ -79,9 +89,9 @@ public class DBFilesRecyclerViewDialogFragment extends DialogFragment {
 
         updateLayoutManager();
 
-        // The dialog closes only after the selected name has been handed to the target fragment.
+        // The dialog closes only after the selected name has been handed to the activity.
         DBFilesRecyclerViewDialogAdapter recyclerViewAdapter = new DBFilesRecyclerViewDialogAdapter(dbFiles, item -> {
-            DBFileSelectedListener listener = (DBFileSelectedListener) getTargetFragment();
+            DBFileSelectedListener listener = (DBFileSelectedListener) getActivity();
             listener.onDBFileSelected(item);
             dismiss();
         });

@@ -1,5 +1,8 @@
 package com.minotor.trekkinglogs;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
- * Dialog with date and time text fields. On confirm, both values go to the target fragment, which
+ * Dialog with date and time text fields. On confirm, both values go to the host activity, which
  * must implement DateTimePickedListener.
  */
 public class DateAndTimePickerDialogFragment extends DialogFragment {
@@ -71,7 +79,7 @@ public class DateAndTimePickerDialogFragment extends DialogFragment {
         // Field text is passed as typed, without checks, and may be empty. The dialog closes after
         // the listener call.
         yesButton.setOnClickListener(v -> {
-            DateTimePickedListener listener = (DateTimePickedListener) getTargetFragment();
+            DateTimePickedListener listener = (DateTimePickedListener) getActivity();
             listener.onDateTimePicked(dateField.getText().toString(), timeField.getText().toString());
             dismiss();
         });
@@ -109,5 +117,48 @@ public class DateAndTimePickerDialogFragment extends DialogFragment {
 
     public static EditText getTimeField(DateAndTimePickerDialogFragment fragment) {
         return fragment.timeField;
+    }
+
+    /**
+     * Date picker writing the picked date as zero-padded yyyy-MM-dd into the date field of the
+     * host LogEditorActivity's picker dialog.
+     */
+    public static class DateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Starts on today's date.
+            final Calendar c = Calendar.getInstance();
+            return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            // The month is zero-based. The padded form sorts with SQLite DATETIME().
+            getDateField(((LogEditorActivity) getActivity()).dateTimePicker)
+                    .setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
+        }
+    }
+
+    /**
+     * Time picker writing the picked time as zero-padded 24-hour HH:mm into the time field of the
+     * host LogEditorActivity's picker dialog.
+     */
+    public static class TimeDialog extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Starts on the current time.
+            final Calendar c = Calendar.getInstance();
+            return new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
+        }
+
+        @Override
+        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            getTimeField(((LogEditorActivity) getActivity()).dateTimePicker)
+                    .setText(String.format(Locale.US, "%02d:%02d", hourOfDay, minute));
+        }
     }
 }

@@ -49,7 +49,7 @@ public class EventLogsRecyclerViewFragment extends Fragment {
 		return fragment.ongoingEventId;
 	}
 
-	public static List getEventItems(EventLogsRecyclerViewFragment fragment) {
+	public static List<EventItem> getEventItems(EventLogsRecyclerViewFragment fragment) {
 		return fragment.eventItems;
 	}
 

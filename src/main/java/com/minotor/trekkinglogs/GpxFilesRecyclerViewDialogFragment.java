@@ -1,6 +1,7 @@
 package com.minotor.trekkinglogs;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -42,8 +43,9 @@ public class GpxFilesRecyclerViewDialogFragment extends DialogFragment {
         fileNames.clear();
 
         try {
-            // Example: <external storage>/com.minotor.trekkinglogs/gpx.
-            File gpxFolder = new File(Environment.getExternalStorageDirectory()
+            // Example: <external storage>/com.minotor.trekkinglogs/gpx; app-specific external
+            // storage from API 29, as every writer of this folder uses.
+            File gpxFolder = new File((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getActivity().getExternalFilesDir(null) : Environment.getExternalStorageDirectory())
                     + File.separator + "com.minotor.trekkinglogs" + File.separator + "gpx");
             // have the object build the directory structure, if needed.
             if (!gpxFolder.exists()) {

@@ -51,6 +51,17 @@ public class GradesRecyclerViewFragment extends Fragment implements
     public GestureDetectorCompat gestureDetector;
     public ActionMode actionMode;
 
+    // ACCESSORS used by the action mode callback and the delete listener
+
+    public static GradeRecyclerViewAdapter getGradeAdapter(GradesRecyclerViewFragment fragment) {
+        return fragment.gradeAdapter;
+    }
+
+    public static ActionMode setActionMode(GradesRecyclerViewFragment fragment, ActionMode actionMode) {
+        fragment.actionMode = actionMode;
+        return actionMode;
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -70,6 +70,14 @@ public class GroupsRecyclerViewActivity extends AppCompatActivity
     public RecyclerView.LayoutManager layoutManager;
     public SharedPreferences preferences;
 
+    public static EditText getCountsEditText(GroupsRecyclerViewActivity activity) {
+        return activity.countsEditText;
+    }
+
+    public static void loadRecentGroupsFor(GroupsRecyclerViewActivity activity, int count) {
+        activity.loadRecentGroups(count);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,7 @@
 package com.minotor.trekkinglogs;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -36,6 +37,26 @@ public class JSonFilesRecyclerViewDialogFragment extends DialogFragment
   public RecyclerView fileList;
   public RecyclerView.LayoutManager layoutManager;
   public final List<String> fileNames = new ArrayList<>();
+  /**
+   * Only names ending in "." + this keyword are listed; null lists every file.
+   */
+  public String signatureKeyword;
+  /**
+   * Stored only: the dialog has no title view.
+   */
+  public String titleResourceId;
+
+
+  public void setSignatureKeyword(String signatureKeyword)
+   {
+    this.signatureKeyword = signatureKeyword;
+   }
+
+
+  public void setTitleResourceId(String titleResourceId)
+   {
+    this.titleResourceId = titleResourceId;
+   }
 
 
   @Override
@@ -100,7 +121,8 @@ public class JSonFilesRecyclerViewDialogFragment extends DialogFragment
 
     try
      {
-      File directory = new File(Environment.getExternalStorageDirectory() + File.separator + "com.minotor.trekkinglogs" +
+      // App-specific external storage from API 29, as every writer of this folder uses.
+      File directory = new File((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getActivity().getExternalFilesDir(null) : Environment.getExternalStorageDirectory()) + File.separator + "com.minotor.trekkinglogs" +
                                 File.separator + "json");
 
       if(!directory.exists())
@@ -114,7 +136,8 @@ public class JSonFilesRecyclerViewDialogFragment extends DialogFragment
       for(File file : files)
         {
          String fileName = file.getName();
-         fileNames.add(fileName);
+         if(signatureKeyword == null || fileName.endsWith("." + signatureKeyword))
+           fileNames.add(fileName);
         }
      }
     catch(Exception e)

@@ -109,6 +109,37 @@ public class JsonUtil
    }
 
 
+  /**
+   * The event as JSON text from toJSon, or "" when it could not be built.
+   */
+  public static String getEventJsonString(Context context, EventItemJSon eventItem)
+   {
+    JSONObject eventJson = toJSon(eventItem);
+    return (eventJson != null) ? eventJson.toString() : "";
+   }
+
+
+  /**
+   * Creates the folder when absent and writes the text as toFile does.
+   */
+  public static void saveJSonFile(File folder, File saveFile, String json)
+   {
+    if(!folder.exists())
+      folder.mkdirs();
+
+    try
+     {
+      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(saveFile));
+      bufferedWriter.write(json);
+      bufferedWriter.close();
+     }
+    catch(IOException e)
+     {
+      e.printStackTrace();
+     }
+   }
+
+
   public void toFile(JSONObject jObject, File jsonFile)
    {
     // FileWriter replaces any existing file. Write errors are only printed, and the caller gets no

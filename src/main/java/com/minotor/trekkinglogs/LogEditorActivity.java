@@ -141,6 +141,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     public boolean waypointWithPicture = true;
     public boolean closeAfterSave = true;
     public String lastDateTime = "";
+    public boolean expanded = true;     // matches the location section shown at start
 
     // Location update callback
     public LocationCallback locationCallback = new LocationUpdateCallback2(this);
@@ -155,6 +156,38 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         // startActivity can resolve to.
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
+    }
+
+    public static boolean isExpanded(LogEditorActivity activity) {
+        return activity.expanded;
+    }
+
+    public static void setExpanded(LogEditorActivity activity, boolean expanded) {
+        activity.expanded = expanded;
+    }
+
+    public static View getExpandableView(LogEditorActivity activity) {
+        return activity.locationSection;
+    }
+
+    public static ImageView getExpandIcon(LogEditorActivity activity) {
+        return activity.hideShowButton;
+    }
+
+    public static File getMediaFile(LogEditorActivity activity) {
+        return activity.pictureFile;
+    }
+
+    public static Cursor getCursor(LogEditorActivity activity) {
+        return activity.logsCursor;
+    }
+
+    public static void loadLog(LogEditorActivity activity, Long id) {
+        activity.logId = id;
+    }
+
+    public static void refreshViews(LogEditorActivity activity) {
+        activity.loadLogFields();
     }
 
     /**
@@ -472,8 +505,9 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                 return true;
             case R.id.pickImageBatch :
                 if (newLogMode) {
-                    // Stored before the folder picker opens. The batchPickImage field itself is
-                    // loaded only in loadPreferences.
+                    // Stored before the folder picker opens, together with the field the import
+                    // reads.
+                    batchPickImage = true;
                     prefs.edit().putBoolean("BATCHPICKIMAGE", true).apply();
                     // Open a document tree picking dialog to grab a whole folder
                     Intent openDocumentTreeIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -483,6 +517,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                 }
                 return true;
             case R.id.pickImageSingle :
+                batchPickImage = false;
                 prefs.edit().putBoolean("BATCHPICKIMAGE", false).apply();
                 // Pick an image from the gallery (single file)
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -62,6 +62,62 @@ public class LogFragment extends Fragment {
 	private CardView logCard;
 	private boolean editEnabled = false, useDefaultText = true, adjustTextSize = false;
 
+	public static boolean isUseDefaultText(LogFragment fragment) {
+		return fragment.useDefaultText;
+	}
+
+	public static void setUseDefaultText(LogFragment fragment, boolean useDefaultText) {
+		fragment.useDefaultText = useDefaultText;
+	}
+
+	public static ImageView getUpDownIcon(LogFragment fragment) {
+		return fragment.upDownIcon;
+	}
+
+	public static EditText getDescriptionEdit(LogFragment fragment) {
+		return fragment.descriptionEdit;
+	}
+
+	public static String getDescriptionText(LogFragment fragment) {
+		return fragment.description;
+	}
+
+	public static EditText getWptNameEdit(LogFragment fragment) {
+		return fragment.wptNameEdit;
+	}
+
+	public static String getWptName(LogFragment fragment) {
+		return fragment.wptName;
+	}
+
+	public static ImageView getCancelIcon(LogFragment fragment) {
+		return fragment.cancelIcon;
+	}
+
+	public static ImageView getSaveIcon(LogFragment fragment) {
+		return fragment.saveIcon;
+	}
+
+	public static void setImageFile(LogFragment fragment, File imageFile) {
+		fragment.imageFile = imageFile;
+	}
+
+	public static File getImageFile(LogFragment fragment) {
+		return fragment.imageFile;
+	}
+
+	public static File getEventDirectoryOf(LogFragment fragment, long eventId) {
+		return fragment.getEventDirectory(eventId);
+	}
+
+	public static long getOngoingEventId(LogFragment fragment) {
+		return fragment.ongoingEventId;
+	}
+
+	public static String getImageFileName(LogFragment fragment) {
+		return fragment.imageFileName;
+	}
+
 	/**
 	 * From Android Q on, the app-specific external directory is used with no storage-state check.
 	 * Earlier versions need mounted shared storage and return null otherwise. The directory is
@@ -357,8 +413,8 @@ public class LogFragment extends Fragment {
 		databaseHelper.open();
 		AbstractDbAdapter db = databaseHelper;
 		try {
-			databaseHelper.updateLog(logId, eventId, name, description, dateTime, latitude, longitude, 
-					elevation, fileImageName);
+			databaseHelper.updateLog(logId, eventId, fileImageName, name, description, latitude, longitude, 
+					elevation, dateTime);
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -375,4 +431,33 @@ public class LogFragment extends Fragment {
 	    float sp = px / metrics.scaledDensity;
 	    return sp;
 	}    
+
+	// ACCESSORS used by SaveClickListener and LocationClickListener
+	public static long getLogId(LogFragment fragment) {
+		return fragment.logId;
+	}
+
+	public static String getDateTime(LogFragment fragment) {
+		return fragment.dateTime;
+	}
+
+	public static double getLatitude(LogFragment fragment) {
+		return fragment.latitude;
+	}
+
+	public static double getLongitude(LogFragment fragment) {
+		return fragment.longitude;
+	}
+
+	public static double getAltitude(LogFragment fragment) {
+		return fragment.altitude;
+	}
+
+	public static void setWptName(LogFragment fragment, String wptName) {
+		fragment.wptName = wptName;
+	}
+
+	public static void setDescriptionText(LogFragment fragment, String description) {
+		fragment.description = description;
+	}
 }

@@ -59,6 +59,18 @@ public class LogItem {
 		
 	}
 	
+	public String getTitle() {
+		return name;
+	}
+	
+	/**
+	 * The picture's absolute path in its event directory. UtilityClass must have been constructed
+	 * first.
+	 */
+	public String getPicturePath() {
+		return new java.io.File(UtilityClass.getEventDirectory(eventId), imageName).getAbsolutePath();
+	}
+	
 	public void setName(String n) {
 		name = n;
 	}	
@@ -94,6 +106,14 @@ public class LogItem {
 		return lng;
 		
 	}	
+	
+	public double getLatitude() {
+		return lat;
+	}
+	
+	public double getLongitude() {
+		return lng;
+	}
 	
 	public void setLng(double n) {
 		lng = n;

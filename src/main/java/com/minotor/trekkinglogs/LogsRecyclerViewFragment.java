@@ -166,6 +166,7 @@ public class LogsRecyclerViewFragment extends Fragment
      */
     public final void reloadLogs() {
         logItems.clear();
+        selectedItems.clear();
         Cursor logsCursor = null;
         try {
             logsCursor = dbAdapter.getLogsOfEvent(eventId);
@@ -319,7 +320,7 @@ public class LogsRecyclerViewFragment extends Fragment
             try {
                 pdfUtility.exportPdfDynamic(getActivity(), selectedItems,
                         queryEventItem(eventId),
-                        pdfFolder,
+                        new File(pdfFolder, "event" + eventId + ".pdf"),
                         getEventDirectory(eventId));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -588,7 +589,7 @@ public class LogsRecyclerViewFragment extends Fragment
         try {
             logsCursor = dbAdapter.getLog(pos);
             //delete the log picture first
-            File toDelete = new File(getEventDirectory(pos),
+            File toDelete = new File(getEventDirectory(eventId),
                     logsCursor.getString(logsCursor
                             .getColumnIndexOrThrow("picture")));
             if (toDelete.exists()) {
@@ -810,6 +811,13 @@ public class LogsRecyclerViewFragment extends Fragment
      */
     public final void toggleSelection(int idx) {
         logsAdapter.toggleSelection(idx);
+        // The actions read the selected logs from selectedItems. A long press on empty space
+        // selects position -1, which names no log.
+        selectedItems.clear();
+        for (Integer pos : logsAdapter.getSelectedItems()) {
+            if (pos >= 0)
+                selectedItems.add(logItems.get(pos));
+        }
         // For example, three selected items give "3 " followed by the R.string.selected text.
         String title = String.valueOf(logsAdapter.getSelectedItemCount()) + " " +
                 getActivity().getResources().getString(R.string.selected);

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity
      */
     private int waypointCount;
     /**
-     * Only appended to by loadWaypoints; it is the list written by exportGpx.
+     * Refilled by loadWaypoints; it is the list written by exportGpx.
      */
     private List<Waypoint> waypoints = new ArrayList<>();
     private String[] descriptions;
@@ -143,13 +143,14 @@ public class MainActivity extends AppCompatActivity
      */
     private boolean shareDbEnabled=false; // default value
     /**
-     * True from choosing the share menu until the share chooser starts or the dialog is cancelled.
+     * True from choosing the share menu until the share chooser starts, the dialog is cancelled or
+     * Load DB is confirmed.
      * While true, a picked db file is shared instead of imported.
      */
     private boolean shareDbPending=false;
     /**
      * Tells onPdfFileSelected to send the picked file instead of viewing it. It is reset after the
-     * chooser starts.
+     * chooser starts, on Share PDF's Cancel and when Open PDF is confirmed.
      */
     private boolean sharePdfPending=false;
 
@@ -427,6 +428,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 else {
                     fragmentManager.beginTransaction().replace(R.id.container, eventsFragment).commit();
+                    currentFragmentTag="EVENTSGRIDVIEW";
                     getSupportActionBar().setTitle(getString(R.string.title_events_gridview));
                     navigationView.getMenu().getItem(0).setChecked(true);
                 }
@@ -542,6 +544,11 @@ public class MainActivity extends AppCompatActivity
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // mapSource: 0 Google Maps, 1 OpenStreetMap
+                                int checked=((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                                Intent mapIntent=new Intent(MainActivity.this, checked==0 ? MapOreoActivity.class : OSMMapViewer.class);
+                                mapIntent.putExtra("OnGoingEvent", readOngoingEventId());
+                                startActivity(mapIntent);
                             }
                         })
                         .show();
@@ -659,6 +666,7 @@ public class MainActivity extends AppCompatActivity
                         .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                shareDbPending=false;
                                 dbFilesDialog.setSignatureKeyword("db");
 
                                 dbFilesDialog.show(fragmentManager, "dbFilesRecyclerViewDialogFragment");
@@ -798,7 +806,7 @@ public class MainActivity extends AppCompatActivity
                         .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                sharePdfPending=false;
                             }
                         })
                         .show();
@@ -818,6 +826,7 @@ public class MainActivity extends AppCompatActivity
                         .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                sharePdfPending=false;
                                 pdfFilesDialog.setSignatureKeyword("pdf");
                                 pdfFilesDialog.setOpenMode(true);
 
@@ -865,6 +874,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    public static PdfFilesRecyclerViewDialogFragment getPdfFilePicker(MainActivity activity) {
+        return activity.pdfFilesDialog;
     }
 
     @Override
@@ -1046,10 +1059,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Fills the parallel arrays and appends one Waypoint per log row. The counter is bounded by
-     * getCount, and the isLast check stops the cursor from moving past the final row.
+     * Fills the parallel arrays and the emptied list with one Waypoint per log row. The counter is
+     * bounded by getCount, and the isLast check stops the cursor from moving past the final row.
      */
     private void loadWaypoints(long eventId) {
+        waypoints.clear();
         LogsDBAdapter logsDBAdapter = new LogsDBAdapter(this);
         logsDBAdapter.open();
 
@@ -1114,6 +1128,7 @@ public class MainActivity extends AppCompatActivity
             if (!waypoints.isEmpty() &&  !eventSubject.isEmpty()) {
                 File waypointFile=new File(gpxDir, eventSubject+dateString+".gpx");
                 GPXWaypointWriter.writeGpxFile(waypoints, waypointFile, eventSubject);
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.gpx_file_saved), Snackbar.LENGTH_LONG).show();
             }
             else {
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_waypoint), Snackbar.LENGTH_LONG).show();
@@ -1121,8 +1136,6 @@ public class MainActivity extends AppCompatActivity
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        Snackbar.make(findViewById(android.R.id.content), getString(R.string.gpx_file_saved), Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -1654,6 +1667,7 @@ public class MainActivity extends AppCompatActivity
             }
             else {
                 fragmentManager.beginTransaction().replace(R.id.container, gradesFragment).commit();
+                currentFragmentTag="GRADEGRIDVIEW";
                 getSupportActionBar().setTitle(getString(R.string.gradeTitle));
                 navigationView.getMenu().getItem(4).setChecked(true);
             }

@@ -111,7 +111,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
     private boolean updateMyLocation;
 
     private double latitude, longitude, altitude;
-    private String description = "", pictureName, logName, datetime, currentDateTime = "", mapTypeName = "Satellite", imageFormat;
+    private String description = "", pictureName, logName = "", datetime, currentDateTime = "", mapTypeName = "Satellite", imageFormat;
 
     private long eventId, timeInterval = 5000, fastestInterval = 16;
 
@@ -243,6 +243,78 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
 
     public long getEventId(){
         return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getLong("OnGoingEvent",0);
+    }
+
+    public static GoogleMap getGoogleMap() {
+        return googleMap;
+    }
+
+    public static void setTapLocation(MapOreoActivity activity, LatLng latLng) {
+        activity.tapLocation = latLng;
+    }
+
+    public static long getEventIdValue(MapOreoActivity activity) {
+        return activity.eventId;
+    }
+
+    public static File invokeGetEventDirectory(MapOreoActivity activity, long eventId) {
+        return activity.getEventDirectory(eventId);
+    }
+
+    public static String fetchDateTime(MapOreoActivity activity) {
+        return activity.fetchDateTime();
+    }
+
+    public static LogsDBAdapter getLogsDb(MapOreoActivity activity) {
+        return activity.logsDb;
+    }
+
+    public static String getPictureName(MapOreoActivity activity) {
+        return activity.pictureName;
+    }
+
+    public static void setPictureName(MapOreoActivity activity, String pictureName) {
+        activity.pictureName = pictureName;
+    }
+
+    public static Location getLastLocation(MapOreoActivity activity) {
+        return activity.lastLocation;
+    }
+
+    public static void invokeAddPhotoMarker(MapOreoActivity activity, LatLng latLng, String title, String photoName, String datetime) {
+        activity.addPhotoMarker(latLng, title, photoName, datetime);
+    }
+
+    public static SharedPreferences getPreferences(MapOreoActivity activity) {
+        return activity.preferences;
+    }
+
+    public static void setWaypointWithPicture(MapOreoActivity activity, boolean waypointWithPicture) {
+        activity.waypointWithPicture = waypointWithPicture;
+    }
+
+    public static boolean getWaypointWithPicture(MapOreoActivity activity) {
+        return activity.waypointWithPicture;
+    }
+
+    public static File fetchImageDirectory(MapOreoActivity activity) {
+        return activity.createImageFile();
+    }
+
+    public static void setCameraFile(MapOreoActivity activity, File cameraFile) {
+        activity.cameraFile = cameraFile;
+    }
+
+    public static File getCameraFile(MapOreoActivity activity) {
+        return activity.cameraFile;
+    }
+
+    public static void invokeStartCamera(MapOreoActivity activity, File imageFile) {
+        activity.startCameraCapture(imageFile);
+    }
+
+    public static void invokeShowWaypointDialog(MapOreoActivity activity) {
+        activity.showWaypointDialog();
     }
 
     @Override
@@ -450,6 +522,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                     cameraFile = createImageFile();
                     startCameraCapture(cameraFile);
                 } else {
+                    pictureName = "LogWithoutPicture";
                     showWaypointDialog();
                 }
             }
@@ -664,7 +737,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 String datetime= this.fetchDateTime();
                 if (logPending && cameraPicked){
                     try {
-                        this.logsDb.insertLog(this.eventId, this.pictureName, this.description, this.logName,
+                        this.logsDb.insertLog(this.eventId, this.pictureName, this.logName, this.description,
                                 this.selectedLatLng.latitude, this.selectedLatLng.longitude, this.altitude, datetime);
                         Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.saved), Snackbar.LENGTH_LONG).show();
                         logPending = false;
@@ -677,7 +750,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                         latitude = this.selectedLatLng.latitude;
                         longitude = this.selectedLatLng.longitude;
                         try {
-                            this.logsDb.insertLog(this.eventId, this.pictureName, this.description, this.logName,
+                            this.logsDb.insertLog(this.eventId, this.pictureName, this.logName, this.description,
                                     latitude, longitude, 0, datetime);
                             Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.saved), Snackbar.LENGTH_LONG).show();
                             logPending = false;
@@ -711,6 +784,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 if (cursor.getCount() > 0 && cursor.moveToFirst()){
                     double latitude, longitude, elevation;
                     String datetime;
+                    trackpoints.clear();
                     for (int i = 0; i < cursor.getCount(); i++){
                         latitude = cursor.getDouble(cursor.getColumnIndexOrThrow("lat"));
                         longitude = cursor.getDouble(cursor.getColumnIndexOrThrow("lng"));
@@ -741,12 +815,14 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
 
             case R.id.startSaveTrack:
                 preferences.edit().putBoolean("SAVETRACK", true).apply();
+                saveTrack = true;
                 requestLocationUpdate();
                 showNotification(this.getString(R.string.gps_tracking_enabled));
                 return true;
 
             case R.id.stopSaveTrack:
                 preferences.edit().putBoolean("SAVETRACK", false).apply();
+                saveTrack = false;
                 removeLocationUpdate();
                 showNotification(this.getString(R.string.gps_tracking_disabled));
                 return true;
@@ -945,7 +1021,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
     private class ClearTracksConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            trkpointDb.deleteAllTrkpts();
+            trkpointDb.deleteTrkpts();
         }
     }
 
@@ -1147,7 +1223,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
             String wpt_description = waypointDescription.getText().toString();
             String wpt_datetime = fetchDateTime();
             try {
-                logsDb.insertLog(eventId, pictureName, wpt_description, logName, latitude, longitude, altitude, wpt_datetime);
+                logsDb.insertLog(eventId, pictureName, logName, wpt_description, latitude, longitude, altitude, wpt_datetime);
                 addPhotoMarker(new LatLng(latitude, longitude), logName, pictureName, wpt_datetime);
 
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.saved), Snackbar.LENGTH_LONG).show();

@@ -207,6 +207,142 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         return id;
     }
 
+    public static void setFixTime(OSMMapViewer activity, String fixTime) {
+        activity.fixTime = fixTime;
+    }
+
+    public static float getLocAccuracy(OSMMapViewer activity) {
+        return activity.locAccuracy;
+    }
+
+    public static Location getLastLocation(OSMMapViewer activity) {
+        return activity.lastLocation;
+    }
+
+    public static void setLastLocation(OSMMapViewer activity, Location location) {
+        activity.lastLocation = location;
+    }
+
+    public static void setLatitude(OSMMapViewer activity, double latitude) {
+        activity.latitude = latitude;
+    }
+
+    public static void setLongitude(OSMMapViewer activity, double longitude) {
+        activity.longitude = longitude;
+    }
+
+    public static void setAltitude(OSMMapViewer activity, double altitude) {
+        activity.altitude = altitude;
+    }
+
+    public static boolean getSaveTrack(OSMMapViewer activity) {
+        return activity.saveTrack;
+    }
+
+    public static void setSaveTrack(OSMMapViewer activity, boolean saveTrack) {
+        activity.saveTrack = saveTrack;
+    }
+
+    public static void setTapLocation(OSMMapViewer activity, LatLng tapLocation) {
+        activity.tapLocation = tapLocation;
+    }
+
+    public static boolean getWaypointWithPicture(OSMMapViewer activity) {
+        return activity.waypointWithPicture;
+    }
+
+    public static File getImageFile(OSMMapViewer activity) {
+        return activity.imageFile;
+    }
+
+    public static void setImageFile(OSMMapViewer activity, File imageFile) {
+        activity.imageFile = imageFile;
+    }
+
+    public static File invokeCreateImageFile(OSMMapViewer activity) {
+        return activity.createImageFile();
+    }
+
+    public static void invokeCaptureImage(OSMMapViewer activity, File imageFile) {
+        activity.captureImage(imageFile);
+    }
+
+    public static String getPictureName(OSMMapViewer activity) {
+        return activity.pictureName;
+    }
+
+    public static void setPictureName(OSMMapViewer activity, String pictureName) {
+        activity.pictureName = pictureName;
+    }
+
+    public static void invokeShowNewWaypointDialog(OSMMapViewer activity) {
+        activity.showNewWaypointDialog();
+    }
+
+    public static MyLocationNewOverlay getMyLocationOverlay(OSMMapViewer activity) {
+        return activity.myLocationOverlay;
+    }
+
+    public static IMapController getMapController(OSMMapViewer activity) {
+        return activity.mapController;
+    }
+
+    public static MapView getMapView(OSMMapViewer activity) {
+        return activity.mapView;
+    }
+
+    public static SharedPreferences getPrefs(OSMMapViewer activity) {
+        return activity.prefs;
+    }
+
+    public static long getEventIdValue(OSMMapViewer activity) {
+        return activity.eventId;
+    }
+
+    public static void invokeShowLogs(OSMMapViewer activity) {
+        activity.showLogs();
+    }
+
+    public static File invokeGetGpxDirectory(OSMMapViewer activity) {
+        return activity.getGpxDirectory();
+    }
+
+    public static List<Trackpoint> getTrackpoints(OSMMapViewer activity) {
+        return activity.trackpoints;
+    }
+
+    public static TrkpointDBAdapter getTrackpointDb(OSMMapViewer activity) {
+        return activity.trackpointDb;
+    }
+
+    public static LogsDBAdapter getLogsDb(OSMMapViewer activity) {
+        return activity.logsDb;
+    }
+
+    public static void setName(OSMMapViewer activity, String name) {
+        activity.name = name;
+    }
+
+    public static void setDescription(OSMMapViewer activity, String description) {
+        activity.description = description;
+    }
+
+    public static boolean getPhotoTaken(OSMMapViewer activity) {
+        return activity.photoTaken;
+    }
+
+    public static boolean getImagePicked(OSMMapViewer activity) {
+        return activity.imagePicked;
+    }
+
+    public static String invokeGetTimestamp(OSMMapViewer activity) {
+        return activity.getTimestamp();
+    }
+
+    public static void invokeAddLogMarker(OSMMapViewer activity, LogItem logItem) {
+        activity.addLogMarker(logItem);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -648,6 +784,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                 // The dialog does not block, so the list is complete by the time its OK listener
                 // runs.
                 if (trackCursor.getCount() > 0 && trackCursor.moveToFirst()) {
+                    trackpoints.clear();
                     for (int i = 0; i < trackCursor.getCount(); i++) {
 
                         lat = trackCursor.getDouble(trackCursor.getColumnIndexOrThrow("lat"));
@@ -730,11 +867,13 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                 // The flag is persisted before updates start, so other readers of SAVETRACK see
                 // tracking as active.
                 prefs.edit().putBoolean("SAVETRACK", true).apply();
+                saveTrack = true;
                 requestLocationUpdate();
                 return true;
 
             case R.id.stopSaveTrack:
                 prefs.edit().putBoolean("SAVETRACK", false).apply();
+                saveTrack = false;
                 removeLocationUpdate();
                 return true;
 

@@ -1,6 +1,7 @@
 package com.minotor.trekkinglogs;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -31,6 +32,22 @@ public class PdfFilesRecyclerViewDialogFragment extends DialogFragment {
     public final List<String> fileNames = new ArrayList<>();
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView recyclerView;
+    /**
+     * Only names ending in "." + this keyword are listed; null lists every file.
+     */
+    public String signatureKeyword;
+    /**
+     * Stored only: the host decides between viewing and sharing the pick.
+     */
+    public boolean openMode;
+
+    public void setSignatureKeyword(String signatureKeyword) {
+        this.signatureKeyword = signatureKeyword;
+    }
+
+    public void setOpenMode(boolean openMode) {
+        this.openMode = openMode;
+    }
 
     public interface PdfFileSelectedListener {
         void onPdfFileSelected(String pdfFileName);
@@ -58,7 +75,8 @@ public class PdfFilesRecyclerViewDialogFragment extends DialogFragment {
     public final void reloadPdfFiles() {
         fileNames.clear();
         try {
-            File path = new File(Environment.getExternalStorageDirectory() +
+            // App-specific external storage from API 29, as every writer of this folder uses.
+            File path = new File((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getActivity().getExternalFilesDir(null) : Environment.getExternalStorageDirectory()) +
                     File.separator + "com.minotor.trekkinglogs" + File.separator + "pdf");
             if (!path.exists()) {
                 path.mkdirs();
@@ -66,7 +84,9 @@ public class PdfFilesRecyclerViewDialogFragment extends DialogFragment {
 
             for (File currentFile : path.listFiles()) {
                 String fileName = currentFile.getName();
-                fileNames.add(fileName);
+                if (signatureKeyword == null || fileName.endsWith("." + signatureKeyword)) {
+                    fileNames.add(fileName);
+                }
             }
         } catch (Exception e) {
             Log.e("FilePicker", e.toString());

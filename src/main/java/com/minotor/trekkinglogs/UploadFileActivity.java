@@ -82,7 +82,7 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
         return activity.progressMsg;
     }
 
-    public static void recordUploadInfo(UploadFileActivity activity, String name, String ur, String uploadBy,
+    public static void saveUploadInfo(UploadFileActivity activity, String name, String ur, String uploadBy,
             long timeStamp) {
         activity.pushUploadInfo(name, ur, uploadBy, timeStamp);
     }
@@ -226,7 +226,7 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
                 listpdfBtn.setEnabled(true);
                 listjsonBtn.setEnabled(true);
                 uploadBtn.setEnabled(true);
-                fileNameInput.setText(item.substring(0, item.length() - 4));
+                fileNameInput.setText(item.substring(0, item.length() - 5));
                 selectedFileUri = Uri.fromFile(myFile);
             } else {
                 uploadBtn.setEnabled(false);

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.minotor.trekkinglogs.OSMMapViewer;
+
+public class ClearTracksCancelClickListener implements DialogInterface.OnClickListener {
+
+    public final OSMMapViewer activity;
+
+    public ClearTracksCancelClickListener(OSMMapViewer activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

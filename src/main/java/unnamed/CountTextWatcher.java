@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
+
+/**
+ * Reloads the latest uploads whenever the count field holds text.
+ */
+public class CountTextWatcher implements TextWatcher {
+
+    public final JSonUploadsRecyclerViewActivity activity;
+    public CountTextWatcher(JSonUploadsRecyclerViewActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (JSonUploadsRecyclerViewActivity.getCountEdit(activity).getText().toString().length() >= 1) {
+            int count = Integer.parseInt(JSonUploadsRecyclerViewActivity.getCountEdit(activity).getText().toString().trim());
+            JSonUploadsRecyclerViewActivity.loadLatest(activity, count);
+        }
+    }
+}

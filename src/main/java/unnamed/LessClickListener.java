@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
+
+/**
+ * Lowers the count by one; the count field's watcher then reloads the list.
+ */
+public class LessClickListener implements View.OnClickListener {
+
+    public final GroupsRecyclerViewActivity activity;
+    public LessClickListener(GroupsRecyclerViewActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EditText countEdit = GroupsRecyclerViewActivity.getCountsEditText(activity);
+        // Empty text is skipped, as the count watcher does.
+        if (countEdit.getText().toString().length() >= 1) {
+            int count = Integer.parseInt(countEdit.getText().toString().trim());
+            // The count must stay positive, so 1 is the least.
+            if (count > 1) {
+                countEdit.setText(String.valueOf(count - 1));
+            }
+        }
+    }
+}

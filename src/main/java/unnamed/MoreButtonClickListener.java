@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.minotor.trekkinglogs.PdfUploadsRecyclerViewActivity;
+
+/**
+ * Raises the count by one; the count field's watcher then reloads the list.
+ */
+public class MoreButtonClickListener implements View.OnClickListener {
+
+    public final PdfUploadsRecyclerViewActivity activity;
+    public MoreButtonClickListener(PdfUploadsRecyclerViewActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EditText countEdit = PdfUploadsRecyclerViewActivity.getCountEditText(activity);
+        // Empty text is skipped, as the count watcher does.
+        if (countEdit.getText().toString().length() >= 1) {
+            int count = Integer.parseInt(countEdit.getText().toString().trim());
+            countEdit.setText(String.valueOf(count + 1));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
+
+/**
+ * Runs the name search with the key field's text.
+ */
+public class RefreshClickListener22 implements View.OnClickListener {
+
+    public final JSonUploadsRecyclerViewActivity activity;
+    public RefreshClickListener22(JSonUploadsRecyclerViewActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Empty text matches every name.
+        String key = JSonUploadsRecyclerViewActivity.getKeyEdit(activity).getText().toString();
+        JSonUploadsRecyclerViewActivity.loadByName(activity, key);
+    }
+}

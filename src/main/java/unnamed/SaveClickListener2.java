@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.minotor.trekkinglogs.LogEditorActivity;
+
+/**
+ * Saves the log editor's entry: an update when the log has a row id, an insert otherwise.
+ */
+public class SaveClickListener2 implements View.OnClickListener {
+
+    public final LogEditorActivity activity;
+
+    public SaveClickListener2(LogEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.saveLog();
+    }
+}

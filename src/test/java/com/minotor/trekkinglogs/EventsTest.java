@@ -1,0 +1,232 @@
+package com.minotor.trekkinglogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.minotor.trekkinglogs.db.EventsDBAdapter;
+import com.minotor.trekkinglogs.db.GradeDBAdapter;
+import com.minotor.trekkinglogs.db.LogsDBAdapter;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Events grid, event editor, events pager, event page PDF and the date/time picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private long gradeId;
+
+    @Before
+    public void putGrade() {
+        GradeDBAdapter grades = new GradeDBAdapter(context);
+        grades.open();
+        gradeId = grades.insertGrade("A1", "easy");
+        grades.close();
+    }
+
+    @Test
+    public void fabCreatesAnEventShownInTheGrid() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab_new_group).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EventEditorActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getExtras() == null);
+
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, started.intent).setup().get();
+        editor.findViewById(R.id.fab_camera).performClick();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        ((EditText) editor.findViewById(R.id.subject)).setText("Jade");
+        editor.findViewById(R.id.fab_save).performClick();
+        assertTrue(editor.isFinishing());
+
+        shadowOf(main).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle();
+        assertEquals("Jade", ((TextView) grid(main).getChildAt(0).findViewById(R.id.subject)).getText().toString());
+        assertEquals(1, count("eventstable", "subject=?", "Jade"));
+    }
+
+    @Test
+    public void tapOnARowEditsTheEvent() {
+        long id = putEvent("Jade");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(grid(main), false);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(id, edit.getLongExtra("_id", -1));
+
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
+        assertEquals("Jade", ((EditText) editor.findViewById(R.id.subject)).getText().toString());
+        ((EditText) editor.findViewById(R.id.subject)).setText("Yushan");
+        editor.findViewById(R.id.fab_save).performClick();
+        assertEquals(1, count("eventstable", "_id=? AND subject=?", String.valueOf(id), "Yushan"));
+    }
+
+    @Test
+    public void actionModeDeletesTheEventWithItsLogs() {
+        long id = putEvent("Jade");
+        putLog(id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(grid(main), true);
+        EventsRecyclerViewFragment grid = (EventsRecyclerViewFragment)
+                main.getSupportFragmentManager().findFragmentByTag("EVENTSGRIDVIEW");
+        assertTrue(grid.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0));
+        idle();
+        assertEquals(0, count("eventstable", null));
+        assertEquals(0, count("logstable", null));
+        assertEquals(0, grid.adapter.getItemCount());
+        assertEquals(null, grid.actionMode);
+        assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void pagerShowsOnePagePerEventAndStoresTheShownOne() {
+        putEvent("Jade");
+        long second = putEvent("Yushan");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = openPager(main);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(second, PreferenceManager.getDefaultSharedPreferences(context).getLong("OnGoingEvent", 0));
+    }
+
+    @Test
+    public void pdfIconWritesTheEventReport() {
+        long id = putEvent("Jade");
+        putLog(id);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = openPager(main);
+        pager.findViewById(R.id.pdfIcon).performClick();
+        idle();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        File pdf = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/pdf/Jade" + today + ".pdf");
+        assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    public void pickerWritesDateAndTimeToTheLogEditor() {
+        Intent intent = new Intent(context, LogEditorActivity.class)
+                .putExtra("NEWOREDITFLAG", "New").putExtra("EVENTID", putEvent("Jade"));
+        LogEditorActivity editor = Robolectric.buildActivity(LogEditorActivity.class, intent).setup().get();
+        editor.findViewById(R.id.date_label).performClick();
+        idle();
+        View picker = editor.dateTimePicker.getView();
+
+        picker.findViewById(R.id.calendar_icon).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) shown(editor, "date");
+        date.updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.findViewById(R.id.time_icon).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) shown(editor, "time");
+        time.updateTime(7, 9);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        picker.findViewById(R.id.yesBtn).performClick();
+        assertEquals("2024-03-05 07:09:00", ((TextView) editor.findViewById(R.id.date_label)).getText().toString());
+    }
+
+    private ViewPager openPager(MainActivity main) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.eventsViewPager, 0);
+        idle();
+        return main.findViewById(R.id.eventsViewPager);
+    }
+
+    private static android.app.Dialog shown(LogEditorActivity editor, String tag) {
+        return ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private RecyclerView grid(MainActivity main) {
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 800, 1200);
+        return grid;
+    }
+
+    /** Touches the first row as a user does: a tap, or a press held past the long-press time. */
+    private static void tap(RecyclerView grid, boolean longPress) {
+        View row = grid.getChildAt(0);
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        }
+        long up = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    private long putEvent(String subject) {
+        EventsDBAdapter events = new EventsDBAdapter(context);
+        events.open();
+        long id = events.insertEvent(subject, gradeId, 90, 80, 10, 500, 400, 3000, "ridge", "/none.jpg");
+        events.close();
+        return id;
+    }
+
+    private void putLog(long eventId) {
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        logs.insertLog(eventId, null, "summit", "top", 23.47, 120.95, 3952, "2024-10-01 11:00:00");
+        logs.close();
+    }
+
+    private int count(String table, String where, String... args) {
+        EventsDBAdapter db = new EventsDBAdapter(context);
+        db.open();
+        Cursor cursor = db.mDb.query(table, null, where, args, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,268 @@
+package com.minotor.trekkinglogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.minotor.trekkinglogs.db.LogsDBAdapter;
+import com.minotor.trekkinglogs.db.TrkpointDBAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<OSMMapViewer> controller;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Opens the OSM map the way the drawer's map item does, for the ongoing event. */
+    private OSMMapViewer openOsmFromMain(long eventId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("OnGoingEvent", eventId).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.map));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(OSMMapViewer.class.getName(), intent.getComponent().getClassName());
+        return open(intent);
+    }
+
+    private OSMMapViewer open(Intent intent) {
+        controller = Robolectric.buildActivity(OSMMapViewer.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return controller.get();
+    }
+
+    private static MapView mapView(OSMMapViewer activity) {
+        return activity.findViewById(R.id.map);
+    }
+
+    private static int count(OSMMapViewer activity, Class<? extends Overlay> type) {
+        int n = 0;
+        for (Overlay overlay : mapView(activity).getOverlays()) if (type.isInstance(overlay)) n++;
+        return n;
+    }
+
+    private static Location fix(double lat, double lng, long time) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAltitude(3000);
+        location.setAccuracy(5);
+        location.setTime(time);
+        return location;
+    }
+
+    /** What the fused provider does with the on-screen callback the map registers. */
+    private static void deliver(OSMMapViewer activity, Location location) {
+        LocationCallback callback = ReflectionHelpers.getField(activity, "locationCallback");
+        callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog clickAndGetDialog(OSMMapViewer activity, int menuId) {
+        activity.onOptionsItemSelected(new RoboMenuItem(menuId));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private int trackpointCount() {
+        TrkpointDBAdapter db = new TrkpointDBAdapter(context);
+        db.open();
+        Cursor cursor = db.getAllTrkpts();
+        int n = cursor.getCount();
+        cursor.close();
+        db.close();
+        return n;
+    }
+
+    private void insertTrackpoints(double... lats) {
+        TrkpointDBAdapter db = new TrkpointDBAdapter(context);
+        db.open();
+        for (int i = 0; i < lats.length; i++) db.insertTrkpt(lats[i], 120.95, 3000 + i, "2026-10-01 07:0" + i + ":00");
+        db.close();
+    }
+
+    @Test
+    public void osmMapShowsOneMarkerPerLogOfTheOngoingEvent() {
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        logs.insertLog(7, "Pic_1.jpg", "trailhead", "start", 23.47, 120.95, 2600, "2026-10-01 07:00:00");
+        logs.insertLog(7, "Pic_2.jpg", "summit", "top", 23.48, 120.96, 3952, "2026-10-01 11:00:00");
+        logs.insertLog(8, "Pic_3.jpg", "lake", "other trip", 24.1, 121.2, 3000, "2026-10-05 09:00:00");
+        logs.close();
+
+        OSMMapViewer activity = openOsmFromMain(7);
+
+        assertEquals(2, count(activity, Marker.class));
+    }
+
+    @Test
+    public void logCoordinatesInExtrasCentreAMarker() {
+        Intent intent = new Intent(context, OSMMapViewer.class)
+                .putExtra("LAT", 23.47).putExtra("LNG", 120.957)
+                .putExtra("WPTNAME", "summit").putExtra("DESC", "top").putExtra("DATETIME", "2026-10-01 11:00:00");
+
+        OSMMapViewer activity = open(intent);
+
+        assertEquals(1, count(activity, Marker.class));
+        IGeoPoint center = mapView(activity).getMapCenter();
+        assertEquals(23.47, center.getLatitude(), 1e-4);
+        assertEquals(120.957, center.getLongitude(), 1e-4);
+    }
+
+    @Test
+    public void waypointButtonSavesALogAtTheFix() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("WAYPOINTWITHPICTURE", false).commit();
+        OSMMapViewer activity = openOsmFromMain(3);
+        deliver(activity, fix(23.5, 121.0, System.currentTimeMillis()));
+
+        activity.findViewById(R.id.newFab).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.wptName)).setText("camp");
+        ((EditText) dialog.findViewById(R.id.description)).setText("water here");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        Cursor cursor = logs.getLogsOfEvent(3);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("camp", cursor.getString(cursor.getColumnIndexOrThrow("name")));
+        assertEquals("water here", cursor.getString(cursor.getColumnIndexOrThrow("description")));
+        assertEquals("LogWithoutPicture", cursor.getString(cursor.getColumnIndexOrThrow("picture")));
+        assertEquals(23.5, cursor.getDouble(cursor.getColumnIndexOrThrow("lat")), 1e-9);
+        cursor.close();
+        logs.close();
+        assertEquals(1, count(activity, Marker.class));
+    }
+
+    @Test
+    public void recordingSavesFixesUntilStop() {
+        OSMMapViewer activity = openOsmFromMain(0);
+        Intent update = new Intent(context, LocationUpdateBroadcastReceiver.class)
+                .setAction("com.minotor.trekkinglogs.locationupdate.PROCESS_UPDATES")
+                .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+                        LocationResult.create(Collections.singletonList(fix(23.5, 121.0, 0))));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.startSaveTrack));
+        new LocationUpdateBroadcastReceiver().onReceive(context, update);
+        deliver(activity, fix(23.6, 121.1, System.currentTimeMillis()));
+        assertEquals(2, trackpointCount());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.stopSaveTrack));
+        new LocationUpdateBroadcastReceiver().onReceive(context, update);
+        deliver(activity, fix(23.7, 121.2, System.currentTimeMillis()));
+        assertEquals(2, trackpointCount());
+    }
+
+    @Test
+    public void savedTrackDecodesInTimeOrderEvenAfterACancelledExport() {
+        insertTrackpoints(23.1, 23.2, 23.3);
+        OSMMapViewer activity = openOsmFromMain(0);
+
+        clickAndGetDialog(activity, R.id.saveTrack2File).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog dialog = clickAndGetDialog(activity, R.id.saveTrack2File);
+        ((EditText) shadowOf(dialog).getView()).setText("walk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File gpx = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/gpx/walk.gpx");
+        List<Location> track = UtilityGPX.decodeGPXTrack(gpx);
+        assertEquals(3, track.size());
+        assertEquals(23.1, track.get(0).getLatitude(), 1e-9);
+        assertEquals(23.3, track.get(2).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void loadingAGpxFileAddsItsTrackAndWaypoints() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("SHOWWPTGPXFILE", true).commit();
+        File gpx = new File(context.getCacheDir(), "trip.gpx");
+        try (FileWriter writer = new FileWriter(gpx)) {
+            writer.write("<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
+                    + "<wpt lat=\"23.47\" lon=\"120.95\"><ele>3952</ele><name>summit</name></wpt>"
+                    + "<wpt lat=\"23.46\" lon=\"120.94\"><name>hut</name></wpt>"
+                    + "<trk><trkseg><trkpt lat=\"23.4600\" lon=\"120.9400\"/><trkpt lat=\"23.4601\" lon=\"120.9401\"/>"
+                    + "<trkpt lat=\"23.4602\" lon=\"120.9402\"/></trkseg></trk></gpx>");
+        }
+        OSMMapViewer activity = openOsmFromMain(0);
+
+        clickAndGetDialog(activity, R.id.loadGpxFile).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gpx)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, count(activity, Polyline.class));
+        assertEquals(2, count(activity, Marker.class));
+    }
+
+    @Test
+    public void clearTracksEmptiesTheTable() {
+        insertTrackpoints(23.1, 23.2);
+        OSMMapViewer activity = openOsmFromMain(0);
+
+        clickAndGetDialog(activity, R.id.resetTrackInDB).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(0, trackpointCount());
+    }
+
+    @Test
+    public void locationStatusShowsTheGivenFix() {
+        Intent intent = new Intent(context, LocationStatus.class).putExtra("LOCATIONFIXED", true)
+                .putExtra("LOCATIONACCURACY", 4.5f).putExtra("LATITUDE", 23.47).putExtra("LONGITUDE", 120.957)
+                .putExtra("ELEVATION", 3952.0);
+
+        LocationStatus activity = Robolectric.buildActivity(LocationStatus.class, intent).setup().get();
+
+        assertEquals(context.getString(R.string.fixed), ((TextView) activity.findViewById(R.id.locationStatus)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.latitude)).getText().toString().endsWith("23.47"));
+        assertTrue(((TextView) activity.findViewById(R.id.elevation)).getText().toString().endsWith("3952.0"));
+        assertTrue(((TextView) activity.findViewById(R.id.locationAccuracy)).getText().toString().endsWith("4.5"));
+    }
+}

@@ -1,0 +1,100 @@
+// Local stand-in written for this project: replaces Firebase Realtime Database's DataSnapshot.
+// It holds one node of the local JSON tree; a query's snapshot lists its children in query order.
+// getValue(Class) fills an object's public fields by name through its no-argument constructor;
+// unknown keys are ignored and missing ones keep the field's default.
+package com.google.firebase.database;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class DataSnapshot {
+    private final String key;
+    final Object value;
+    private final List<DataSnapshot> children;
+
+    DataSnapshot(String key, Object value, List<DataSnapshot> children) {
+        this.key = key;
+        this.value = value;
+        this.children = children;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /** The children in query order (by key when this node is not a query's result). */
+    public Iterable<DataSnapshot> getChildren() {
+        if (children != null) {
+            return children;
+        }
+        List<DataSnapshot> list = new ArrayList<DataSnapshot>();
+        if (value instanceof JSONObject) {
+            List<String> keys = new ArrayList<String>();
+            for (Iterator<String> it = ((JSONObject) value).keys(); it.hasNext(); ) {
+                keys.add(it.next());
+            }
+            Collections.sort(keys);
+            for (String k : keys) {
+                list.add(new DataSnapshot(k, ((JSONObject) value).opt(k), null));
+            }
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(Class<T> valueType) {
+        return (T) convert(value, valueType);
+    }
+
+    private static Object convert(Object value, Class<?> type) {
+        if (value == null || value == JSONObject.NULL) {
+            return null;
+        }
+        if (type == String.class && value instanceof String) {
+            return value;
+        }
+        if ((type == boolean.class || type == Boolean.class) && value instanceof Boolean) {
+            return value;
+        }
+        if (value instanceof Number) {
+            Number n = (Number) value;
+            if (type == long.class || type == Long.class) {
+                return n.longValue();
+            } else if (type == int.class || type == Integer.class) {
+                return n.intValue();
+            } else if (type == double.class || type == Double.class) {
+                return n.doubleValue();
+            }
+        }
+        if (value instanceof JSONObject && !type.isPrimitive() && type != String.class) {
+            JSONObject object = (JSONObject) value;
+            try {
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Object result = constructor.newInstance();
+                for (Field field : type.getFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || Modifier.isFinal(mod)) {
+                        continue;
+                    }
+                    Object fieldValue = convert(object.opt(field.getName()), field.getType());
+                    if (fieldValue != null) {
+                        field.set(result, fieldValue);
+                    }
+                }
+                return result;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("cannot build " + type.getName(), e);
+            }
+        }
+        throw new IllegalArgumentException("cannot convert " + value.getClass().getName()
+                + " to " + type.getName());
+    }
+}

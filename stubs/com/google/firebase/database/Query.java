@@ -1,0 +1,176 @@
+// Local stand-in written for this project: replaces Firebase Realtime Database's Query.
+// A query is evaluated for real against the local JSON tree (see FirebaseDatabase): children are
+// ordered by the chosen child's value (missing values first, then booleans, numbers, strings,
+// objects; ties by key) or by key, bounded by startAt/endAt, and cut to the last n.
+package com.google.firebase.database;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+public class Query {
+    final String path;
+    private final String orderBy;
+    private final String start;
+    private final String end;
+    private final int limitLast;
+
+    Query(String path, String orderBy, String start, String end, int limitLast) {
+        this.path = path;
+        this.orderBy = orderBy;
+        this.start = start;
+        this.end = end;
+        this.limitLast = limitLast;
+    }
+
+    public Query orderByChild(String childKey) {
+        return new Query(path, childKey, start, end, limitLast);
+    }
+
+    public Query startAt(String value) {
+        return new Query(path, orderBy, value, end, limitLast);
+    }
+
+    public Query endAt(String value) {
+        return new Query(path, orderBy, start, value, limitLast);
+    }
+
+    public Query limitToLast(int limit) {
+        if (limit <= 0) {
+            throw new IllegalArgumentException("Limit must be a positive integer");
+        }
+        return new Query(path, orderBy, start, end, limit);
+    }
+
+    /** Reads once; the listener is called on the main thread. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        FirebaseDatabase.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                DataSnapshot snapshot;
+                try {
+                    snapshot = evaluate(FirebaseDatabase.readTree());
+                } catch (Exception e) {
+                    listener.onCancelled(new DatabaseError(e.toString()));
+                    return;
+                }
+                listener.onDataChange(snapshot);
+            }
+        });
+    }
+
+    private DataSnapshot evaluate(JSONObject tree) {
+        Object node = tree;
+        for (String segment : segments(path)) {
+            node = (node instanceof JSONObject) ? ((JSONObject) node).opt(segment) : null;
+        }
+        List<DataSnapshot> children = new ArrayList<DataSnapshot>();
+        JSONObject kept = null;
+        if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            for (Iterator<String> it = object.keys(); it.hasNext(); ) {
+                String key = it.next();
+                children.add(new DataSnapshot(key, object.opt(key), null));
+            }
+            Collections.sort(children, new Comparator<DataSnapshot>() {
+                @Override
+                public int compare(DataSnapshot a, DataSnapshot b) {
+                    int c = compareValues(sortValue(a), sortValue(b));
+                    return c != 0 ? c : a.getKey().compareTo(b.getKey());
+                }
+            });
+            for (Iterator<DataSnapshot> it = children.iterator(); it.hasNext(); ) {
+                Object value = sortValue(it.next());
+                if ((start != null && compareValues(value, start) < 0)
+                        || (end != null && compareValues(value, end) > 0)) {
+                    it.remove();
+                }
+            }
+            if (limitLast > 0 && children.size() > limitLast) {
+                children = new ArrayList<DataSnapshot>(
+                        children.subList(children.size() - limitLast, children.size()));
+            }
+            kept = new JSONObject();
+            for (DataSnapshot child : children) {
+                try {
+                    kept.put(child.getKey(), child.value);
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        List<String> segments = segments(path);
+        String key = segments.isEmpty() ? null : segments.get(segments.size() - 1);
+        return new DataSnapshot(key, kept != null ? kept : node, children);
+    }
+
+    private Object sortValue(DataSnapshot child) {
+        if (orderBy == null) {
+            return child.getKey();
+        }
+        Object value = (child.value instanceof JSONObject) ? ((JSONObject) child.value).opt(orderBy) : null;
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    private static int rank(Object value) {
+        if (value == null) {
+            return 0;
+        } else if (value instanceof Boolean) {
+            return 1;
+        } else if (value instanceof Number) {
+            return 2;
+        } else if (value instanceof String) {
+            return 3;
+        }
+        return 4;
+    }
+
+    static int compareValues(Object a, Object b) {
+        int ra = rank(a), rb = rank(b);
+        if (ra != rb) {
+            return ra < rb ? -1 : 1;
+        }
+        switch (ra) {
+            case 1:
+                return ((Boolean) a).compareTo((Boolean) b);
+            case 2:
+                Number na = (Number) a, nb = (Number) b;
+                if (!(na instanceof Double || na instanceof Float || nb instanceof Double || nb instanceof Float)) {
+                    return Long.compare(na.longValue(), nb.longValue());
+                }
+                return Double.compare(na.doubleValue(), nb.doubleValue());
+            case 3:
+                return ((String) a).compareTo((String) b);
+            default:
+                return 0;
+        }
+    }
+
+    /** "a//b/" becomes "a/b"; the root is "". */
+    static String normalize(String path) {
+        StringBuilder sb = new StringBuilder();
+        for (String segment : segments(path)) {
+            if (sb.length() > 0) {
+                sb.append('/');
+            }
+            sb.append(segment);
+        }
+        return sb.toString();
+    }
+
+    static List<String> segments(String path) {
+        List<String> list = new ArrayList<String>();
+        if (path != null) {
+            for (String segment : path.split("/")) {
+                if (!segment.isEmpty()) {
+                    list.add(segment);
+                }
+            }
+        }
+        return list;
+    }
+}

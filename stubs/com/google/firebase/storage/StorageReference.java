@@ -1,0 +1,38 @@
+// Local stand-in written for this project: replaces Firebase Storage's StorageReference. A
+// reference is a path under the local storage folder (see FirebaseStorage).
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+
+public class StorageReference {
+    final String path;
+
+    StorageReference(String path) {
+        this.path = path;
+    }
+
+    /** pathString may hold several segments separated by '/'. */
+    public StorageReference child(String pathString) {
+        return new StorageReference(FirebaseStorage.normalize(path + "/" + pathString));
+    }
+
+    public UploadTask putFile(Uri uri) {
+        return new UploadTask(this, uri);
+    }
+
+    public FileDownloadTask getFile(File destinationFile) {
+        return new FileDownloadTask(this, destinationFile);
+    }
+
+    String getName() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The object's file; a path that leads out of the storage folder is refused. */
+    File file() throws IOException {
+        return FirebaseStorage.objectFile(FirebaseStorage.appContext(), path);
+    }
+}
