@@ -73,6 +73,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
 import com.minotor.trekkinglogs.db.TrkpointDBAdapter;
+
+import unnamed.WaypointClickListener;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -515,18 +517,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         trkpointDb = new TrkpointDBAdapter(this);
         trkpointDb.open();
 
-        newFab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (waypointWithPicture) {
-                    cameraFile = createImageFile();
-                    startCameraCapture(cameraFile);
-                } else {
-                    pictureName = "LogWithoutPicture";
-                    showWaypointDialog();
-                }
-            }
-        });
+        newFab.setOnClickListener(new WaypointClickListener(this));
     }
 
     @Override

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +60,7 @@ public class CloudTest {
         assertEquals(1, groups.groups.size());
         groups.onClick(row(groups.recyclerView, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("Alps", PreferenceManager.getDefaultSharedPreferences(context).getString("DEFAULTGROUP", null));
     }
 
@@ -86,9 +86,7 @@ public class CloudTest {
         list.onClick(row(list.recyclerView, 0));
         Intent view = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        InputStream in = context.getContentResolver().openInputStream(view.getData());
-        assertEquals("trek.pdf", new String(in.readAllBytes(), "UTF-8"));
-        in.close();
+        assertEquals(list.uploads.get(0).url, view.getData().toString());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,8 +32,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -43,8 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Events grid, event editor, events pager, event page PDF and the date/time picker.
@@ -57,6 +67,8 @@ public class EventsTest {
 
     @Before
     public void putGrade() {
+        // On a device the platform creates the PicassoProvider that Picasso.get() needs at start.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         GradeDBAdapter grades = new GradeDBAdapter(context);
         grades.open();
         gradeId = grades.insertGrade("A1", "easy");
@@ -130,7 +142,27 @@ public class EventsTest {
         assertEquals(second, PreferenceManager.getDefaultSharedPreferences(context).getLong("OnGoingEvent", 0));
     }
 
+    /** Robolectric has no native PDF writer: this one gives PdfDocument a document and writes a stub file. */
+    @Implements(PdfDocument.class)
+    public static class NativePdfDocument {
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        @Implementation
+        protected static long nativeStartPage(long doc, int width, int height, int left, int top, int right, int bottom) {
+            return ReflectionHelpers.callStaticMethod(Canvas.class, "nInitRaster", ClassParameter.from(long.class, 0L));
+        }
+
+        @Implementation
+        protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        }
+    }
+
     @Test
+    @Config(shadows = NativePdfDocument.class)
     public void pdfIconWritesTheEventReport() {
         long id = putEvent("Jade");
         putLog(id);
@@ -142,6 +174,32 @@ public class EventsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         File pdf = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/pdf/Jade" + today + ".pdf");
         assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    public void eventPageSavesAnInPlaceEdit() {
+        long id = putEvent("Jade");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ENABLELOGEDIT", true).commit();
+        ViewPager pager = openPager(Robolectric.buildActivity(MainActivity.class).setup().get());
+        EditText subject = pager.findViewById(R.id.textSubject);
+        pager.findViewById(R.id.penIcon).performClick();
+        subject.setText("Yushan");
+        pager.findViewById(R.id.saveIcon).performClick();
+        assertFalse(subject.isEnabled());
+        assertEquals(1, count("eventstable", "_id=? AND subject=?", String.valueOf(id), "Yushan"));
+    }
+
+    @Test
+    public void eventPageTextSizeGrowsThenShrinksAfterTheArrowFlips() {
+        putEvent("Jade");
+        ViewPager pager = openPager(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View textSize = pager.findViewById(R.id.textSizeIcon);
+        textSize.performClick();
+        assertEquals(26f, PreferenceManager.getDefaultSharedPreferences(context).getFloat("PREFERTEXTSIZE", 0), 0);
+        pager.findViewById(R.id.upDownIcon).performClick();
+        textSize.performClick();
+        textSize.performClick();
+        assertEquals(22f, PreferenceManager.getDefaultSharedPreferences(context).getFloat("PREFERTEXTSIZE", 0), 0);
     }
 
     @Test

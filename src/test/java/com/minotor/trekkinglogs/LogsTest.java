@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
@@ -26,11 +27,13 @@ import com.google.android.gms.location.LocationResult;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Logs of one event: the grid, the log pager, the log page and the log editor.
@@ -61,12 +66,16 @@ public class LogsTest {
         grades.close();
         EventsDBAdapter events = new EventsDBAdapter(context);
         events.open();
-        eventId = events.insertEvent("Jade", 1, 480, 400, 80, 1200, 1100, 3952, "summit day", null);
+        eventId = events.insertEvent("Jade", 1, 480, 400, 80, 1200, 1100, 3952, "summit day", "/none.jpg");
         events.close();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("OnGoingEvent", eventId).commit();
         logs = new LogsDBAdapter(context);
         logs.open();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Robolectric creates no provider from the manifest; on a device the platform creates Picasso's.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.minotor.trekkinglogs.com.squareup.picasso");
+        // FileProvider keeps the first test's folders in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @After
@@ -116,6 +125,7 @@ public class LogsTest {
 
         main.pause().resume();
         idle();
+        grid = shownGrid(main.get());
         assertEquals(1, grid.logsAdapter.getItemCount());
         assertEquals("summit", ((TextView) grid.recyclerView.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
@@ -215,6 +225,7 @@ public class LogsTest {
     }
 
     @Test
+    @Config(shadows = EventsTest.NativePdfDocument.class)
     public void gridPdfActionWritesAPdfOfTheSelectedLogs() throws Exception {
         addLog("trailhead", "2024-10-01 07:00:00", "Pic_1.jpg");
         LogsRecyclerViewFragment grid = openGrid(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -237,7 +248,9 @@ public class LogsTest {
 
         editor.readExifMetadata(copied);
 
-        assertEquals(1, logs.getLogsOfEvent(eventId).getCount());
+        Cursor rows = logs.getLogsOfEvent(eventId);
+        assertEquals(1, rows.getCount());
+        rows.close();
     }
 
     private long addLog(String name, String datetime, String picture) {
@@ -265,6 +278,10 @@ public class LogsTest {
     private static LogsRecyclerViewFragment openGrid(MainActivity main) {
         main.onNavigationItemSelected(new RoboMenuItem(R.id.logs));
         idle();
+        return shownGrid(main);
+    }
+
+    private static LogsRecyclerViewFragment shownGrid(MainActivity main) {
         Fragment pager = main.getSupportFragmentManager().findFragmentByTag("LOGSGRIDVIEW");
         for (Fragment page : pager.getChildFragmentManager().getFragments()) {
             if (page.isResumed()) return (LogsRecyclerViewFragment) page;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +26,14 @@ import com.minotor.trekkinglogs.db.LogsDBAdapter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -55,14 +58,18 @@ public class MainFileJobsTest {
     private long eventId;
 
     @Before
-    public void putEventWithTwoLogs() {
+    public void putEventWithTwoLogs() throws Exception {
+        // FileProvider caches its roots in a static map, but each test has its own files folder.
+        Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        ((Map<?, ?>) providerRoots.get(null)).clear();
         GradeDBAdapter grades = new GradeDBAdapter(context);
         grades.open();
         grades.insertGrade("A1", "easy");
         grades.close();
         EventsDBAdapter events = new EventsDBAdapter(context);
         events.open();
-        eventId = events.insertEvent("Jade", 1, 480, 400, 80, 1200, 1100, 3952, "summit day", null);
+        eventId = events.insertEvent("Jade", 1, 480, 400, 80, 1200, 1100, 3952, "summit day", "");
         events.close();
         LogsDBAdapter logs = new LogsDBAdapter(context);
         logs.open();

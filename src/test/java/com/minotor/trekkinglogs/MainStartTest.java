@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainStartTest {
 
     private MainActivity start() {
+        // storage granted, so onStart starts no permission request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -41,6 +46,12 @@ public class MainStartTest {
         activity.onNavigationItemSelected(item);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Clicks OK on the latest dialog; its listener runs from the main looper. */
+    private void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private CharSequence title(MainActivity activity) {
@@ -67,12 +78,14 @@ public class MainStartTest {
 
     @Test
     public void drawerItemsShowTheirScreens() {
-        EventsDBAdapter events = new EventsDBAdapter(RuntimeEnvironment.getApplication());
+        MainActivity activity = start();
+        // accept the grade seeding, then add an event of grade 1
+        ok();
+        EventsDBAdapter events = new EventsDBAdapter(activity);
         events.open();
         long id = events.insertEvent("Jade Mountain", 1, 0, 0, 0, 0, 0, 3952, "summit", "");
         events.close();
         prefs().edit().putLong("OnGoingEvent", id).apply();
-        MainActivity activity = start();
 
         assertTrue(tap(activity, R.id.grades) instanceof GradesRecyclerViewFragment);
         assertEquals(activity.getString(R.string.grade), title(activity));
@@ -111,16 +124,14 @@ public class MainStartTest {
         MainActivity activity = start();
 
         tap(activity, R.id.map);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         Intent osm = shadowOf(activity).getNextStartedActivity();
         assertEquals(OSMMapViewer.class.getName(), osm.getComponent().getClassName());
         assertEquals(7L, osm.getLongExtra("OnGoingEvent", 0));
 
         tap(activity, R.id.map);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().setItemChecked(0, true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().setItemChecked(0, true);
+        ok();
         Intent google = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapOreoActivity.class.getName(), google.getComponent().getClassName());
         assertEquals(7L, google.getLongExtra("OnGoingEvent", 0));
@@ -135,6 +146,8 @@ public class MainStartTest {
         ViewPager pager = help.getView().findViewById(R.id.pager);
         assertEquals(5, pager.getCurrentItem());
         assertEquals(17, pager.getAdapter().getCount());
+        TextView page = ((Fragment) HelpsViewPagerFragment.getPages(help).get(5)).getView().findViewById(R.id.help_text);
+        assertEquals(activity.getString(R.string.help_mapview), page.getText().toString());
 
         pager.setCurrentItem(13);
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,13 +66,22 @@ public class MapsTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** Opens the OSM map the way the drawer's map item does, for the ongoing event. */
-    private OSMMapViewer openOsmFromMain(long eventId) {
+    /** The intent the drawer's map item starts for the ongoing event; choice 0 is Google Maps, 1 OpenStreetMap. */
+    private Intent mapIntentFromMain(long eventId, int choice) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("OnGoingEvent", eventId).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.map));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().setItemChecked(choice, true);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        if (intent.getComponent() == null) intent = shadowOf(main).getNextStartedActivity(); // the permission request
+        assertEquals(eventId, intent.getLongExtra("OnGoingEvent", -1));
+        return intent;
+    }
+
+    private OSMMapViewer openOsmFromMain(long eventId) {
+        Intent intent = mapIntentFromMain(eventId, 1);
         assertEquals(OSMMapViewer.class.getName(), intent.getComponent().getClassName());
         return open(intent);
     }
@@ -111,6 +122,12 @@ public class MapsTest {
     private static AlertDialog clickAndGetDialog(OSMMapViewer activity, int menuId) {
         activity.onOptionsItemSelected(new RoboMenuItem(menuId));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Dialog buttons run their listener through the main looper. */
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int trackpointCount() {
@@ -168,7 +185,7 @@ public class MapsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.wptName)).setText("camp");
         ((EditText) dialog.findViewById(R.id.description)).setText("water here");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         LogsDBAdapter logs = new LogsDBAdapter(context);
         logs.open();
@@ -184,12 +201,39 @@ public class MapsTest {
     }
 
     @Test
+    public void googleMapWaypointWithoutPictureKeepsNameAndDescriptionInPlace() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("WAYPOINTWITHPICTURE", false).commit();
+        Intent intent = mapIntentFromMain(4, 0);
+        assertEquals(MapOreoActivity.class.getName(), intent.getComponent().getClassName());
+        // The Google map never becomes ready here; the save runs before the marker step needs it.
+        MapOreoActivity activity = Robolectric.buildActivity(MapOreoActivity.class, intent).setup().get();
+        LocationCallback callback = ReflectionHelpers.getField(activity, "locationCallback");
+        callback.onLocationResult(LocationResult.create(Collections.singletonList(fix(23.5, 121.0, System.currentTimeMillis()))));
+
+        activity.findViewById(R.id.newFab).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.wptName)).setText("camp");
+        ((EditText) dialog.findViewById(R.id.description)).setText("water here");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        Cursor cursor = logs.getLogsOfEvent(4);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("camp", cursor.getString(cursor.getColumnIndexOrThrow("name")));
+        assertEquals("water here", cursor.getString(cursor.getColumnIndexOrThrow("description")));
+        assertEquals("LogWithoutPicture", cursor.getString(cursor.getColumnIndexOrThrow("picture")));
+        cursor.close();
+        logs.close();
+    }
+
+    @Test
     public void recordingSavesFixesUntilStop() {
         OSMMapViewer activity = openOsmFromMain(0);
         Intent update = new Intent(context, LocationUpdateBroadcastReceiver.class)
                 .setAction("com.minotor.trekkinglogs.locationupdate.PROCESS_UPDATES")
                 .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
-                        LocationResult.create(Collections.singletonList(fix(23.5, 121.0, 0))));
+                        LocationResult.create(Collections.singletonList(fix(23.5, 121.0, System.currentTimeMillis()))));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.startSaveTrack));
         new LocationUpdateBroadcastReceiver().onReceive(context, update);
@@ -207,10 +251,10 @@ public class MapsTest {
         insertTrackpoints(23.1, 23.2, 23.3);
         OSMMapViewer activity = openOsmFromMain(0);
 
-        clickAndGetDialog(activity, R.id.saveTrack2File).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(clickAndGetDialog(activity, R.id.saveTrack2File), DialogInterface.BUTTON_NEGATIVE);
         AlertDialog dialog = clickAndGetDialog(activity, R.id.saveTrack2File);
         ((EditText) shadowOf(dialog).getView()).setText("walk");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         File gpx = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/gpx/walk.gpx");
         List<Location> track = UtilityGPX.decodeGPXTrack(gpx);
@@ -230,11 +274,13 @@ public class MapsTest {
                     + "<trk><trkseg><trkpt lat=\"23.4600\" lon=\"120.9400\"/><trkpt lat=\"23.4601\" lon=\"120.9401\"/>"
                     + "<trkpt lat=\"23.4602\" lon=\"120.9402\"/></trkseg></trk></gpx>");
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         OSMMapViewer activity = openOsmFromMain(0);
 
-        clickAndGetDialog(activity, R.id.loadGpxFile).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        click(clickAndGetDialog(activity, R.id.loadGpxFile), DialogInterface.BUTTON_POSITIVE);
+        Intent chooser;
+        do chooser = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gpx)));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -247,7 +293,7 @@ public class MapsTest {
         insertTrackpoints(23.1, 23.2);
         OSMMapViewer activity = openOsmFromMain(0);
 
-        clickAndGetDialog(activity, R.id.resetTrackInDB).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(clickAndGetDialog(activity, R.id.resetTrackInDB), DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(0, trackpointCount());
     }
