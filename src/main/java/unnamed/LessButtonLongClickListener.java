@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.PdfUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class LessButtonLongClickListener implements View.OnLongClickListener {
-
-    public final PdfUploadsRecyclerViewActivity activity;
+public class LessButtonLongClickListener extends LessButtonClickListener implements View.OnLongClickListener {
     public LessButtonLongClickListener(PdfUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new LessButtonClickListener(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class LessLongClickListener implements View.OnLongClickListener {
-
-    public final GroupsRecyclerViewActivity activity;
+public class LessLongClickListener extends LessClickListener implements View.OnLongClickListener {
     public LessLongClickListener(GroupsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new LessClickListener(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

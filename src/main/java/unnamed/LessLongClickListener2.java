@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class LessLongClickListener2 implements View.OnLongClickListener {
-
-    public final JSonUploadsRecyclerViewActivity activity;
+public class LessLongClickListener2 extends LessClickListener2 implements View.OnLongClickListener {
     public LessLongClickListener2(JSonUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new LessClickListener2(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

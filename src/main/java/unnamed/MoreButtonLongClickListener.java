@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.PdfUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class MoreButtonLongClickListener implements View.OnLongClickListener {
-
-    public final PdfUploadsRecyclerViewActivity activity;
+public class MoreButtonLongClickListener extends MoreButtonClickListener implements View.OnLongClickListener {
     public MoreButtonLongClickListener(PdfUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new MoreButtonClickListener(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

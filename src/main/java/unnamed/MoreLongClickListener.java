@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class MoreLongClickListener implements View.OnLongClickListener {
-
-    public final GroupsRecyclerViewActivity activity;
+public class MoreLongClickListener extends MoreClickListener implements View.OnLongClickListener {
     public MoreLongClickListener(GroupsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new MoreClickListener(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class MoreLongClickListener2 implements View.OnLongClickListener {
-
-    public final JSonUploadsRecyclerViewActivity activity;
+public class MoreLongClickListener2 extends MoreClickListener2 implements View.OnLongClickListener {
     public MoreLongClickListener2(JSonUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new MoreClickListener2(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

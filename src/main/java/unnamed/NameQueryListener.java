@@ -10,7 +10,7 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 import com.minotor.trekkinglogs.UploadInfo;
 
 /**
- * Shows the JSON uploads whose names start with the key.
+ * Refills the JSON uploads from a name or newest-first query.
  */
 public class NameQueryListener implements ValueEventListener {
 

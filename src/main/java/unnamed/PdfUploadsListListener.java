@@ -10,7 +10,7 @@ import com.minotor.trekkinglogs.PdfUploadsRecyclerViewActivity;
 import com.minotor.trekkinglogs.UploadInfo;
 
 /**
- * Shows the newest PDF uploads, oldest first, as the query returns them.
+ * Refills the PDF uploads from a newest-first or name query.
  */
 public class PdfUploadsListListener implements ValueEventListener {
 

@@ -1,37 +1,12 @@
 package unnamed;
 
-import androidx.annotation.NonNull;
-
-import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.minotor.trekkinglogs.PdfUploadsRecyclerViewActivity;
-import com.minotor.trekkinglogs.UploadInfo;
 
 /**
  * Shows the PDF uploads whose names start with the key.
  */
-public class PdfUploadsSearchListener implements ValueEventListener {
-
-    public final PdfUploadsRecyclerViewActivity activity;
+public class PdfUploadsSearchListener extends PdfUploadsListListener {
     public PdfUploadsSearchListener(PdfUploadsRecyclerViewActivity activity){
-        this.activity = activity;
-    }
-
-    @Override
-    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-        // The adapter holds this same list, so it is refilled in place.
-        activity.uploads.clear();
-        for (DataSnapshot child : dataSnapshot.getChildren()) {
-            activity.uploads.add(child.getValue(UploadInfo.class));
-        }
-        PdfUploadsRecyclerViewActivity.getAdapter(activity).notifyDataSetChanged();
-    }
-
-    @Override
-    public void onCancelled(@NonNull DatabaseError databaseError) {
-        Snackbar.make(activity.findViewById(android.R.id.content),
-                databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
+        super(activity);
     }
 }

@@ -10,7 +10,7 @@ import com.minotor.trekkinglogs.GroupInfo;
 import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
 
 /**
- * Shows the newest groups, oldest first, as the query returns them.
+ * Refills the groups from a newest-first or name query.
  */
 public class RecentGroupsListener implements ValueEventListener {
 

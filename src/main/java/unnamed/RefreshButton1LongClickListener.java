@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.PdfUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class RefreshButton1LongClickListener implements View.OnLongClickListener {
-
-    public final PdfUploadsRecyclerViewActivity activity;
+public class RefreshButton1LongClickListener extends RefreshButton1ClickListener implements View.OnLongClickListener {
     public RefreshButton1LongClickListener(PdfUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new RefreshButton1ClickListener(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

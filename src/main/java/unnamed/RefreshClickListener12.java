@@ -1,26 +1,20 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 
 /**
  * Runs the latest-n query again with the count field's number.
  */
-public class RefreshClickListener12 implements View.OnClickListener {
-
-    public final JSonUploadsRecyclerViewActivity activity;
+public class RefreshClickListener12 extends CountTextWatcher implements View.OnClickListener {
     public RefreshClickListener12(JSonUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public void onClick(View v) {
-        EditText countEdit = JSonUploadsRecyclerViewActivity.getCountEdit(activity);
-        if (countEdit.getText().toString().length() >= 1) {
-            int count = Integer.parseInt(countEdit.getText().toString().trim());
-            JSonUploadsRecyclerViewActivity.loadLatest(activity, count);
-        }
+        // The count field's watcher does the same reload.
+        afterTextChanged(null);
     }
 }

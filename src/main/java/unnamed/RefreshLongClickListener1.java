@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class RefreshLongClickListener1 implements View.OnLongClickListener {
-
-    public final GroupsRecyclerViewActivity activity;
+public class RefreshLongClickListener1 extends RefreshClickListener1 implements View.OnLongClickListener {
     public RefreshLongClickListener1(GroupsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new RefreshClickListener1(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

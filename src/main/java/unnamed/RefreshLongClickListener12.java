@@ -7,16 +7,14 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class RefreshLongClickListener12 implements View.OnLongClickListener {
-
-    public final JSonUploadsRecyclerViewActivity activity;
+public class RefreshLongClickListener12 extends RefreshClickListener12 implements View.OnLongClickListener {
     public RefreshLongClickListener12(JSonUploadsRecyclerViewActivity activity){
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        new RefreshClickListener12(activity).onClick(v);
+        onClick(v);
         return true;
     }
 }

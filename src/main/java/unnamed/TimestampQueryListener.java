@@ -1,37 +1,12 @@
 package unnamed;
 
-import androidx.annotation.NonNull;
-
-import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
-import com.minotor.trekkinglogs.UploadInfo;
 
 /**
  * Shows the newest JSON uploads, oldest first, as the query returns them.
  */
-public class TimestampQueryListener implements ValueEventListener {
-
-    public final JSonUploadsRecyclerViewActivity activity;
+public class TimestampQueryListener extends NameQueryListener {
     public TimestampQueryListener(JSonUploadsRecyclerViewActivity activity){
-        this.activity = activity;
-    }
-
-    @Override
-    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-        // The adapter holds this same list, so it is refilled in place.
-        activity.uploads.clear();
-        for (DataSnapshot child : dataSnapshot.getChildren()) {
-            activity.uploads.add(child.getValue(UploadInfo.class));
-        }
-        JSonUploadsRecyclerViewActivity.getUploadsAdapter(activity).notifyDataSetChanged();
-    }
-
-    @Override
-    public void onCancelled(@NonNull DatabaseError databaseError) {
-        Snackbar.make(activity.findViewById(android.R.id.content),
-                databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
+        super(activity);
     }
 }
