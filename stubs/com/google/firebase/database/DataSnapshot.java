@@ -1,7 +1,7 @@
 // Local stand-in written for this project: replaces Firebase Realtime Database's DataSnapshot.
 // It holds one node of the local JSON tree; a query's snapshot lists its children in query order.
-// getValue(Class) fills an object's public fields by name through its no-argument constructor;
-// unknown keys are ignored and missing ones keep the field's default.
+// getValue(Class) fills an object's public String and long fields by name through its no-argument
+// constructor; unknown keys are ignored and missing ones keep the field's default.
 package com.google.firebase.database;
 
 import org.json.JSONObject;
@@ -9,9 +9,6 @@ import org.json.JSONObject;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 public class DataSnapshot {
@@ -29,23 +26,9 @@ public class DataSnapshot {
         return key;
     }
 
-    /** The children in query order (by key when this node is not a query's result). */
+    /** The children in query order; only a query's result has them (the app reads no others). */
     public Iterable<DataSnapshot> getChildren() {
-        if (children != null) {
-            return children;
-        }
-        List<DataSnapshot> list = new ArrayList<DataSnapshot>();
-        if (value instanceof JSONObject) {
-            List<String> keys = new ArrayList<String>();
-            for (Iterator<String> it = ((JSONObject) value).keys(); it.hasNext(); ) {
-                keys.add(it.next());
-            }
-            Collections.sort(keys);
-            for (String k : keys) {
-                list.add(new DataSnapshot(k, ((JSONObject) value).opt(k), null));
-            }
-        }
-        return list;
+        return children;
     }
 
     @SuppressWarnings("unchecked")
@@ -60,18 +43,8 @@ public class DataSnapshot {
         if (type == String.class && value instanceof String) {
             return value;
         }
-        if ((type == boolean.class || type == Boolean.class) && value instanceof Boolean) {
-            return value;
-        }
-        if (value instanceof Number) {
-            Number n = (Number) value;
-            if (type == long.class || type == Long.class) {
-                return n.longValue();
-            } else if (type == int.class || type == Integer.class) {
-                return n.intValue();
-            } else if (type == double.class || type == Double.class) {
-                return n.doubleValue();
-            }
+        if ((type == long.class || type == Long.class) && value instanceof Number) {
+            return ((Number) value).longValue();
         }
         if (value instanceof JSONObject && !type.isPrimitive() && type != String.class) {
             JSONObject object = (JSONObject) value;

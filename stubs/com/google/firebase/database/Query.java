@@ -1,7 +1,8 @@
 // Local stand-in written for this project: replaces Firebase Realtime Database's Query.
 // A query is evaluated for real against the local JSON tree (see FirebaseDatabase): children are
-// ordered by the chosen child's value (missing values first, then booleans, numbers, strings,
-// objects; ties by key) or by key, bounded by startAt/endAt, and cut to the last n.
+// ordered by the chosen child's value (missing values first, then numbers, then the rest as
+// strings; equal values keep the order they were first written in), bounded by startAt/endAt,
+// and cut to the last n.
 package com.google.firebase.database;
 
 import org.json.JSONObject;
@@ -79,8 +80,7 @@ public class Query {
             Collections.sort(children, new Comparator<DataSnapshot>() {
                 @Override
                 public int compare(DataSnapshot a, DataSnapshot b) {
-                    int c = compareValues(sortValue(a), sortValue(b));
-                    return c != 0 ? c : a.getKey().compareTo(b.getKey());
+                    return compareValues(sortValue(a), sortValue(b));
                 }
             });
             for (Iterator<DataSnapshot> it = children.iterator(); it.hasNext(); ) {
@@ -109,9 +109,6 @@ public class Query {
     }
 
     private Object sortValue(DataSnapshot child) {
-        if (orderBy == null) {
-            return child.getKey();
-        }
         Object value = (child.value instanceof JSONObject) ? ((JSONObject) child.value).opt(orderBy) : null;
         return value == JSONObject.NULL ? null : value;
     }
@@ -119,14 +116,10 @@ public class Query {
     private static int rank(Object value) {
         if (value == null) {
             return 0;
-        } else if (value instanceof Boolean) {
-            return 1;
         } else if (value instanceof Number) {
-            return 2;
-        } else if (value instanceof String) {
-            return 3;
+            return 1;
         }
-        return 4;
+        return 2;
     }
 
     static int compareValues(Object a, Object b) {
@@ -136,15 +129,9 @@ public class Query {
         }
         switch (ra) {
             case 1:
-                return ((Boolean) a).compareTo((Boolean) b);
+                return Long.compare(((Number) a).longValue(), ((Number) b).longValue());
             case 2:
-                Number na = (Number) a, nb = (Number) b;
-                if (!(na instanceof Double || na instanceof Float || nb instanceof Double || nb instanceof Float)) {
-                    return Long.compare(na.longValue(), nb.longValue());
-                }
-                return Double.compare(na.doubleValue(), nb.doubleValue());
-            case 3:
-                return ((String) a).compareTo((String) b);
+                return a.toString().compareTo(b.toString());
             default:
                 return 0;
         }

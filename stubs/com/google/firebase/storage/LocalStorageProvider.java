@@ -7,15 +7,11 @@ package com.google.firebase.storage;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Locale;
 
 public class LocalStorageProvider extends ContentProvider {
@@ -26,13 +22,9 @@ public class LocalStorageProvider extends ContentProvider {
     }
 
     private File object(Uri uri) throws FileNotFoundException {
-        try {
-            File file = FirebaseStorage.objectFile(getContext(), uri.getPath());
-            if (file.isFile()) {
-                return file;
-            }
-        } catch (IOException e) {
-            // falls through: not an object
+        File file = FirebaseStorage.objectFile(getContext(), uri.getPath());
+        if (file.isFile()) {
+            return file;
         }
         throw new FileNotFoundException(uri.toString());
     }
@@ -57,21 +49,13 @@ public class LocalStorageProvider extends ContentProvider {
         } else if (extension.equals("json")) {
             return "application/json";
         }
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        return null;
     }
 
-    /** Name and size, which viewers ask for. */
+    /** No columns: viewers get the object through openFile. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = object(uri);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override

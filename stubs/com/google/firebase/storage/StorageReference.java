@@ -5,7 +5,6 @@ package com.google.firebase.storage;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.IOException;
 
 public class StorageReference {
     final String path;
@@ -31,8 +30,8 @@ public class StorageReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** The object's file; a path that leads out of the storage folder is refused. */
-    File file() throws IOException {
+    /** The object's file. */
+    File file() {
         return FirebaseStorage.objectFile(FirebaseStorage.appContext(), path);
     }
 }

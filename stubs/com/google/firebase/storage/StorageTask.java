@@ -1,8 +1,7 @@
 // Local stand-in written for this project: replaces Firebase Storage's StorageTask. The transfer
 // is a local file copy that runs in a turn posted to the main looper, after the caller has
 // attached its listeners in the current turn; then the progress listeners get the byte counts and
-// the success listeners the final snapshot, or the failure listeners the exception. Listeners
-// added after the end are called in a later main-thread turn.
+// the success listeners the final snapshot, or the failure listeners the exception.
 package com.google.firebase.storage;
 
 import android.os.Handler;
@@ -25,8 +24,6 @@ public abstract class StorageTask<ResultT extends StorageTask.SnapshotBase> {
     private final List<OnFailureListener> failureListeners = new ArrayList<OnFailureListener>();
     private final List<OnProgressListener<? super ResultT>> progressListeners =
             new ArrayList<OnProgressListener<? super ResultT>>();
-    private ResultT result;
-    private Exception error;
 
     /** Bytes copied and bytes in all, as both snapshot kinds report them. */
     public abstract static class SnapshotBase {
@@ -51,10 +48,10 @@ public abstract class StorageTask<ResultT extends StorageTask.SnapshotBase> {
         post(new Runnable() {
             @Override
             public void run() {
+                ResultT result;
                 try {
                     result = transfer();
                 } catch (Exception e) {
-                    error = e;
                     for (OnFailureListener listener : failureListeners) {
                         listener.onFailure(e);
                     }
@@ -73,42 +70,18 @@ public abstract class StorageTask<ResultT extends StorageTask.SnapshotBase> {
     /** Does the copy; runs on the main thread. */
     abstract ResultT transfer() throws IOException;
 
-    public StorageTask<ResultT> addOnSuccessListener(final OnSuccessListener<? super ResultT> listener) {
+    public StorageTask<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
         successListeners.add(listener);
-        if (result != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccess(result);
-                }
-            });
-        }
         return this;
     }
 
-    public StorageTask<ResultT> addOnFailureListener(final OnFailureListener listener) {
+    public StorageTask<ResultT> addOnFailureListener(OnFailureListener listener) {
         failureListeners.add(listener);
-        if (error != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(error);
-                }
-            });
-        }
         return this;
     }
 
-    public StorageTask<ResultT> addOnProgressListener(final OnProgressListener<? super ResultT> listener) {
+    public StorageTask<ResultT> addOnProgressListener(OnProgressListener<? super ResultT> listener) {
         progressListeners.add(listener);
-        if (result != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onProgress(result);
-                }
-            });
-        }
         return this;
     }
 

@@ -1,12 +1,11 @@
 // Local stand-in written for this project: replaces Firebase Storage's UploadTask. putFile copies
-// the source's bytes (file:// or content://) into the local storage folder (see FirebaseStorage).
+// the bytes of a file:// source into the local storage folder (see FirebaseStorage).
 package com.google.firebase.storage;
 
 import android.net.Uri;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     private final StorageReference reference;
@@ -19,13 +18,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 
     @Override
     TaskSnapshot transfer() throws IOException {
-        InputStream in = "file".equals(source.getScheme())
-                ? new FileInputStream(source.getPath())
-                : FirebaseStorage.appContext().getContentResolver().openInputStream(source);
-        if (in == null) {
-            throw new IOException("cannot open " + source);
-        }
-        long count = copy(in, reference.file());
+        long count = copy(new FileInputStream(source.getPath()), reference.file());
         return new TaskSnapshot(count, new StorageMetadata(reference.getName(), System.currentTimeMillis()),
                 FirebaseStorage.urlOf(reference));
     }

@@ -35,9 +35,10 @@ public class LogsDBAdapter extends AbstractDbAdapter {
      * rowId here is an event id. The statement targets every log whose eventid equals it, not a
      * log _id.
      */
-    public int deleteLogs(long rowId) {
+    public void deleteLogs(long rowId) {
 
-        return mDb.delete("logstable", KEY_EVENTID + "=?", new String[] {String.valueOf(rowId)});
+    	String sql = "DELETE FROM logstable WHERE logstable." + KEY_EVENTID + " =" + rowId;
+        mDb.execSQL(sql);
 
     }
     

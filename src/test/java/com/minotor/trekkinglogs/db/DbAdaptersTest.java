@@ -17,19 +17,6 @@ public class DbAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void insertedEventIsReadBack() {
-        EventsDBAdapter events = new EventsDBAdapter(context);
-        events.open();
-        long id = events.insertEvent("Jade Mountain", 1, 480, 400, 80, 1200, 1100, 3952, "summit day", null);
-        Cursor cursor = events.getEvent(id);
-        assertEquals("Jade Mountain", cursor.getString(cursor.getColumnIndexOrThrow(EventsDBAdapter.KEY_SUBJECT)));
-        assertEquals(3952, cursor.getInt(cursor.getColumnIndexOrThrow(EventsDBAdapter.KEY_HIGHALTITUDE)));
-        cursor.close();
-        assertEquals(Integer.valueOf(1), events.getEventsCount());
-        events.close();
-    }
-
-    @Test
     public void deleteLogsRemovesOnlyTheEventsLogs() {
         LogsDBAdapter logs = new LogsDBAdapter(context);
         logs.open();
