@@ -934,10 +934,7 @@ public class EventFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // After the superclass call, the parent fragment's onResume is called directly so it
-        // reloads, whatever the result.
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment)getParentFragment()).onResume();
 
         // Only request code 11 with RESULT_OK counts as a created event. Any other result,
         // including other request codes, shows the cancel message.

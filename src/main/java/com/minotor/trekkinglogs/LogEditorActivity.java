@@ -870,7 +870,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         imageFormat = prefs.getString("IMAGEFORMAT", ".jpg");
         if ((getEventDirectory(eventId) != null) && (getEventDirectory(eventId).exists())) {
             Locale loc = Locale.getDefault();
-            String timeStamp = new SimpleDateFormat("yyyymmddhhmmss", loc).format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", loc).format(new Date());
             String imageFileName = "Pic_" + timeStamp + imageFormat;
             newPictureFile = new File(getEventDirectory(eventId), imageFileName);
             return newPictureFile;

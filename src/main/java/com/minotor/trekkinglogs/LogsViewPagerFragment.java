@@ -3,6 +3,7 @@ package com.minotor.trekkinglogs;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,11 @@ public class LogsViewPagerFragment extends Fragment {
         @Override
         public CharSequence getPageTitle(int position) {
             return logItems.get(position).getName();
+        }
+
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            // do nothing
         }
     }
 }

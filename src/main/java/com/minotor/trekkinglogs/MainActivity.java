@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity
                     elevations[counter] = cursor.getDouble(cursor.getColumnIndexOrThrow("ele"));
                     datetimes[counter] = cursor.getString(cursor.getColumnIndexOrThrow("datetime"));
 
-                    Waypoint waypoint=new Waypoint(descriptions[counter], latitudes[counter], longitudes[counter], elevations[counter], datetimes[counter]);
+                    Waypoint waypoint=new Waypoint(names[counter], latitudes[counter], longitudes[counter], elevations[counter], datetimes[counter]);
 
                     waypoints.add(waypoint);
 
@@ -1484,9 +1484,6 @@ public class MainActivity extends AppCompatActivity
             dropElevation = Integer.parseInt(object.getString("drop"));
             highAltitude= Integer.parseInt(object.getString("maxaltitude"));
             description=object.getString("description");
-            // Each imported log gets the event's description, not its own; the per-log
-            // "description" value is read but not kept.
-            logDescription = description;
 
             insertedId=eventsDBAdapter.insertEvent(subject, gradeId, duration, movingTime, stillTime, climbElevation, dropElevation, highAltitude, description, imagepath);
 
@@ -1498,7 +1495,7 @@ public class MainActivity extends AppCompatActivity
                 for (int i = 0; i < logJsonArray.length(); i++) {
                     JSONObject log=logJsonArray.getJSONObject(i);
                     String name = log.getString("name");
-                    log.getString("description");
+                    logDescription = log.getString("description");
 
                     // "datetime" holds epoch milliseconds. It is formatted back to the same
                     // "yyyy-MM-dd HH:mm:ss" local-time text that toLogJsonList parses, so an
@@ -1582,8 +1579,10 @@ public class MainActivity extends AppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fragmentManager.beginTransaction().detach(eventsFragment).commit();
-                fragmentManager.beginTransaction().attach(eventsFragment).commit();
+                if (eventsFragment.isAdded()) {
+                    fragmentManager.beginTransaction().detach(eventsFragment).commit();
+                    fragmentManager.beginTransaction().attach(eventsFragment).commit();
+                }
             }
         }, 500);  // wait for .5 second
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfDocument;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,7 +79,7 @@ public class EventsTest {
     }
 
     @Test
-    public void fabCreatesAnEventShownInTheGrid() {
+    public void fabCreatesAnEventShownInTheGrid() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fab_new_group).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -96,6 +99,13 @@ public class EventsTest {
         idle();
         assertEquals("Jade", ((TextView) grid(main).getChildAt(0).findViewById(R.id.subject)).getText().toString());
         assertEquals(1, count("eventstable", "subject=?", "Jade"));
+        // Picasso decodes the cover on its own threads and hands it over in 200 ms batches.
+        ImageView thumbnail = grid(main).getChildAt(0).findViewById(R.id.image);
+        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -140,6 +150,30 @@ public class EventsTest {
         pager.setCurrentItem(1);
         idle();
         assertEquals(second, PreferenceManager.getDefaultSharedPreferences(context).getLong("OnGoingEvent", 0));
+    }
+
+    @Test
+    public void pageNewIconCreatesAnEventAndMovesThePagerToIt() {
+        putEvent("Jade");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewPager pager = openPager(main);
+        pager.findViewById(R.id.newIcon).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, started.intent).setup().get();
+        editor.findViewById(R.id.fab_camera).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        ((EditText) editor.findViewById(R.id.subject)).setText("Yushan");
+        editor.findViewById(R.id.fab_save).performClick();
+
+        // as on a device, the result comes while the activity is paused, before it resumes
+        controller.pause();
+        shadowOf(main).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        controller.resume();
+        idle();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** Robolectric has no native PDF writer: this one gives PdfDocument a document and writes a stub file. */

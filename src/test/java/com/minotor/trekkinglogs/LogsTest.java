@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,9 +32,12 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,8 @@ public class LogsTest {
 
     @Test
     public void newLogFromTheGridIsSavedAndShown() {
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        String before = "Pic_" + stamp.format(new Date());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         LogsRecyclerViewFragment grid = openGrid(main.get());
         grid.getView().findViewById(R.id.fab_new_group).performClick();
@@ -120,7 +126,10 @@ public class LogsTest {
         assertEquals("2024-10-01 11:30:00", row.getString(row.getColumnIndexOrThrow("datetime")));
         assertEquals(23.47, row.getDouble(row.getColumnIndexOrThrow("lat")), 1e-6);
         assertEquals(120.95, row.getDouble(row.getColumnIndexOrThrow("lng")), 1e-6);
-        assertTrue(new File(eventDir(), row.getString(row.getColumnIndexOrThrow("picture"))).exists());
+        String picture = row.getString(row.getColumnIndexOrThrow("picture"));
+        assertTrue(new File(eventDir(), picture).exists());
+        // named after the time it was taken, as every picture of the app
+        assertTrue(picture, picture.compareTo(before) >= 0 && picture.compareTo("Pic_" + stamp.format(new Date()) + "~") < 0);
         row.close();
 
         main.pause().resume();
@@ -222,6 +231,30 @@ public class LogsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.minotor.trekkinglogs.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/event" + eventId + "/Pic_1.jpg"));
+    }
+
+    @Test
+    public void detailOfALogOnTheSecondEventsPageShowsOnScreen() {
+        EventsDBAdapter events = new EventsDBAdapter(context);
+        events.open();
+        eventId = events.insertEvent("Yushan", 1, 300, 250, 50, 900, 900, 3952, "", "/none.jpg");
+        events.close();
+        addLog("summit", "2024-10-01 11:00:00", "Pic_1.jpg");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openGrid(main);
+        ((EventLogsRecyclerViewFragment) main.getSupportFragmentManager().findFragmentByTag("LOGSGRIDVIEW"))
+                .viewPager.setCurrentItem(1, false);
+        idle();
+        LogsRecyclerViewFragment grid = shownGrid(main);
+        touch(grid, 0, true);
+
+        grid.actionModeCallback.onActionItemClicked(grid.actionMode, new RoboMenuItem(R.id.singleton_fullscreen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment detail = main.getSupportFragmentManager().findFragmentById(R.id.frag_placeholder);
+        assertTrue(detail instanceof PickupLocationFragment);
+        assertTrue(detail.getView().getGlobalVisibleRect(new Rect()));
+        assertEquals(View.GONE, main.findViewById(R.id.navigation).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.minotor.trekkinglogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
@@ -30,6 +32,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -38,6 +41,9 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,8 +91,10 @@ public class MainFileJobsTest {
         choose(activity, R.id.exportGpx);
         choose(activity, R.id.exportGpx);
         File gpx = new File(appFolder("gpx"), "Jade" + today() + ".gpx");
-        assertEquals(2, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx)
-                .getElementsByTagName("wpt").getLength());
+        NodeList wpts = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx)
+                .getElementsByTagName("wpt");
+        assertEquals(2, wpts.getLength());
+        assertEquals("trailhead", ((Element) wpts.item(0)).getElementsByTagName("name").item(0).getTextContent());
     }
 
     @Test
@@ -114,6 +122,10 @@ public class MainFileJobsTest {
     public void exportJsonThenLoadJsonImportsTheEventWithItsLogs() {
         MainActivity activity = start();
         choose(activity, R.id.exportJson);
+        // loaded from another screen than the events grid
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.grades));
+        idle();
         choose(activity, R.id.loadJson);
         pick(activity, "jsonFilesRecyclerViewDialogFragment", "Jade" + today() + ".json");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -128,8 +140,18 @@ public class MainFileJobsTest {
         events.close();
         LogsDBAdapter logs = new LogsDBAdapter(context);
         logs.open();
-        assertEquals(2, countRows(logs.getLogsOfEvent(importedId)));
+        Cursor rows = logs.getLogsOfEvent(importedId);
+        List<String> descriptions = new ArrayList<>();
+        while (rows.moveToNext()) {
+            descriptions.add(rows.getString(rows.getColumnIndexOrThrow("description")));
+        }
+        rows.close();
         logs.close();
+        assertEquals(Arrays.asList("start & go", "top"), descriptions);
+
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.events));
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("EVENTSGRIDVIEW").getView());
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
+import com.minotor.trekkinglogs.db.LogsDBAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,10 @@ public class MainStartTest {
         events.open();
         long id = events.insertEvent("Jade Mountain", 1, 0, 0, 0, 0, 0, 3952, "summit", "");
         events.close();
+        LogsDBAdapter logs = new LogsDBAdapter(activity);
+        logs.open();
+        logs.insertLog(id, "/none.jpg", "summit", "top", 23.47, 120.95, 3952, "2024-10-01 11:00:00");
+        logs.close();
         prefs().edit().putLong("OnGoingEvent", id).apply();
 
         assertTrue(tap(activity, R.id.grades) instanceof GradesRecyclerViewFragment);
@@ -101,6 +106,8 @@ public class MainStartTest {
         assertEquals(activity.getString(R.string.title_help), title(activity));
         assertTrue(tap(activity, R.id.events) instanceof EventsRecyclerViewFragment);
         assertEquals(activity.getString(R.string.title_events_gridview), title(activity));
+        // the kept log pager is shown a second time
+        assertTrue(tap(activity, R.id.logsViewPager) instanceof LogsViewPagerFragment);
 
         tap(activity, R.id.goalTop100);
         assertEquals(activity.getString(R.string.install_goalTop100Taiwan), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
