@@ -12,18 +12,12 @@ import java.lang.reflect.Modifier;
 import java.util.List;
 
 public class DataSnapshot {
-    private final String key;
     final Object value;
     private final List<DataSnapshot> children;
 
-    DataSnapshot(String key, Object value, List<DataSnapshot> children) {
-        this.key = key;
+    DataSnapshot(Object value, List<DataSnapshot> children) {
         this.value = value;
         this.children = children;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /** The children in query order; only a query's result has them (the app reads no others). */

@@ -70,12 +70,11 @@ public class Query {
             node = (node instanceof JSONObject) ? ((JSONObject) node).opt(segment) : null;
         }
         List<DataSnapshot> children = new ArrayList<DataSnapshot>();
-        JSONObject kept = null;
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
             for (Iterator<String> it = object.keys(); it.hasNext(); ) {
                 String key = it.next();
-                children.add(new DataSnapshot(key, object.opt(key), null));
+                children.add(new DataSnapshot(object.opt(key), null));
             }
             Collections.sort(children, new Comparator<DataSnapshot>() {
                 @Override
@@ -94,18 +93,8 @@ public class Query {
                 children = new ArrayList<DataSnapshot>(
                         children.subList(children.size() - limitLast, children.size()));
             }
-            kept = new JSONObject();
-            for (DataSnapshot child : children) {
-                try {
-                    kept.put(child.getKey(), child.value);
-                } catch (org.json.JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
         }
-        List<String> segments = segments(path);
-        String key = segments.isEmpty() ? null : segments.get(segments.size() - 1);
-        return new DataSnapshot(key, kept != null ? kept : node, children);
+        return new DataSnapshot(node, children);
     }
 
     private Object sortValue(DataSnapshot child) {

@@ -86,13 +86,7 @@ public class EventsTest {
         assertEquals(EventEditorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.getExtras() == null);
 
-        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, started.intent).setup().get();
-        editor.findViewById(R.id.fab_camera).performClick();
-        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        ((EditText) editor.findViewById(R.id.subject)).setText("Jade");
-        editor.findViewById(R.id.fab_save).performClick();
+        EventEditorActivity editor = saveNewEvent(started.intent, "Jade");
         assertTrue(editor.isFinishing());
 
         shadowOf(main).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -160,12 +154,7 @@ public class EventsTest {
         ViewPager pager = openPager(main);
         pager.findViewById(R.id.newIcon).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, started.intent).setup().get();
-        editor.findViewById(R.id.fab_camera).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        ((EditText) editor.findViewById(R.id.subject)).setText("Yushan");
-        editor.findViewById(R.id.fab_save).performClick();
+        EventEditorActivity editor = saveNewEvent(started.intent, "Yushan");
 
         // as on a device, the result comes while the activity is paused, before it resumes
         controller.pause();
@@ -269,6 +258,18 @@ public class EventsTest {
 
     private static android.app.Dialog shown(LogEditorActivity editor, String tag) {
         return ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Opens the event editor that the intent starts, takes a picture, types the subject and saves. */
+    private static EventEditorActivity saveNewEvent(Intent intent, String subject) {
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, intent).setup().get();
+        editor.findViewById(R.id.fab_camera).performClick();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        ((EditText) editor.findViewById(R.id.subject)).setText(subject);
+        editor.findViewById(R.id.fab_save).performClick();
+        return editor;
     }
 
     private RecyclerView grid(MainActivity main) {
