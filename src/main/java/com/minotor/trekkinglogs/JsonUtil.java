@@ -32,11 +32,10 @@ public class JsonUtil
   /*static*/
   public static JSONObject getJSonFromFile(File jsonFile)
    {
-    try
+    try(FileInputStream is = new FileInputStream(jsonFile))
      {
       // Decoded with the platform default charset. Returns null if the file cannot be read or does
-      // not hold one JSON object.
-      FileInputStream is = new FileInputStream(jsonFile);
+      // not hold one JSON object. The file is closed on every path.
       BufferedReader reader = new BufferedReader(new InputStreamReader(is));
       StringBuffer strBuffer = new StringBuffer();
       final int BUF_LEN = 1024;
@@ -127,11 +126,9 @@ public class JsonUtil
     if(!folder.exists())
       folder.mkdirs();
 
-    try
+    try(BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(saveFile)))
      {
-      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(saveFile));
       bufferedWriter.write(json);
-      bufferedWriter.close();
      }
     catch(IOException e)
      {
@@ -143,13 +140,11 @@ public class JsonUtil
   public void toFile(JSONObject jObject, File jsonFile)
    {
     // FileWriter replaces any existing file. Write errors are only printed, and the caller gets no
-    // signal.
-    try
+    // signal. The writer is closed on every path.
+    //create json file
+    try(BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(jsonFile)))
      {
-      //create json file
-      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(jsonFile));
       bufferedWriter.write(jObject.toString());
-      bufferedWriter.close();
      }
     catch(IOException e)
      {

@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity
 
                             // The same limit is passed for width and height, so an image is
                             // resized when either side exceeds it.
-                            if (picture.getWidth()>imageSizeX || picture.getHeight()>imageSizeX) {
+                            if (picture!=null && (picture.getWidth()>imageSizeX || picture.getHeight()>imageSizeX)) {
                                 try {
                                     Bitmap story = null;
 
@@ -735,11 +735,17 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 // event file naming rule
                                 EventItemJSon item = buildEventJson(readOngoingEventId());
+                                if (item == null) {
+                                    showDelayedSnackbar(getString(R.string.unknown_ongoing_event));
+                                    return;
+                                }
                                 String subject=item.getSubject();
                                 String jsonString=JsonUtil.getEventJsonString(MainActivity.this, item);
                                 String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
                                 File folder = getJsonDirectory();
+                                if (folder == null)
+                                    return; // getJsonDirectory has shown that storage is missing
                                 File saveFile = new File(folder, subject+dateString+".json");
 
                                 if (!jsonString.isEmpty()) {
@@ -908,15 +914,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * When either of the two permissions is denied, they are requested again at once and a reason
-     * is shown.
+     * When either of the two permissions is denied, a reason is shown; onStart requests them again
+     * at the next start.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode ) {
             if (grantResults.length >= 2) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED ) {// one of them is denied
-                    requestStoragePermissions();
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.permission_request), Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -1446,13 +1451,16 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Exports the grade code, not the grade id, together with the logs converted by toLogJsonList.
-     * Image paths are not included.
+     * Image paths are not included. Returns null when the event has no row; a grade id without a
+     * row exports no grade.
      */
     private EventItemJSon buildEventJson(long eventId){
         EventItem eventItem = loadEvent(eventId);
+        if (eventItem == null)
+            return null;
         List<LogItem> logItems = loadLogItems(eventId);
 
-        return new EventItemJSon(eventItem.getSubject(), eventItem.getGradeItem().getGrade(), eventItem.getDuration(), eventItem.getMovingTime(),
+        return new EventItemJSon(eventItem.getSubject(), (eventItem.getGradeItem() != null) ? eventItem.getGradeItem().getGrade() : null, eventItem.getDuration(), eventItem.getMovingTime(),
                 eventItem.getStillTime(), eventItem.getClimbElevation(), eventItem.getDropElevation(), eventItem.getHighAltitude(), eventItem.getDescription(),
                 toLogJsonList(logItems));
     }
@@ -1530,7 +1538,7 @@ public class MainActivity extends AppCompatActivity
         double totalBytes=0;
         File eventDir=getEventDirectory(eventId);
 
-        if (eventDir.exists()) {
+        if (eventDir != null && eventDir.exists()) {
             File[] fileArray = eventDir.listFiles();
 
             for (File file : fileArray) {

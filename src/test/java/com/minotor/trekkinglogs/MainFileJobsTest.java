@@ -1,6 +1,7 @@
 package com.minotor.trekkinglogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -119,7 +121,7 @@ public class MainFileJobsTest {
     }
 
     @Test
-    public void exportJsonThenLoadJsonImportsTheEventWithItsLogs() {
+    public void exportJsonThenLoadJsonImportsTheEventWithItsLogs() throws Exception {
         MainActivity activity = start();
         choose(activity, R.id.exportJson);
         // loaded from another screen than the events grid
@@ -129,6 +131,7 @@ public class MainFileJobsTest {
         choose(activity, R.id.loadJson);
         pick(activity, "jsonFilesRecyclerViewDialogFragment", "Jade" + today() + ".json");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(isOpen(new File(appFolder("json"), "Jade" + today() + ".json")));
 
         EventsDBAdapter events = new EventsDBAdapter(context);
         events.open();
@@ -152,6 +155,24 @@ public class MainFileJobsTest {
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.events));
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("EVENTSGRIDVIEW").getView());
+    }
+
+    @Test
+    public void exportJsonWithoutEventRowOrGradeRow() throws Exception {
+        MainActivity activity = start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("OnGoingEvent", eventId + 1).commit();
+        choose(activity, R.id.exportJson);
+        assertFalse(appFolder("json").exists());
+
+        EventsDBAdapter events = new EventsDBAdapter(context);
+        events.open();
+        long ungraded = events.insertEvent("Snow", 9, 0, 0, 0, 0, 0, 3886, "", "");
+        events.close();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("OnGoingEvent", ungraded).commit();
+        choose(activity, R.id.exportJson);
+        JSONObject saved = JsonUtil.getJSonFromFile(new File(appFolder("json"), "Snow" + today() + ".json"));
+        assertEquals("Snow", saved.getString("subject"));
+        assertFalse(saved.has("grade"));
     }
 
     @Test
@@ -251,6 +272,16 @@ public class MainFileJobsTest {
         FileOutputStream out = new FileOutputStream(new File(appFolder("pdf"), "report.pdf"));
         out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
         out.close();
+    }
+
+    /** Whether this process holds the file open; Linux lists each open file in /proc/self/fd. */
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int countRows(Cursor cursor) {
