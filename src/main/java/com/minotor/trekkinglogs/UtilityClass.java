@@ -126,10 +126,11 @@ public class UtilityClass {
 
     /**
      * Copies until read returns 0 or less, then closes both streams, including the caller's input.
-     * Errors are only printed, so a partially written file is not reported.
+     * Errors are printed, and false tells the caller that the file is missing or partly written.
      */
-    public static void copyInputStreamToFile(InputStream in, File file) {
+    public static boolean copyInputStreamToFile(InputStream in, File file) {
         FileOutputStream out = null;
+        boolean copied = false;
 
         try {
             out = new FileOutputStream(file);
@@ -138,6 +139,7 @@ public class UtilityClass {
             while((len=in.read(buf))>0){
                 out.write(buf,0,len);
             }
+            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -153,6 +155,7 @@ public class UtilityClass {
             }
 
         }
+        return copied;
     }
 
     // Function to delete a directory and all its contents
@@ -595,15 +598,15 @@ public class UtilityClass {
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                    boolean filter) {
-        // The ratio comes from the longer side. Example: 100x50 with maxImageSize 200 gives ratio
-        // 2 and 200x100. A ratio of 1 or less returns the same instance.
+        // The ratio comes from the longer side. Example: 400x200 with maxImageSize 200 gives ratio
+        // 0.5 and 200x100. A ratio of 1 or more returns the same instance.
         float ratio = Math.min(
                 (float) maxImageSize / realImage.getWidth(),
                 (float) maxImageSize / realImage.getHeight());
         int width = Math.round((float) ratio * realImage.getWidth());
         int height = Math.round((float) ratio * realImage.getHeight());
 
-        if(ratio > 1) {
+        if(ratio < 1) {
             Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
             return newBitmap;
@@ -618,9 +621,10 @@ public class UtilityClass {
      */
     public synchronized Bitmap downloadPictureFromWeb(String url ) {
         Bitmap bonut = null;
+        HttpURLConnection con = null;
         try {
             URL ulrn = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+            con = (HttpURLConnection) ulrn.openConnection();
             con.connect();
             InputStream is = con.getInputStream();
             int lenghtOfFile = con.getContentLength();
@@ -649,9 +653,14 @@ public class UtilityClass {
                 }
 
             }
-            con.disconnect();
+            is.close();
         } catch (IOException ex) {
             Log.e("IOException",  ex.toString());
+        } finally {
+            // Releases the connection and its stream on every path.
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return bonut;
     }
