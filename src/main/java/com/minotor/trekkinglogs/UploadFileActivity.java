@@ -91,12 +91,17 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.btn_choose_pdf_file) {
+            // A JSON file chosen before is dropped, so it is not uploaded under a .pdf name.
+            if (isJsonMode) {
+                selectedFileUri = null;
+            }
             isPdfMode = true;
             isJsonMode = false;
-            // Without read permission, the user is sent to this app's settings page to grant it,
-            // and the picker opens only on a later tap. The mode is switched even when returning
-            // early.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Before Android 10 the pickers read shared storage: without read permission, the user
+            // is sent to this app's settings page to grant it, and the picker opens only on a later
+            // tap. From Android 10 they read the app's own folder, which needs no permission. The
+            // mode is switched even when returning early.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -107,9 +112,12 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
             }
             pdfPicker.show(getSupportFragmentManager(), "PDFFILEPICKER");
         } else if (i == R.id.btn_choose_json_file) {
+            if (isPdfMode) {
+                selectedFileUri = null;
+            }
             isPdfMode = false;
             isJsonMode = true;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
