@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
@@ -24,9 +25,8 @@ public class UploadSuccessListener implements OnSuccessListener<UploadTask.TaskS
         UploadFileActivity.getProgressBar(activity).setVisibility(View.GONE);
         UploadFileActivity.getProgressMsg(activity).setVisibility(View.GONE);
 
-        // Name, session URI and creation time all come from the finished upload's snapshot.
+        // Name and creation time come from the finished upload's snapshot.
         String fileName =  taskSnapshot.getMetadata().getName();
-        String uploadUri =  taskSnapshot.getUploadSessionUri().toString();
         // Holds milliseconds since the epoch, not seconds.
         long unixTime = taskSnapshot.getMetadata().getCreationTimeMillis();
 
@@ -35,13 +35,20 @@ public class UploadSuccessListener implements OnSuccessListener<UploadTask.TaskS
         String uploadedBy = (user != null) ?
                 user.getDisplayName() : "";
 
-        Log.e("UploadFileActivity", "Uri: " + uploadUri);
         Log.e("UploadFileActivity", "Name: " + fileName);
         Log.e("UploadFileActivity", "UploadedBy: " + uploadedBy);
 
-        // The record is saved before the snackbar confirms the upload to the user.
-        UploadFileActivity.saveUploadInfo(this.activity,fileName, uploadUri, uploadedBy, unixTime);
-        Snackbar.make(activity.findViewById(android.R.id.content),
-                activity.getString(R.string.file_uploaded), Snackbar.LENGTH_LONG).show();
+        // The stored link is the object's download URL, which the lists open or download from; it
+        // is asked of the storage once the upload has finished. The record is saved before the
+        // snackbar confirms the upload to the user.
+        taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            @Override
+            public void onSuccess(Uri downloadUri) {
+                Log.e("UploadFileActivity", "Uri: " + downloadUri);
+                UploadFileActivity.saveUploadInfo(activity, fileName, downloadUri.toString(), uploadedBy, unixTime);
+                Snackbar.make(activity.findViewById(android.R.id.content),
+                        activity.getString(R.string.file_uploaded), Snackbar.LENGTH_LONG).show();
+            }
+        }).addOnFailureListener(new UploadFailureListener(activity));
     }
 }

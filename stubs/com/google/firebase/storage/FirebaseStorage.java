@@ -24,7 +24,7 @@ public class FirebaseStorage {
         return new StorageReference("");
     }
 
-    /** Accepts the URLs this stand-in hands out (UploadTask.TaskSnapshot.getUploadSessionUri). */
+    /** Accepts the URLs this stand-in hands out (StorageReference.getDownloadUrl). */
     public StorageReference getReferenceFromUrl(String fullUrl) {
         Uri uri = Uri.parse(fullUrl);
         if (!"content".equals(uri.getScheme()) || !authority().equals(uri.getAuthority())) {

@@ -4,7 +4,11 @@ package com.google.firebase.storage;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.io.File;
+import java.io.IOException;
 
 public class StorageReference {
     final String path;
@@ -24,6 +28,18 @@ public class StorageReference {
 
     public FileDownloadTask getFile(File destinationFile) {
         return new FileDownloadTask(this, destinationFile);
+    }
+
+    /**
+     * The object's URL, content://&lt;package&gt;.firebasestorage/&lt;path&gt;: served read-only by
+     * LocalStorageProvider and turned back into the object by FirebaseStorage.getReferenceFromUrl.
+     * A missing object fails.
+     */
+    public Task<Uri> getDownloadUrl() {
+        if (!file().isFile()) {
+            return Tasks.forException(new IOException("Object does not exist at location: " + path));
+        }
+        return Tasks.forResult(FirebaseStorage.urlOf(this));
     }
 
     String getName() {

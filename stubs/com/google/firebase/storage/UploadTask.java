@@ -20,29 +20,26 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     TaskSnapshot transfer() throws IOException {
         long count = copy(new FileInputStream(source.getPath()), reference.file());
         return new TaskSnapshot(count, new StorageMetadata(reference.getName(), System.currentTimeMillis()),
-                FirebaseStorage.urlOf(reference));
+                reference);
     }
 
     public static class TaskSnapshot extends StorageTask.SnapshotBase {
         private final StorageMetadata metadata;
-        private final Uri uri;
+        private final StorageReference storage;
 
-        TaskSnapshot(long bytes, StorageMetadata metadata, Uri uri) {
+        TaskSnapshot(long bytes, StorageMetadata metadata, StorageReference storage) {
             super(bytes, bytes);
             this.metadata = metadata;
-            this.uri = uri;
+            this.storage = storage;
         }
 
         public StorageMetadata getMetadata() {
             return metadata;
         }
 
-        /**
-         * The stored object's URL, content://&lt;package&gt;.firebasestorage/&lt;path&gt;: served read-only
-         * by LocalStorageProvider and turned back into the object by FirebaseStorage.getReferenceFromUrl.
-         */
-        public Uri getUploadSessionUri() {
-            return uri;
+        /** The reference of the uploaded object. */
+        public StorageReference getStorage() {
+            return storage;
         }
     }
 }
