@@ -27,7 +27,8 @@ public class CountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (JSonUploadsRecyclerViewActivity.getCountEdit(activity).getText().toString().length() >= 1) {
+        // Only a positive whole number is loaded; empty, blank, zero or other text is skipped.
+        if (JSonUploadsRecyclerViewActivity.getCountEdit(activity).getText().toString().trim().matches("0*[1-9][0-9]*")) {
             int count = Integer.parseInt(JSonUploadsRecyclerViewActivity.getCountEdit(activity).getText().toString().trim());
             JSonUploadsRecyclerViewActivity.loadLatest(activity, count);
         }

@@ -27,7 +27,8 @@ public class CountsEditTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (PdfUploadsRecyclerViewActivity.getCountEditText(activity).getText().toString().length() >= 1) {
+        // Only a positive whole number is loaded; empty, blank, zero or other text is skipped.
+        if (PdfUploadsRecyclerViewActivity.getCountEditText(activity).getText().toString().trim().matches("0*[1-9][0-9]*")) {
             int count = Integer.parseInt(PdfUploadsRecyclerViewActivity.getCountEditText(activity).getText().toString().trim());
             PdfUploadsRecyclerViewActivity.runLatestUploadsQuery(activity, count);
         }

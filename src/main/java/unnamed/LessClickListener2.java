@@ -18,8 +18,8 @@ public class LessClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EditText countEdit = JSonUploadsRecyclerViewActivity.getCountEdit(activity);
-        // Empty text is skipped, as the count watcher does.
-        if (countEdit.getText().toString().length() >= 1) {
+        // Only a whole number is used; blank or other text is skipped, as the count watcher does.
+        if (countEdit.getText().toString().trim().matches("[0-9]+")) {
             int count = Integer.parseInt(countEdit.getText().toString().trim());
             // The count must stay positive, so 1 is the least.
             if (count > 1) {

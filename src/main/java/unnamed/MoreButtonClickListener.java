@@ -18,8 +18,8 @@ public class MoreButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EditText countEdit = PdfUploadsRecyclerViewActivity.getCountEditText(activity);
-        // Empty text is skipped, as the count watcher does.
-        if (countEdit.getText().toString().length() >= 1) {
+        // Only a whole number is used; blank or other text is skipped, as the count watcher does.
+        if (countEdit.getText().toString().trim().matches("[0-9]+")) {
             int count = Integer.parseInt(countEdit.getText().toString().trim());
             countEdit.setText(String.valueOf(count + 1));
         }
