@@ -148,8 +148,15 @@ public class JSonUploadsRecyclerViewActivity extends AppCompatActivity implement
 
        // download and save upload into file
        StorageReference jsonFileRef = mFirebaseStorage.getReferenceFromUrl(selectedUpload.url);
-       // getDownloadDir returns null on Android 9 or less when storage is not mounted.
-       jsonFileRef.getFile(new File(getDownloadDir(), fileName))
+       // getDownloadDir returns null on Android 9 or less when storage is not mounted, after
+       // telling the user; the progress bar is then hidden and nothing is downloaded.
+       File downloadDir = getDownloadDir();
+       if(downloadDir == null)
+         {
+          progressBar.setVisibility(View.GONE);
+          return;
+         }
+       jsonFileRef.getFile(new File(downloadDir, fileName))
                   .addOnSuccessListener(new DownloadSuccessListener(this))
                   .addOnFailureListener(new DownloadFailureListener(this))
                   .addOnProgressListener(new DownloadProgressListener(this));
