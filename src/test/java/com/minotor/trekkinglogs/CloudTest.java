@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,6 +117,48 @@ public class CloudTest {
         assertEquals(0, next(upload, PdfUploadsRecyclerViewActivity.class).uploads.size());
     }
 
+    @Test
+    public void aFileChosenForOneKindIsNotUploadedAsTheOther() throws Exception {
+        UploadFileActivity upload = upload();
+        upload(upload, R.id.btn_choose_pdf_file, "PDFFILEPICKER", "pdf", "trek.pdf");
+        upload.findViewById(R.id.btn_choose_json_file).performClick();
+        idle();
+        ((DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("JSONFILEPICKER")).dismiss();
+        upload.findViewById(R.id.btn_upload_file).performClick();
+        idle();
+        TextView message = upload.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(upload.getString(R.string.no_file), message.getText().toString());
+        upload.findViewById(R.id.btn_list_json).performClick();
+        assertEquals(0, next(upload, JSonUploadsRecyclerViewActivity.class).uploads.size());
+    }
+
+    @Test
+    public void countFieldsSkipBlankZeroAndOtherText() {
+        LoginActivity login = login();
+        login.findViewById(R.id.btn_groups).performClick();
+        skipsBadCounts(next(login, GroupsRecyclerViewActivity.class));
+        login.findViewById(R.id.btn_upload_files).performClick();
+        UploadFileActivity upload = next(login, UploadFileActivity.class);
+        upload.findViewById(R.id.btn_list_pdf).performClick();
+        skipsBadCounts(next(upload, PdfUploadsRecyclerViewActivity.class));
+        upload.findViewById(R.id.btn_list_json).performClick();
+        skipsBadCounts(next(upload, JSonUploadsRecyclerViewActivity.class));
+    }
+
+    /** The count field's watcher and its less and more buttons leave such text alone. */
+    private static void skipsBadCounts(Activity screen) {
+        EditText count = screen.findViewById(R.id.et_counts);
+        count.setText("0");
+        idle();
+        for (String text : new String[] {" ", "x"}) {
+            count.setText(text);
+            screen.findViewById(R.id.moreBtn).performClick();
+            screen.findViewById(R.id.lessBtn).performClick();
+            idle();
+            assertEquals(text, count.getText().toString());
+        }
+    }
+
     private LoginActivity login() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.login_google));
@@ -126,8 +167,8 @@ public class CloudTest {
         return login;
     }
 
+    /** No storage permission is granted: from Android 10 the pickers read the app's own folder. */
     private UploadFileActivity upload() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginActivity login = login();
         login.findViewById(R.id.btn_upload_files).performClick();
         return next(login, UploadFileActivity.class);
