@@ -98,6 +98,10 @@ public class LogsRecyclerViewFragment extends Fragment
         recyclerView.addOnItemTouchListener(this);
         gestureDetector = new GestureDetectorCompat(getActivity(), new GestureListener());
 
+        // A view recreated on return from the back stack opens a new adapter, so the one the
+        // previous view opened is closed first.
+        if (dbAdapter != null)
+            dbAdapter.close();
         dbAdapter = new LogsDBAdapter(getActivity());
         dbAdapter.open();
 
@@ -152,7 +156,9 @@ public class LogsRecyclerViewFragment extends Fragment
                 // The folder is resolved on the main thread before the task starts, because the
                 // task and onPostExecute both read this field.
                 pdfFolder = ensurePdfDirectory();
-                new PdfExportTask().execute();
+                // With no folder, ensurePdfDirectory has told the user and nothing is exported.
+                if (pdfFolder != null)
+                    new PdfExportTask().execute();
             }
         });
 
@@ -407,10 +413,12 @@ public class LogsRecyclerViewFragment extends Fragment
         public void onLongPress(MotionEvent e) {
             View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A long press while the mode is already active is ignored, so the mode is never
-            // started twice.
+            // started twice. A long press on empty grid space finds no card and is ignored too.
             if (actionMode != null) { //not null, actionmode already active
                 return; //no more
             }
+            if (v == null)
+                return;
             //start the action mode with the callback
             actionMode = ((AppCompatActivity) getActivity())
                     .startSupportActionMode(actionModeCallback);
@@ -541,7 +549,8 @@ public class LogsRecyclerViewFragment extends Fragment
 
                 case R.id.group_pdf:                //pdf group pictures
                     pdfFolder = ensurePdfDirectory();
-                    new PdfExportTask().execute();
+                    if (pdfFolder != null)
+                        new PdfExportTask().execute();
                     // The mode is finished here and allowDestroyActionMode is cleared so that
                     // mode.finish below does not finish it a second time.
                     actionMode.finish();
@@ -811,12 +820,10 @@ public class LogsRecyclerViewFragment extends Fragment
      */
     public final void toggleSelection(int idx) {
         logsAdapter.toggleSelection(idx);
-        // The actions read the selected logs from selectedItems. A long press on empty space
-        // selects position -1, which names no log.
+        // The actions read the selected logs from selectedItems.
         selectedItems.clear();
         for (Integer pos : logsAdapter.getSelectedItems()) {
-            if (pos >= 0)
-                selectedItems.add(logItems.get(pos));
+            selectedItems.add(logItems.get(pos));
         }
         // For example, three selected items give "3 " followed by the R.string.selected text.
         String title = String.valueOf(logsAdapter.getSelectedItemCount()) + " " +
