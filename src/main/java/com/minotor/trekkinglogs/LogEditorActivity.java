@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -279,12 +280,14 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                                     insertNewLog(eventId, imagePath2, latitude, longitude, 0, formatTimestamp(dateTakenMillis));
                                     finish();
                                 }else {
-                                    // remove previous image file
-                                    File f = new File(getEventDirectory(eventId), pictureName);
-                                    // The old file is deleted while pictureName still holds its
-                                    // name. Reassigning pictureName first would delete the new
-                                    // picture instead.
-                                    f.delete();
+                                    // remove previous image file, if the log has one
+                                    if (pictureName != null) {
+                                        File f = new File(getEventDirectory(eventId), pictureName);
+                                        // The old file is deleted while pictureName still holds its
+                                        // name. Reassigning pictureName first would delete the new
+                                        // picture instead.
+                                        f.delete();
+                                    }
                                     // update to new saved image
                                     pictureName = new File(savedImagePath).getName();
                                     mediaImage.setImageBitmap(bitmap);
@@ -293,11 +296,11 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                                     String wptName = wptNameEdit.getText().toString();
                                     // Getting user input
                                     latitude = latitudeEdit.getText() != null && !latitudeEdit.getText().toString().isEmpty() ?
-                                            Double.valueOf(latitudeEdit.getText().toString()).doubleValue() : 0.0;
+                                            parseLocalNumber(latitudeEdit.getText().toString()) : 0.0;
                                     longitude = longitudeEdit.getText() != null && !longitudeEdit.getText().toString().isEmpty() ?
-                                            Double.valueOf(longitudeEdit.getText().toString()).doubleValue() : 0.0;
+                                            parseLocalNumber(longitudeEdit.getText().toString()) : 0.0;
                                     elevation = elevationEdit.getText() != null && !elevationEdit.getText().toString().isEmpty() ?
-                                            Double.valueOf(elevationEdit.getText().toString()).doubleValue() : 0.0;
+                                            parseLocalNumber(elevationEdit.getText().toString()) : 0.0;
                                     String datetime = dateLabel.getText().toString();
 
                                     try {
@@ -384,9 +387,11 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
 
 
         // A restored id takes precedence, and in that case the launch extras below are not read at
-        // all.
+        // all; the event and the mode are restored with it.
         if (savedInstanceState != null) {
             logId = savedInstanceState.getSerializable("_id") != null ? (Long) savedInstanceState.getSerializable("_id") : null;
+            eventId = savedInstanceState.getLong("EVENTID");
+            newLogMode = savedInstanceState.getBoolean("NEWLOGMODE", true);
         }
 
         dbAdapter = new LogsDBAdapter(this);
@@ -608,8 +613,10 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     public void onSaveInstanceState(Bundle outState) {
         // logId may be null here, in which case onCreate restores it as null.
         super.onSaveInstanceState(outState);
-        // save the log id
+        // save the log id, its event and the mode
         outState.putSerializable("_id", logId);
+        outState.putLong("EVENTID", eventId);
+        outState.putBoolean("NEWLOGMODE", newLogMode);
     }
 
     @Override
@@ -775,11 +782,11 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
             // Getting user input
             String datetime = dateLabel.getText().toString();
             latitude = latitudeEdit.getText() != null && !latitudeEdit.getText().toString().isEmpty() ?
-                    Double.valueOf(latitudeEdit.getText().toString()).doubleValue() : 0.0;
+                    parseLocalNumber(latitudeEdit.getText().toString()) : 0.0;
             longitude = longitudeEdit.getText() != null && !longitudeEdit.getText().toString().isEmpty() ?
-                    Double.valueOf(longitudeEdit.getText().toString()).doubleValue() : 0.0;
+                    parseLocalNumber(longitudeEdit.getText().toString()) : 0.0;
             elevation = elevationEdit.getText() != null && !elevationEdit.getText().toString().isEmpty() ?
-                    Double.valueOf(elevationEdit.getText().toString()).doubleValue() : 0.0;
+                    parseLocalNumber(elevationEdit.getText().toString()) : 0.0;
 
             try {
                 dbAdapter.updateLog(logId, eventId, pictureName, wptName, description, latitude, longitude, elevation, datetime);
@@ -811,11 +818,11 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
 
             String datetime = dateLabel.getText().toString();
             latitude = latitudeEdit.getText() != null && !latitudeEdit.getText().toString().isEmpty() ?
-                    Double.valueOf(latitudeEdit.getText().toString()).doubleValue() : 0.0;
+                    parseLocalNumber(latitudeEdit.getText().toString()) : 0.0;
             longitude = longitudeEdit.getText() != null && !longitudeEdit.getText().toString().isEmpty() ?
-                    Double.valueOf(longitudeEdit.getText().toString()).doubleValue() : 0.0;
+                    parseLocalNumber(longitudeEdit.getText().toString()) : 0.0;
             elevation = elevationEdit.getText() != null && !elevationEdit.getText().toString().isEmpty() ?
-                    Double.valueOf(elevationEdit.getText().toString()).doubleValue() : 0.0;
+                    parseLocalNumber(elevationEdit.getText().toString()) : 0.0;
 
             try {
                 long logIdResult = dbAdapter.insertLog(eventId, pictureName, wptName, description, latitude, longitude, elevation, datetime);
@@ -842,8 +849,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
      */
     public final String saveBitmapAsJpeg(Bitmap bitmap, File outputFile) {
         String fileName = "";
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
             String imageResolution = prefs.getString("IMAGERESOLUTION", "480");
             int targetSize = Integer.parseInt(imageResolution);
             bitmap = UtilityClass.scaleBitmapAndKeepAspectRatio(bitmap, targetSize, targetSize);
@@ -930,8 +936,11 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         public void onScanCompleted(String path, Uri uri) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivity(intent);
-            mMs.disconnect();
+            try {
+                startActivity(intent);
+            } finally {
+                mMs.disconnect();
+            }
         }
     }
 
@@ -969,6 +978,19 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
 
         SimpleDateFormat nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", localeCanada);
         return nowDate.format(new Date(timestamp));
+    }
+
+    /**
+     * Reads a number field in the device locale, the one loadLogFields writes it in and the
+     * keyboard types it in. For example, "23,470000" reads 23.47 where the comma is the decimal
+     * separator. Text that is no number throws NumberFormatException.
+     */
+    public static double parseLocalNumber(String text) {
+        try {
+            return NumberFormat.getInstance().parse(text).doubleValue();
+        } catch (ParseException e) {
+            throw new NumberFormatException(text);
+        }
     }
 
     public final Bitmap loadScaledBitmap(File dir, String fileName){
@@ -1171,9 +1193,11 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                             copyDocumentFile(docFile, targetFile);    // copy the file into the event directory
                             // read the EXIF metadata of the copied file and insert a log for it
                             readExifMetadata(targetFile);
-                            // decode the copied image
+                            // decode the copied image; one that does not decode, or was not copied,
+                            // is left as it is
                             Bitmap bitmap = BitmapFactory.decodeFile(targetFile.getAbsolutePath());
-                            saveBitmapAsJpeg(bitmap, targetFile);   // recompress and overwrite the copied file
+                            if (bitmap != null)
+                                saveBitmapAsJpeg(bitmap, targetFile);   // recompress and overwrite the copied file
                         }catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -2,6 +2,7 @@ package com.minotor.trekkinglogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +287,72 @@ public class LogsTest {
         rows.close();
     }
 
+    @Test
+    public void longPressOnEmptyGridSpaceStartsNoSelection() {
+        addLog("summit", "2024-10-01 11:00:00", "Pic_1.jpg");
+        LogsRecyclerViewFragment grid = openGrid(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View card = grid.recyclerView.getChildAt(0);
+        // beside the only card, in the empty second column
+        press(grid, card.getRight() + card.getWidth() / 2f, card.getTop() + card.getHeight() / 2f, true);
+
+        assertNull(grid.actionMode);
+    }
+
+    @Test
+    public void editorSavesCoordinatesShownInACommaLocale() {
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            long id = addLog("summit", "2024-10-01 11:00:00", "Pic_1.jpg");
+            LogEditorActivity editor = Robolectric.buildActivity(LogEditorActivity.class, editIntent(id)).setup().get();
+            assertEquals("23,470000", editor.latitudeEdit.getText().toString());
+            editor.elevationEdit.setText("2650,5");
+            editor.findViewById(R.id.fab_save).performClick();
+
+            Cursor row = logs.getLog(id);
+            assertEquals(23.47, row.getDouble(row.getColumnIndexOrThrow("lat")), 1e-6);
+            assertEquals(2650.5, row.getDouble(row.getColumnIndexOrThrow("ele")), 1e-6);
+            row.close();
+        } finally {
+            Locale.setDefault(shown);
+        }
+    }
+
+    @Test
+    public void editorRecreatedWhileEditingSavesIntoTheSameLog() {
+        long id = addLog("summit", "2024-10-01 11:00:00", "Pic_1.jpg");
+        ActivityController<LogEditorActivity> editor =
+                Robolectric.buildActivity(LogEditorActivity.class, editIntent(id)).setup().recreate();
+        editor.get().descriptionEdit.setText("top");
+        editor.get().findViewById(R.id.fab_save).performClick();
+
+        Cursor row = logs.getLog(id);
+        assertEquals(eventId, row.getLong(row.getColumnIndexOrThrow("eventid")));
+        assertEquals("Pic_1.jpg", row.getString(row.getColumnIndexOrThrow("picture")));
+        assertEquals("top", row.getString(row.getColumnIndexOrThrow("description")));
+        row.close();
+    }
+
+    @Test
+    public void galleryPictureIsAddedToALogThatHadNone() {
+        long id = addLog("summit", "2024-10-01 11:00:00", null);
+        LogEditorActivity editor = Robolectric.buildActivity(LogEditorActivity.class, editIntent(id)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.pickImageSingle);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(writePicture("IMG_1.jpg"))));
+
+        Cursor row = logs.getLog(id);
+        String picture = row.getString(row.getColumnIndexOrThrow("picture"));
+        row.close();
+        assertTrue(picture, picture.startsWith("Pic_") && new File(eventDir(), picture).exists());
+    }
+
+    private Intent editIntent(long id) {
+        return new Intent(context, LogEditorActivity.class)
+                .putExtra("_id", id).putExtra("EVENTID", eventId).putExtra("NEWOREDITFLAG", "Edit");
+    }
+
     private long addLog(String name, String datetime, String picture) {
         if (picture != null) writePicture(picture);
         return logs.insertLog(eventId, picture, name, "start", 23.47, 120.95, 2600, datetime);
@@ -339,8 +406,10 @@ public class LogsTest {
     /** A finger on the grid card at the position: a tap, or a press held past the long-press time. */
     private static void touch(LogsRecyclerViewFragment grid, int position, boolean hold) {
         View card = grid.recyclerView.getLayoutManager().findViewByPosition(position);
-        float x = card.getLeft() + card.getWidth() / 2f;
-        float y = card.getTop() + card.getHeight() / 2f;
+        press(grid, card.getLeft() + card.getWidth() / 2f, card.getTop() + card.getHeight() / 2f, hold);
+    }
+
+    private static void press(LogsRecyclerViewFragment grid, float x, float y, boolean hold) {
         long down = SystemClock.uptimeMillis();
         grid.recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
