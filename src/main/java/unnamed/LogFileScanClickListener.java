@@ -24,7 +24,7 @@ public class LogFileScanClickListener implements View.OnClickListener{
                 (activity).new SingleMediaScanner(activity,
                         LogEditorActivity.getMediaFile(activity));
             else
-                Log.d("no files", null);
+                Log.d("TrekkingLogs", "no files");
         } catch (Exception e) {
             Log.e("TrekkingLogs",
                     e.toString());

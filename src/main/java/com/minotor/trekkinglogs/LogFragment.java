@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -339,9 +340,10 @@ public class LogFragment extends Fragment {
         @Override
         protected Bitmap doInBackground(File... file) {
         	// A detached fragment has no activity, so nothing is decoded and no image is shown.
-        	if (getActivity() != null) {
+        	FragmentActivity activity = getActivity();
+        	if (activity != null) {
 				prefs = PreferenceManager.getDefaultSharedPreferences(
-						getActivity().getApplicationContext());
+						activity.getApplicationContext());
 				// Preference values are stored as strings, so the resolution has to be parsed.
 				int imageResolution = Integer.parseInt
 						(prefs.getString("IMAGERESOLUTION", "768"));
@@ -398,8 +400,11 @@ public class LogFragment extends Fragment {
     	public void onScanCompleted(String path, Uri uri) {
     	    Intent intent = new Intent(Intent.ACTION_VIEW);
     	    intent.setData(uri);
-    	    startActivity(intent);
-    	    mMs.disconnect();             
+    	    try {
+    	    	startActivity(intent);
+    	    } finally {
+    	    	mMs.disconnect();
+    	    }
     	}
     }
     
