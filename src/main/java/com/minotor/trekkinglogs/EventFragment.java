@@ -198,7 +198,7 @@ public class EventFragment extends Fragment {
         @Override
         public Void doInBackground(File... files) {
             // Runs on the background thread. The file argument is ignored; the output goes to the
-            // pdfFile field.
+            // pdfFile field, which is null afterwards when the export failed.
             exportPdf();
             return null;
         }
@@ -209,8 +209,9 @@ public class EventFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 progressMsg.setVisibility(View.GONE);
             }
-            // Needs the fragment to still be attached to an activity when the export finishes.
-            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.pdf_report) + "\n" + pdfFile.getName(), Snackbar.LENGTH_LONG);
+            // A page left or swiped away before the export finished has no activity to show it on.
+            if (getActivity() == null) return;
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.pdf_report) + "\n" + (pdfFile != null ? pdfFile.getName() : getString(R.string.no_file)), Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
@@ -241,13 +242,14 @@ public class EventFragment extends Fragment {
 
     /**
      * Export goes through utilityClass with the activity as context, and the event is reloaded
-     * from the database. Exceptions are only printed, so callers see no failure.
+     * from the database. Exceptions are only printed; pdfFile is left null when no file was written.
      */
     public final void exportPdf() {
         try {
-            utilityClass.exportPdfDynamic(getActivity(), logItems, loadEvent(onGoingEventId), pdfFile, getEventDirectory(onGoingEventId));
+            pdfFile = utilityClass.exportPdfDynamic(getActivity(), logItems, loadEvent(onGoingEventId), pdfFile, getEventDirectory(onGoingEventId));
         } catch (Exception e) {
             e.printStackTrace();
+            pdfFile = null;
         }
     }
 
@@ -345,8 +347,8 @@ public class EventFragment extends Fragment {
         int lineNo = 9 + 1 + UtilityClass.getNewLineCount(eventItem.getDescription()) + eventItem.getDescription().getBytes().length / 100;
         // Rows of thumbnails that fit below the title block, assuming a 60-line page and 15 lines
         // per thumbnail row. Integer division drops any partial row. With lineNo 14, (60 - 14) /
-        // 15 = 3 rows, which is 6 thumbnails.
-        int lineNo2pp = (int) Math.floor((60 - lineNo)/15);
+        // 15 = 3 rows, which is 6 thumbnails. A title block of 46 lines or more leaves no row.
+        int lineNo2pp = Math.max(0, (int) Math.floor((60 - lineNo)/15));
         Paint gPaint = new Paint();
         gPaint.setAlpha(255);
         for (int i = 0; i < (lineNo2pp) * 2; i++) {
@@ -355,6 +357,8 @@ public class EventFragment extends Fragment {
                 if (imageFile.exists()) {
                     // Prepare thumbnail
                     Bitmap originBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                    // A file that cannot be decoded, such as a TIFF, leaves its slot empty.
+                    if (originBitmap == null) continue;
                     originBitmap = Bitmap.createScaledBitmap(originBitmap, 256, 144, true);
 
                     // Thumbnails are 256 x 144 and sit in two columns at x 0 or 266, which is 256
@@ -425,7 +429,7 @@ public class EventFragment extends Fragment {
                         .append("\n")
                         .append("\n")
                 ;
-                lineCount = 0;
+                lineCount = 2;
             }
 
             LogItem logItem = logsAll.get(i);
@@ -440,10 +444,10 @@ public class EventFragment extends Fragment {
                     .append("\n")
             ;
 
-            // Estimated lines for this log's description: one, plus its newlines, plus one per 100
+            // Estimated lines for this log's printed text: one, plus its newlines, plus one per 100
             // bytes. The 2 added below covers the date-name line and the trailing blank line. A
             // 230-byte description with no newline adds 1 + 0 + 2 + 2 = 5 lines.
-            int descriptionLength = 1 + UtilityClass.getNewLineCount(logItem.getDescription()) +  logItem.getDescription().getBytes().length / 100;
+            int descriptionLength = 1 + UtilityClass.getNewLineCount(descriptionText) +  descriptionText.getBytes().length / 100;
             lineCount += 2;
             lineCount += descriptionLength;
 
@@ -517,6 +521,7 @@ public class EventFragment extends Fragment {
                         if (imageFile.exists()) {
                             // Prepare thumbnail
                             Bitmap originBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                            if (originBitmap == null) continue;
                             originBitmap = Bitmap.createScaledBitmap(originBitmap, 256, 144, true);
 
                             // These pages are not translated, so the 32-point margin is added to x
@@ -544,7 +549,9 @@ public class EventFragment extends Fragment {
         try {
             Log.v("TrekkingLogs", "writing pdf file " + outputFile.getAbsolutePath());
             // Any IOException from writing returns null. The document is still closed in finally.
-            document.writeTo(new FileOutputStream(outputFile));
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             // in case of exception
             Log.e("TrekkingLogs", "failed writing pdf file", e);

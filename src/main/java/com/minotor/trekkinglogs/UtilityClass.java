@@ -185,8 +185,7 @@ public class UtilityClass {
     /**
      * Page 1 holds the event header plus the images that fit. Pages from 2 on hold the log text.
      * Extra pages hold the remaining images, 8 per page. Output goes to csvFile, and the method
-     * returns it, or null when logs are empty or writing fails. Event getters and log descriptions
-     * must not be null.
+     * returns it, or null when logs are empty or writing fails. Event getters must not be null.
      */
     public static File exportPdfDynamic(Context context, List<LogItem> logs, EventItem event, File csvFile, File eventImageDir){
         File result = null;
@@ -273,13 +272,16 @@ public class UtilityClass {
         linesApproximated += 9;
         Paint imagePaint2 = new Paint();
         imagePaint2.setAlpha(255);
-        // two images per row, each row takes about 15 lines
-        int maxNumberOfLines = (int) (Math.floor((linesPerPage - linesApproximated) / 15)) * 2;
+        // two images per row, each row takes about 15 lines; a header of 46 lines or more leaves none
+        int maxNumberOfLines = Math.max(0, (int) (Math.floor((linesPerPage - linesApproximated) / 15)) * 2);
         // Despite its name, the loop variable is the image index.
         for (int iLinesRemainingOnPage = 0; iLinesRemainingOnPage < maxNumberOfLines && iLinesRemainingOnPage < imageLogs.size(); iLinesRemainingOnPage++) {
             File imageFile = new File(eventImageDir, imageLogs.get(iLinesRemainingOnPage).getImageName());
             if (imageFile.exists()) {
-                Bitmap bitmapImage = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imageFile.getAbsolutePath()), 256, 144, true);
+                Bitmap bitmapImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // A file that cannot be decoded, such as a TIFF, leaves its slot empty.
+                if (bitmapImage == null) continue;
+                bitmapImage = Bitmap.createScaledBitmap(bitmapImage, 256, 144, true);
                 // Columns are 266 apart (256 image + 10 gap), and rows are 174 apart (144 image +
                 // 30 for the caption). There is no +32 here because this canvas is already
                 // translated by 32. The header is offset at 13 points per line.
@@ -333,17 +335,17 @@ public class UtilityClass {
                 sb.append(event.getSubject() + " - ").append(UtilityClass.context.getResources().getString(R.string.page) + "  " + String.valueOf(currentPageNumber));
                 sb.append("\n");
                 sb.append("\n");
-                linesOnCurrentPage = 0;
+                linesOnCurrentPage = 2;
             }
             LogItem log = logs.get(i);
+            String logText = TextUtils.isEmpty(log.getDescription()) ? desc : log.getDescription();
             sb.append(log.getDatetime()).append(" - ").append(log.getName()).append("\n");
-            sb.append(TextUtils.isEmpty(log.getDescription()) ? desc : log.getDescription()).append("\n");
+            sb.append(logText).append("\n");
             sb.append("\n");
-            // Estimate is one line per 100 bytes (default charset, so non-ASCII text counts more),
-            // plus one, plus embedded newlines. Example: 250 bytes with 2 newlines give 5 lines,
-            // so the entry counts 7. This throws on a null description even though the line above
-            // allows empty ones.
-            int descriptionLines = (log.getDescription().getBytes().length / 100) + 1 + getNewLineCount(log.getDescription());
+            // Estimate for the printed text is one line per 100 bytes (default charset, so
+            // non-ASCII text counts more), plus one, plus embedded newlines. Example: 250 bytes
+            // with 2 newlines give 5 lines, so the entry counts 7.
+            int descriptionLines = (logText.getBytes().length / 100) + 1 + getNewLineCount(logText);
             linesOnCurrentPage += 2 + (descriptionLines); //log name and empty + adjust with lines needed for description
             //if over max new page, draw this page, then loop and create new page
             if (linesOnCurrentPage >= linesPerPage){
@@ -406,7 +408,9 @@ public class UtilityClass {
                     if ((j + maxNumberOfLines + (i * loopLimit)) < imageLogs.size()) {
                         File imageFile = new File(eventImageDir, imageLogs.get(j + maxNumberOfLines + (i * loopLimit)).getImageName());
                         if (imageFile.exists()) {
-                            Bitmap bitmapImage = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imageFile.getAbsolutePath()), 256, 144, true);
+                            Bitmap bitmapImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                            if (bitmapImage == null) continue;
+                            bitmapImage = Bitmap.createScaledBitmap(bitmapImage, 256, 144, true);
                             // The +32 supplies the left margin because this canvas is not
                             // translated.
                             float left = j % 2 * 266 + 32;
@@ -437,7 +441,9 @@ public class UtilityClass {
             // Set before writing so a failed write resets it to null. document.close() in finally
             // releases the document either way.
             result = csvFile;
-            document.writeTo(new FileOutputStream(csvFile));
+            try (FileOutputStream out = new FileOutputStream(csvFile)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             result = null;
             Log.e("TrekkingLogs", "failed writing pdf file", e);
@@ -675,15 +681,15 @@ public class UtilityClass {
     }
 
     /**
-     * Keeps, in their original order, the logs whose image file exists in the ongoing event's
-     * directory and has an image extension.
+     * Keeps, in their original order, the logs whose image file exists in their event's directory
+     * and has an image extension.
      */
     public static List<LogItem> getLogsWithImages(List<LogItem> logs){
         List<LogItem> imageLogItems = new ArrayList<>();
         imageLogItems.clear();
         for(int i = 0; i < logs.size(); i++){
             if(logs.get(i).getImageName() != null && logs.get(i).getImageName().length() > 0) {
-                File file = new File(UtilityClass.getEventDirectory(getOngoingEventId()), logs.get(i).getImageName());
+                File file = new File(UtilityClass.getEventDirectory(logs.get(i).getEventId()), logs.get(i).getImageName());
                 if(file.exists() && isImageFileCheck(file)) {
                     imageLogItems.add(logs.get(i));
                 }

@@ -37,11 +37,15 @@ import com.minotor.trekkinglogs.db.LogsDBAdapter;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -54,7 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -165,9 +171,12 @@ public class EventsTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** Robolectric has no native PDF writer: this one gives PdfDocument a document and writes a stub file. */
+    /** Robolectric has no native PDF writer: this one gives PdfDocument a document and writes a stub file with its page count. */
     @Implements(PdfDocument.class)
     public static class NativePdfDocument {
+        @RealObject
+        private PdfDocument document;
+
         @Implementation
         protected long nativeCreateDocument() {
             return 1;
@@ -180,7 +189,7 @@ public class EventsTest {
 
         @Implementation
         protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
-            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+            out.write(("%PDF-1.4\n% " + document.getPages().size() + " pages\n%%EOF\n").getBytes("US-ASCII"));
         }
     }
 
@@ -197,6 +206,91 @@ public class EventsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         File pdf = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/pdf/Jade" + today + ".pdf");
         assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    @Config(shadows = NativePdfDocument.class)
+    public void pdfIconWritesALongDescriptionAndALogWithoutText() throws IOException {
+        long id = putEvent("Jade");
+        EventsDBAdapter events = new EventsDBAdapter(context);
+        events.open();
+        events.updateEvent(id, "Jade", gradeId, 90, 80, 10, 500, 400, 3000, "ridge\n".repeat(70), "/none.jpg");
+        events.close();
+        putLog(id, null, null);
+        tapPdfIcon();
+        // a title page with no room left for pictures, and a text page
+        assertTrue(read(report("Jade")).contains("% 2 pages"));
+    }
+
+    @Test
+    @Config(shadows = NativePdfDocument.class)
+    public void pdfIconPagesTheShownEventsPicturesAndSkipsAnUnreadableOne() throws IOException {
+        // no ongoing event is stored yet, as after a restored backup
+        long id = putEvent("Jade");
+        File dir = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/event" + id);
+        dir.mkdirs();
+        for (int i = 0; i < 7; i++) {
+            try (OutputStream out = new FileOutputStream(new File(dir, i + ".png"))) {
+                Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            putLog(id, i + ".png", "top");
+        }
+        // as a TIFF on a device, a file with an image name that no decoder reads gives a null bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(dir, "scan.tiff").toPath(), "scan".getBytes("US-ASCII"));
+        putLog(id, "scan.tiff", "top");
+        tapPdfIcon();
+        // 6 pictures fit on the title page, then comes the text page, then a page for the other 2
+        assertTrue(read(report("Jade")).contains("% 3 pages"));
+    }
+
+    @Test
+    @Config(shadows = NativePdfDocument.class)
+    public void pdfIconReportsNoFileForAnEventWithoutLogs() {
+        putEvent("Jade");
+        TextView message = tapPdfIcon().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(context.getString(R.string.pdf_report) + "\n" + context.getString(R.string.no_file), message.getText().toString());
+        assertFalse(report("Jade").exists());
+    }
+
+    @Test
+    @Config(shadows = NativePdfDocument.class)
+    public void pdfExportEndsQuietlyAfterTheUserLeftThePager() {
+        putLog(putEvent("Jade"));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openPager(main).findViewById(R.id.pdfIcon).performClick();
+        background.get(0).run();
+        // the user goes to the events grid before the export's end reaches the main thread
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.events, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(report("Jade").length() > 0);
+    }
+
+    private MainActivity tapPdfIcon() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openPager(main).findViewById(R.id.pdfIcon).performClick();
+        idle();
+        return main;
+    }
+
+    private File report(String subject) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        return new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/pdf/" + subject + today + ".pdf");
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "US-ASCII");
+    }
+
+    private void putLog(long eventId, String picture, String description) {
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        logs.insertLog(eventId, picture, "summit", description, 23.47, 120.95, 3952, "2024-10-01 11:00:00");
+        logs.close();
     }
 
     @Test
