@@ -58,7 +58,7 @@ public class GradeEditorActivity extends AppCompatActivity {
     /**
      * Save a new or an existing grade item to database
      */
-    public final void saveGrade() {
+    public final void saveGrade(boolean close) {
         String gradeValue = gradeEditText.getText().toString();
         String descriptionValue = descriptionEditText.getText().toString();
 
@@ -66,8 +66,8 @@ public class GradeEditorActivity extends AppCompatActivity {
         if (gradeValue.length() == 0)
             return;
 
-        // A new grade is inserted, its id is returned to the caller under "NEWGRADEID", and the
-        // activity finishes.
+        // A new grade is inserted and its id is returned to the caller under "NEWGRADEID". The
+        // activity finishes only when close is set.
         if (gradeId == null) {
             try {
                 gradeId = dbAdapter.insertGrade(gradeValue, descriptionValue);
@@ -79,7 +79,7 @@ public class GradeEditorActivity extends AppCompatActivity {
                 Intent i = getIntent();
                 i.putExtras(extras);
                 setResult(RESULT_OK, i);
-                finish();
+                if (close) finish();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public class GradeEditorActivity extends AppCompatActivity {
                         .make(findViewById(android.R.id.content),
                                 getString(R.string.updated), Snackbar.LENGTH_LONG);
                 mySnackbar.show();
-                finish();
+                if (close) finish();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -127,13 +127,12 @@ public class GradeEditorActivity extends AppCompatActivity {
                 .getSerializable("_id");
         if (gradeId == null) {
             Bundle extras = getIntent().getExtras();
-            // If extras exist but lack "_id", getLong gives 0, not null, so a later save takes the
-            // update path for id 0.
-            gradeId = extras != null ? extras.getLong("_id") : null;
+            // Extras without "_id" mean a new grade, so a later save takes the insert path.
+            gradeId = extras != null && extras.containsKey("_id") ? extras.getLong("_id") : null;
         }
         loadGrade();
 
-        fab.setOnClickListener(v -> saveGrade());
+        fab.setOnClickListener(v -> saveGrade(true));
     }
 
     @Override
@@ -184,9 +183,9 @@ public class GradeEditorActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saving must come before storing the id, so an id created by an insert here is kept. For
-        // a new grade this also finishes the activity.
-        saveGrade();
+        // Saving must come before storing the id, so an id created by an insert here is kept. The
+        // editor stays open.
+        saveGrade(false);
         outState.putSerializable("_id", gradeId);
     }
 }

@@ -1,6 +1,7 @@
 package com.minotor.trekkinglogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
+import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
 
@@ -44,6 +47,8 @@ public class GradesTest {
 
     @Before
     public void openGrades() {
+        // On a device the platform creates the PicassoProvider that the events grid needs at start.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         GradeDBAdapter grades = new GradeDBAdapter(context);
         grades.open();
         long a1 = grades.insertGrade("A1", "easy");
@@ -94,6 +99,26 @@ public class GradesTest {
         assertEquals(0, count("eventstable", null));
         assertEquals(0, list().getAdapter().getItemCount());
         assertEquals(null, grades.actionMode);
+    }
+
+    @Test
+    public void editorSavesButStaysOpenWhenTheUserSwitchesAway() {
+        main.findViewById(R.id.fab_new_group).performClick();
+        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<GradeEditorActivity> editor = Robolectric.buildActivity(GradeEditorActivity.class, add).setup();
+        ((EditText) editor.get().findViewById(R.id.grade)).setText("B1");
+        editor.pause().saveInstanceState(new Bundle()).stop();
+        assertFalse(editor.get().isFinishing());
+        assertEquals(1, count("gradestable", "grade=?", "B1"));
+    }
+
+    @Test
+    public void editorGivenExtrasWithoutAnIdInsertsTheGrade() {
+        Intent add = new Intent(context, GradeEditorActivity.class).putExtra("NEWOREDITFLAG", "New");
+        GradeEditorActivity editor = Robolectric.buildActivity(GradeEditorActivity.class, add).setup().get();
+        ((EditText) editor.findViewById(R.id.grade)).setText("B1");
+        editor.findViewById(R.id.fab_save).performClick();
+        assertEquals(1, count("gradestable", "grade=?", "B1"));
     }
 
     private RecyclerView list() {
