@@ -108,18 +108,18 @@ public class EventEditorActivity extends AppCompatActivity {
         eventsDb = new EventsDBAdapter(this);
         eventsDb.open();
         // Saved state is checked first so that, after a rotation, an id assigned by an insert is
-        // kept. If extras exist but lack "_id", Bundle.getLong yields 0, so eventId becomes 0
-        // rather than null.
+        // kept. Extras without "_id" leave eventId null, so a new event is inserted.
         eventId = (savedInstanceState == null) ? null :
                 (Long) savedInstanceState.getSerializable("_id");
         if (eventId == null) {
             Bundle extras = getIntent().getExtras();
-            eventId = extras != null ? extras.getLong("_id") : null;
+            eventId = extras != null && extras.containsKey("_id") ? extras.getLong("_id") : null;
         }
 
         // Grades must load first: loadEvent looks up the spinner adapter and the grades list to
-        // select the stored grade. If loadGrades calls finish(), onCreate still runs to the end.
+        // select the stored grade. If loadGrades calls finish(), onCreate stops there.
         loadGrades();
+        if (isFinishing()) return;
         loadEvent();
 
         File directory = getPhotoDirectory();
@@ -394,9 +394,9 @@ public class EventEditorActivity extends AppCompatActivity {
                     sqle.printStackTrace();
                 }
             }
-            // Runs after both insert and update. setOnGoingEvent takes a primitive long, so
-            // eventId is unboxed here.
-            setOnGoingEvent(eventId);
+            // Runs after both insert and update, unless a failed insert left eventId null.
+            // setOnGoingEvent takes a primitive long, so eventId is unboxed here.
+            if (eventId != null) setOnGoingEvent(eventId);
         }
     }
 
@@ -415,9 +415,9 @@ public class EventEditorActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any cancelled result deletes photoFile, which holds the last file written by saveBitmap
-        // in this activity.
+        // in this activity, unless imagePath still refers to it.
         if (resultCode == RESULT_CANCELED) {
-            if (photoFile != null && photoFile.exists()) {
+            if (photoFile != null && photoFile.exists() && !photoFile.getAbsolutePath().equals(imagePath)) {
                 photoFile.delete();
             }
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.cancel), Snackbar.LENGTH_LONG)
@@ -566,25 +566,24 @@ public class EventEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Names the file after the first 12 characters of the subject, or after a timestamp to the
-     * second when there is no subject. Example: "Mountain ridge walk" gives "Photo_Mountain
-     * rid.jpg". The same subject always gives the same name, so a later photo overwrites the
-     * earlier file.
+     * Names the file after the first 12 characters of the subject and a timestamp to the second,
+     * or after the timestamp alone when there is no subject. Example: "Mountain ridge walk" gives
+     * "Photo_Mountain rid_20240305070900.jpg", so events with the same subject start keep their
+     * own files.
      */
     public final File createPhotoFile() {
         File directory = getPhotoDirectory();
         if (null != directory && directory.exists()) {
             String name = "Photo_"; // default photo base name
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
             if (subjectField.getText() != null && subjectField.getText().length() > 0) {
                 // use subject for default photo base name:
                 String subject = subjectField.getText().toString();
                 int end = Math.min(subject.length(), 12);
                 subject = subject.substring(0, end);
-                name = "Photo_" + subject + ".jpg";
+                name = "Photo_" + subject + "_" + timestamp + ".jpg";
             } else {
                 // use timestamp for default photo base name:
-                Locale locale = Locale.getDefault();
-                String timestamp = new SimpleDateFormat("yyyyMMddHHmmss", locale).format(new Date());
                 name = "Photo_" + timestamp + ".jpg";
             }
             photoFile = new File(directory, name);
@@ -597,19 +596,22 @@ public class EventEditorActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as JPEG at quality 90, passing IMAGERESOLUTION as both bounds to the
-     * scaler, then runs a media scan on the file. Returns the absolute path, or an empty string
-     * when an IOException occurs.
+     * scaler, then runs a media scan on the file. Returns the absolute path, or null when an
+     * IOException occurs.
      */
     public final String saveBitmap(Bitmap b) {
-        String path = "";
+        String path = null;
         try {
             photoFile = createPhotoFile();
             FileOutputStream fos = new FileOutputStream(photoFile);
-            int imageResolution = Integer.parseInt(sp.getString("IMAGERESOLUTION", "480"));
-            Bitmap finalBitmap = UtilityClass.scaleBitmapAndKeepAspectRatio(b, imageResolution, imageResolution);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                int imageResolution = Integer.parseInt(sp.getString("IMAGERESOLUTION", "480"));
+                Bitmap finalBitmap = UtilityClass.scaleBitmapAndKeepAspectRatio(b, imageResolution, imageResolution);
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             MediaScannerConnection.scanFile(this, new String[] { photoFile.getPath() }, new String[] { "image/jpeg" }, null);
             Log.d("TAG", "File Saved::--->" + photoFile.getAbsolutePath());
 

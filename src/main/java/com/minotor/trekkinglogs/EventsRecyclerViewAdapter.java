@@ -36,11 +36,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<EventsRecycl
 
     public int defaultSize = 240;
 
-    /**
-     * Static, so every adapter instance shares it, and each constructor overwrites it with its own
-     * argument.
-     */
-    public static Context context;
+    public Context context;
 
     public static class EventListRowHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
@@ -196,13 +192,16 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<EventsRecycl
                 Log.e("EventsRecyclerView", e.toString());
             }
         } else {
+            // A recycled holder may still wait for another row's image, which would replace the
+            // placeholder.
+            Picasso.get().cancelRequest(eventListRowHolder.thumbnail);
             eventListRowHolder.thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_image_gray_24dp));
         }
 
         eventListRowHolder.subject.setText(eventItem.getSubject());
-        // Shows the first two characters of the grade. The event needs a grade item whose grade
-        // has at least two characters.
-        eventListRowHolder.grade.setText(eventItem.getGradeItem().getGrade().substring(0, 2));
+        // Shows up to the first two characters of the grade. The event needs a grade item.
+        String grade = eventItem.getGradeItem().getGrade();
+        eventListRowHolder.grade.setText(grade.substring(0, Math.min(2, grade.length())));
         eventListRowHolder.eventId.setText(String.valueOf(eventItem.getRowId()));
         eventListRowHolder.duration.setText(String.valueOf(eventItem.getDuration()));
         // Set on every bind because holders are reused. A recycled row must not keep another

@@ -186,8 +186,8 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
     }
 
     @Override
-    public void onDestroy(){
-        super.onDestroy();
+    public void onDestroyView(){
+        super.onDestroyView();
 
         // Closes the connection opened in onCreateView.
         if (eventsDb != null)
@@ -575,9 +575,9 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
 
             View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
-            // A long press during selection mode is ignored. Taps toggle rows through onClick
-            // instead.
-            if (actionMode != null) {
+            // A long press during selection mode, or on no row, is ignored. Taps toggle rows
+            // through onClick instead.
+            if (actionMode != null || view == null) {
 
                 // When the action mode is active then we don't want to respond to a long press
                 return;

@@ -284,8 +284,8 @@ public class EventsViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (eventsDBAdapter != null) {
             eventsDBAdapter.close();
         }

@@ -251,10 +251,10 @@ public class GradesRecyclerViewFragment extends Fragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // The null checks cover a fragment destroyed before onCreateView opened the adapters.
+        // Closes the adapters that onCreateView opened for this view.
         if (gradeDbAdapter != null) {
             gradeDbAdapter.close();
         }

@@ -2,6 +2,7 @@ package com.minotor.trekkinglogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.pdf.PdfDocument;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -415,5 +417,104 @@ public class EventsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void longPressBesideTheRowsStartsNoSelection() {
+        putEvent("Jade");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = grid(main);
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 790, 1190, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        EventsRecyclerViewFragment fragment = (EventsRecyclerViewFragment)
+                main.getSupportFragmentManager().findFragmentByTag("EVENTSGRIDVIEW");
+        assertEquals(null, fragment.actionMode);
+        assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void gridRowShowsAOneLetterGrade() {
+        GradeDBAdapter grades = new GradeDBAdapter(context);
+        grades.open();
+        gradeId = grades.insertGrade("E", "expert");
+        grades.close();
+        putEvent("Jade");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("E", ((TextView) grid(main).getChildAt(0).findViewById(R.id.grade)).getText().toString());
+    }
+
+    @Test
+    public void rowReboundToAnEventWithoutImageKeepsThePlaceholder() throws Exception {
+        File jpg = new File(context.getCacheDir(), "jade.jpg");
+        try (OutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EventsDBAdapter events = new EventsDBAdapter(context);
+        events.open();
+        events.insertEvent("Jade", gradeId, 90, 80, 10, 500, 400, 3000, "ridge", jpg.getPath());
+        events.close();
+        putEvent("Yushan");
+        RecyclerView grid = grid(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // The grid recycles Jade's row, whose cover is still loading, for Yushan, which has none.
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        ((EventsRecyclerViewAdapter) grid.getAdapter()).onBindViewHolder((EventsRecyclerViewAdapter.EventListRowHolder) row, 1);
+        ImageView thumbnail = row.itemView.findViewById(R.id.image);
+        Drawable placeholder = thumbnail.getDrawable();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertSame(placeholder, thumbnail.getDrawable());
+    }
+
+    @Test
+    public void editorKeepsThePhotoWhenASecondPickIsCancelled() {
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
+                new Intent(context, EventEditorActivity.class)).setup().get();
+        camera(editor, Activity.RESULT_OK);
+        camera(editor, Activity.RESULT_CANCELED);
+        ((EditText) editor.findViewById(R.id.subject)).setText("Jade");
+        editor.findViewById(R.id.fab_save).performClick();
+        assertTrue(new File(imagePath("Jade")).exists());
+    }
+
+    @Test
+    public void eventsWithTheSameSubjectKeepTheirOwnPhotos() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            // photo names carry the time to the second
+            Thread.sleep(1000 * i);
+            EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
+                    new Intent(context, EventEditorActivity.class)).setup().get();
+            ((EditText) editor.findViewById(R.id.subject)).setText("Jade");
+            camera(editor, Activity.RESULT_OK);
+            editor.findViewById(R.id.fab_save).performClick();
+        }
+        assertEquals(2, count("eventstable", "subject=?", "Jade"));
+        assertEquals(1, count("eventstable", "imagepath=?", imagePath("Jade")));
+    }
+
+    @Test
+    public void editorGivenExtrasWithoutAnIdInsertsTheEvent() {
+        saveNewEvent(new Intent(context, EventEditorActivity.class).putExtra("NEWOREDITFLAG", "New"), "Jade");
+        assertEquals(1, count("eventstable", "subject=?", "Jade"));
+    }
+
+    /** Opens the camera from the editor and hands back a picture with the given result. */
+    private static void camera(EventEditorActivity editor, int resultCode) {
+        editor.findViewById(R.id.fab_camera).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, resultCode,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    private String imagePath(String subject) {
+        EventsDBAdapter db = new EventsDBAdapter(context);
+        db.open();
+        Cursor cursor = db.mDb.query("eventstable", new String[] {"imagepath"}, "subject=?", new String[] {subject}, null, null, "_id");
+        cursor.moveToFirst();
+        String path = cursor.getString(0);
+        cursor.close();
+        db.close();
+        return path;
     }
 }

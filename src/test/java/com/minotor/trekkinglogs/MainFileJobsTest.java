@@ -25,6 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
+import com.squareup.picasso.PicassoProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -233,6 +234,8 @@ public class MainFileJobsTest {
     }
 
     private MainActivity start() {
+        // On a device the platform creates the PicassoProvider that the events grid needs at start.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
