@@ -53,6 +53,7 @@ import com.minotor.trekkinglogs.db.LogsDBAdapter;
 import com.minotor.trekkinglogs.db.TrkpointDBAdapter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -146,6 +147,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
     private boolean showWaypointFile;
     private boolean waypointWithPicture;
     private boolean updateMyLocation;
+    private boolean locationPermissionDenied;
     private float splitDistance; // if two trackpoints are /this/ number of metres apart then separate individual polylines
     private LatLng tapLocation;
 
@@ -183,9 +185,8 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         this.timeInterval = 5000; //milliseconds
         this.fastestInterval = 16;   //milliseconds
         this.minDistance = 20;   //meters
-        // The request is built once, here, from the constructor defaults (5000 ms interval, 16 ms
-        // fastest, 20 m displacement). Values that loadPreferences reads later never reach it,
-        // because the field is final and nothing rebuilds it.
+        // The request is built here from the constructor defaults (5000 ms interval, 16 ms
+        // fastest, 20 m displacement); loadPreferences then sets the user's values on it.
         this.locationRequest = LocationRequest.create()
                 .setInterval(timeInterval)
                 .setFastestInterval(fastestInterval)
@@ -377,9 +378,9 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                                 try {
                                     String dt = getTimestamp();
                                     long logId = logsDb.insertLog(eventId, pictureName, name, "TBD"
-                                            , photoLocation.latitude, photoLocation.longitude, lastLocation.getAltitude(), dt);
+                                            , photoLocation.latitude, photoLocation.longitude, lastLocation != null ? lastLocation.getAltitude() : 0, dt);
                                     LogItem newLogItem = new LogItem(logId, eventId, pictureName, "", "TBD", dt,
-                                            photoLocation.latitude, photoLocation.longitude, lastLocation.getAltitude());
+                                            photoLocation.latitude, photoLocation.longitude, lastLocation != null ? lastLocation.getAltitude() : 0);
                                     addLogMarker(newLogItem);
                                     photoTaken = false;
                                     Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.saved), Snackbar.LENGTH_LONG).show();
@@ -405,8 +406,9 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                         Bitmap bitmap;
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                            if (bitmap != null) {
-                                String imgPath = saveBitmap(bitmap, createImageFile());  //scaled down and save to disk
+                            File pickedImageFile = bitmap != null ? createImageFile() : null;  //also null when no storage is mounted
+                            if (pickedImageFile != null) {
+                                String imgPath = saveBitmap(bitmap, pickedImageFile);  //scaled down and save to disk
                                 File f = new File(imgPath);
                                 if (f.exists()) {
                                     //test whether it is an image file
@@ -447,8 +449,14 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                     break;
 
                 case 44:    //returning from pick a gpx file
-                    String szFilePath = data.getData().getPath();
-                    gpxFile = new File(szFilePath);
+                    // The chooser returns a content URI, whose path is no file path, so the picked
+                    // file is copied into the cache and read from there.
+                    gpxFile = new File(getCacheDir(), "picked.gpx");
+                    try {
+                        UtilityClass.copyInputStreamToFile(getContentResolver().openInputStream(data.getData()), gpxFile);
+                    } catch (FileNotFoundException e) {
+                        gpxFile.delete();
+                    }
                     if (gpxFile.exists()) {
                         new LoadGpxTrackWaypointsTask().execute(gpxFile);
                     }
@@ -577,8 +585,9 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
     }
 
     /**
-     * The map is detached before its reference is dropped, and both databases are closed. Only the
-     * PendingIntent location registration is removed.
+     * The map is detached before its reference is dropped, and both databases are closed. The
+     * PendingIntent location registration is removed only when no track is being recorded, so a
+     * recording goes on until it is stopped from the menu.
      */
     @Override
     public void onDestroy() {
@@ -595,7 +604,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
 
         if (logsDb != null) logsDb.close();
         if (trackpointDb != null) trackpointDb.close();
-        removeLocationUpdate();
+        if (!saveTrack) removeLocationUpdate();
 
     }
 
@@ -895,6 +904,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
     @Override
     public void onPause() {
         super.onPause();
+        locationClient.removeLocationUpdates(locationCallback);
     }
 
 
@@ -902,12 +912,13 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Asks again while either location permission is denied. An empty result array, which
-        // Android delivers when the request is interrupted, fails the length check and is ignored.
+        // Shows a reason while either location permission is denied; onResume then asks no more.
+        // An empty result array, which Android delivers when the request is interrupted, fails the
+        // length check and is ignored.
         if (requestCode == permissionRequestCode && grantResults.length >= 2 &&
                 (grantResults[0] != PackageManager.PERMISSION_GRANTED ||
                         grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
-            requestLocationPermission();
+            locationPermissionDenied = true;
             Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.permission_request), Snackbar.LENGTH_LONG).show();
         }
     }
@@ -917,13 +928,13 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         super.onResume();
 
         refreshSettings();
-      // Unlike onStart, this asks for permissions when either one is missing. Updates start only
-      // when both are granted.
+      // Unlike onStart, this asks for permissions when either one is missing, unless the user has
+      // just denied them. Updates start only when both are granted.
       if ((ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
                 (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            requestLocationPermission();
+            if (!locationPermissionDenied) requestLocationPermission();
         } else {
           // Registers the callback-based updates on the current thread's Looper. In onResume that
           // is the main thread, so the callback runs on the UI thread.
@@ -1036,6 +1047,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         showWaypointFile = prefs.getBoolean("SHOWWPTGPXFILE", false);
         minDistance = Float.parseFloat(prefs.getString("MINDISTANCE", "5"));
         splitDistance = Float.parseFloat(prefs.getString("SPLITTRACK", "100"));
+        locationRequest.setInterval(timeInterval).setFastestInterval(fastestInterval).setSmallestDisplacement(minDistance);
     }
 
     /**
@@ -1185,6 +1197,8 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         long logId, log_eventId;
         String name;
         String description;
+        String pictureName, dateTime;
+        double latitude, longitude, altitude;
 
         logItems.clear();
         try {
@@ -1192,9 +1206,9 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
 
             LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
 
-            // Every row overwrites the shared pictureName, latitude, longitude, altitude and
-            // dateTime fields, so after the loop they hold the last row's values. Markers are
-            // drawn only when the event has at least one log.
+            // Each row is read into locals, so the shared pictureName, latitude, longitude,
+            // altitude and dateTime fields of a picture not yet saved keep their values. Markers
+            // are drawn only when the event has at least one log.
             if (logCursor.getCount() > 0) {
                 logCursor.moveToFirst();
                 for (int i = 0; i < logCursor.getCount(); i++) {
@@ -1344,6 +1358,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                     polyline.setTitle(getString(R.string.from_gpx_file));
                     polylines.add(polyline);
                     polylineGeoPoints.clear();
+                    polylineGeoPoints.add(geoPoint);
                 }
                 firstGeoPoint = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
             }

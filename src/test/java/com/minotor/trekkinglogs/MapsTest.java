@@ -1,26 +1,36 @@
 package com.minotor.trekkinglogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.Task;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
 import com.minotor.trekkinglogs.db.TrkpointDBAdapter;
 
@@ -29,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
@@ -43,11 +55,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -310,5 +325,171 @@ public class MapsTest {
         assertTrue(((TextView) activity.findViewById(R.id.latitude)).getText().toString().endsWith("23.47"));
         assertTrue(((TextView) activity.findViewById(R.id.elevation)).getText().toString().endsWith("3952.0"));
         assertTrue(((TextView) activity.findViewById(R.id.locationAccuracy)).getText().toString().endsWith("4.5"));
+    }
+
+    /** Keeps the fused provider's registrations; registering a callback or PendingIntent again replaces it. */
+    private static class FakeLocationClient extends FusedLocationProviderClient {
+        final Set<Object> registered = new LinkedHashSet<>();
+        LocationRequest request;
+
+        FakeLocationClient(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            this.request = request;
+            registered.add(callback);
+            return null;
+        }
+
+        @Override
+        public Task<Void> requestLocationUpdates(LocationRequest request, PendingIntent intent) {
+            registered.add(intent);
+            return null;
+        }
+
+        @Override
+        public Task<Void> removeLocationUpdates(LocationCallback callback) {
+            registered.remove(callback);
+            return null;
+        }
+
+        @Override
+        public Task<Void> removeLocationUpdates(PendingIntent intent) {
+            registered.remove(intent);
+            return null;
+        }
+    }
+
+    /** Opens the OSM map with location granted, its fused provider replaced before the map resumes. */
+    private FakeLocationClient openOsmWithFakeLocationClient() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller = Robolectric.buildActivity(OSMMapViewer.class, mapIntentFromMain(0, 1)).create();
+        FakeLocationClient client = new FakeLocationClient(controller.get());
+        ReflectionHelpers.setField(controller.get(), "locationClient", client);
+        controller.start().postCreate(null).resume().visible();
+        return client;
+    }
+
+    @Test
+    public void locationSettingsReachTheLocationRequest() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("TIMEINTERVAL", "60000")
+                .putString("FASTESTINTERVAL", "30000").putString("MINDISTANCE", "50").commit();
+
+        FakeLocationClient client = openOsmWithFakeLocationClient();
+
+        assertEquals(60000, client.request.getInterval());
+        assertEquals(30000, client.request.getFastestInterval());
+        assertEquals(50f, client.request.getSmallestDisplacement(), 0);
+    }
+
+    @Test
+    public void pausedMapStopsItsScreenUpdatesUntilResumed() {
+        FakeLocationClient client = openOsmWithFakeLocationClient();
+        Object callback = ReflectionHelpers.getField(controller.get(), "locationCallback");
+
+        controller.pause();
+        assertFalse(client.registered.contains(callback));
+        controller.resume();
+        assertTrue(client.registered.contains(callback));
+    }
+
+    @Test
+    public void trackRecordingGoesOnAfterTheMapCloses() {
+        FakeLocationClient client = openOsmWithFakeLocationClient();
+        controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.startSaveTrack));
+
+        controller.pause().stop().destroy();
+        controller = null;
+
+        assertEquals(1, client.registered.size());
+        assertTrue(client.registered.iterator().next() instanceof PendingIntent);
+    }
+
+    @Test
+    public void deniedLocationIsNotAskedForAgainAtOnce() {
+        OSMMapViewer activity = openOsmFromMain(0);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) ; // onResume's overlapping request
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{
+                        PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        controller.pause().resume(); // the permission dialog had covered the map
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** The camera menu item, and the camera's thumbnail coming back (request 22). */
+    private static void takePicture(OSMMapViewer activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.camera));
+        Intent camera;
+        do camera = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void cameraLogAutoSavedAtATappedPointNeedsNoFix() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("MANUALLOCATION", true)
+                .putBoolean("AUTOSAVELOG", true).commit();
+        OSMMapViewer activity = openOsmFromMain(6);
+        MapEventsReceiver tap = ReflectionHelpers.getField(activity, "mapEventsReceiver");
+        tap.singleTapConfirmedHelper(new GeoPoint(23.47, 120.95));
+
+        takePicture(activity);
+
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        Cursor cursor = logs.getLogsOfEvent(6);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(23.47, cursor.getDouble(cursor.getColumnIndexOrThrow("lat")), 1e-9);
+        assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("picture")).startsWith("Pic_"));
+        cursor.close();
+        logs.close();
+    }
+
+    @Test
+    public void showingLogsKeepsThePictureNotYetSaved() {
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        logs.insertLog(9, "Pic_old.jpg", "hut", "", 23.4, 120.9, 2800, "2026-10-01 07:00:00");
+        OSMMapViewer activity = openOsmFromMain(9);
+        deliver(activity, fix(23.5, 121.0, System.currentTimeMillis()));
+        takePicture(activity);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.showPoints));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.saveLog));
+
+        Cursor cursor = logs.getLogsOfEvent(9);
+        int taken = 0;
+        while (cursor.moveToNext()) if (cursor.getString(cursor.getColumnIndexOrThrow("picture")).matches("Pic_\\d{14}\\.jpg")) taken++;
+        assertEquals(1, taken);
+        cursor.close();
+        logs.close();
+    }
+
+    @Test
+    public void gpxFilePickedAsContentIsLoaded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OSMMapViewer activity = openOsmFromMain(0);
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(
+                ("<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><trkseg>"
+                        + "<trkpt lat=\"23.4600\" lon=\"120.9400\"/><trkpt lat=\"23.4601\" lon=\"120.9401\"/>"
+                        + "</trkseg></trk></gpx>").getBytes()));
+
+        click(clickAndGetDialog(activity, R.id.loadGpxFile), DialogInterface.BUTTON_POSITIVE);
+        Intent chooser;
+        do chooser = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, count(activity, Polyline.class));
     }
 }
