@@ -21,6 +21,9 @@ public class MarkerMediaOpener implements GoogleMap.OnInfoWindowClickListener {
     @Override
     public void onInfoWindowClick(Marker marker) {
         String snippet = marker.getSnippet();
+        if (snippet == null) {
+            return;    // a marker dropped by a tap names no media
+        }
         // The snippet is taken as a file name inside the current event's directory.
         File mediaFile = new File (MapOreoActivity.invokeGetEventDirectory(activity, MapOreoActivity.getEventIdValue(activity)), snippet);
         if(mediaFile.exists()) {

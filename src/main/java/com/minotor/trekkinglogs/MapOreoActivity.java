@@ -425,11 +425,13 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 case 44:
                     if(intent != null){
                         Uri result = intent.getData();
-                        String gpxFile = result.getPath();
-                        selectedGpxFile = new File(gpxFile);
-
-                        if (selectedGpxFile.exists()){
+                        // The chooser may answer with a content URI, which has no file path: its content is copied.
+                        selectedGpxFile = new File(getCacheDir(), "selected.gpx");
+                        try {
+                            UtilityClass.copyInputStreamToFile(getContentResolver().openInputStream(result), selectedGpxFile);
                             new LoadGpxFileTask().execute(selectedGpxFile);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -537,6 +539,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.removeLocationUpdates(locationCallback);
         if (this.logsDb != null) {
             logsDb.close();
         }
@@ -864,8 +867,9 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         if (requestCode == this.permissionRequestCode) {
             if (grantResults.length >= 2) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED){
-                    requestLocationPermission();
                     Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.permission_request), Snackbar.LENGTH_LONG).show();
+                } else {
+                    locationClient.requestLocationUpdates(this.locationRequest, locationCallback, Looper.myLooper());
                 }
                 return;
             }
@@ -1272,6 +1276,9 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 @Override
                 public void onInfoWindowClick(Marker marker) {
                     File mediaFile;
+                        if (marker.getSnippet() == null) {
+                            return;    // a marker dropped by a tap names no media
+                        }
                         if (!marker.getSnippet().equals("GpxFile")) {
                             mediaFile = new File (getEventDirectory(eventId), marker.getSnippet());
                         } else {
@@ -1384,11 +1391,11 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 for (int i=0; i<logs.getCount(); i++){
                     String description = logs.getString(logs.getColumnIndexOrThrow("description"));
                     String logName= logs.getString(logs.getColumnIndexOrThrow("name"));
-                    this.pictureName= logs.getString(logs.getColumnIndexOrThrow("picture"));
+                    String pictureName= logs.getString(logs.getColumnIndexOrThrow("picture"));
 
                     this.latitude = logs.getDouble(logs.getColumnIndexOrThrow("lat"));
                     this.longitude = logs.getDouble(logs.getColumnIndexOrThrow("lng"));
-                    this.altitude = logs.getDouble(logs.getColumnIndexOrThrow("ele"));
+                    double altitude = logs.getDouble(logs.getColumnIndexOrThrow("ele"));
                     this.datetime = logs.getString(logs.getColumnIndexOrThrow("datetime"));
 
                     LatLng latlng = new LatLng(latitude, longitude);
@@ -1418,7 +1425,9 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         for (PolylineOptions polylineOptions: this.polylines){
             googleMap.addPolyline(polylineOptions);
         }
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
+        if (!trackLocations.isEmpty()) {
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
+        }
     }
 
     private void showTrackpointsOnMap(){
@@ -1489,6 +1498,8 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
     
     private void loadWaypoints(File file){
         this.waypoints = parseWaypoints(file);
+        waypointPoints.clear();
+        waypointNames.clear();
         double latitude, longitude, sHeight;
 
         int size = waypoints.size();

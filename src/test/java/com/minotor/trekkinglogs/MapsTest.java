@@ -3,6 +3,7 @@ package com.minotor.trekkinglogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,18 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.internal.maps.zze;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.Task;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
 import com.minotor.trekkinglogs.db.TrkpointDBAdapter;
@@ -50,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -58,8 +68,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,6 +94,7 @@ public class MapsTest {
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
         if (controller != null) controller.pause().stop().destroy();
+        MapOreoActivity.googleMap = null;
     }
 
     /** The intent the drawer's map item starts for the ongoing event; choice 0 is Google Maps, 1 OpenStreetMap. */
@@ -240,6 +256,190 @@ public class MapsTest {
         assertEquals("LogWithoutPicture", cursor.getString(cursor.getColumnIndexOrThrow("picture")));
         cursor.close();
         logs.close();
+    }
+
+    /** The Google map's engine needs Play services, absent here: this stand-in keeps each call's first argument and answers defaults. */
+    private final List<Object[]> engineCalls = new ArrayList<>();
+
+    private <T> T engine(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            engineCalls.add(new Object[]{method.getName(), args == null ? null : args[0]});
+            Class<?> result = method.getReturnType();
+            if (result.isInterface()) return engine(result);
+            return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+        }));
+    }
+
+    private List<Object> googleMapCalls(String method) {
+        List<Object> firstArguments = new ArrayList<>();
+        for (Object[] call : engineCalls) if (call[0].equals(method)) firstArguments.add(call[1]);
+        return firstArguments;
+    }
+
+    /** What Play services do once the Google map is ready. */
+    private void makeReady(MapOreoActivity activity) {
+        CameraUpdateFactory.zza(engine(ICameraUpdateFactoryDelegate.class));
+        BitmapDescriptorFactory.zza(engine(zze.class));
+        activity.onMapReady(new GoogleMap(engine(IGoogleMapDelegate.class)));
+    }
+
+    private MapOreoActivity openGoogleFromMain(long eventId) {
+        MapOreoActivity activity = Robolectric.buildActivity(MapOreoActivity.class, mapIntentFromMain(eventId, 0)).setup().get();
+        makeReady(activity);
+        return activity;
+    }
+
+    /** The app's own listener inside the wrapper that the map hands to its engine. */
+    private <T> T lastListener(String setter, Class<T> type) {
+        List<Object> wrappers = googleMapCalls(setter);
+        Object wrapper = wrappers.get(wrappers.size() - 1);
+        for (Field field : wrapper.getClass().getDeclaredFields())
+            if (field.getType() == type) return type.cast(ReflectionHelpers.getField(wrapper, field.getName()));
+        throw new AssertionError(type);
+    }
+
+    /** Keeps the callbacks a map registers with the fused provider, which also needs Play services. */
+    private static class CallbackRecorder extends FusedLocationProviderClient {
+        final Set<LocationCallback> callbacks = new HashSet<>();
+
+        CallbackRecorder(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            callbacks.add(callback);
+            return null;
+        }
+
+        @Override
+        public Task<Void> removeLocationUpdates(LocationCallback callback) {
+            callbacks.remove(callback);
+            return null;
+        }
+    }
+
+    /** The load menu, its confirmation, and a chooser that answers with a content URI. */
+    private void pickGpx(Activity activity, String name, String gpx) {
+        Uri uri = Uri.parse("content://com.example.documents/" + name);
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(gpx.getBytes()));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.loadGpxFile));
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent chooser;
+        do chooser = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gpxFilesFromTheChooserLoadOneAfterAnother() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("SHOWWPTGPXFILE", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MapOreoActivity google = openGoogleFromMain(0);
+
+        pickGpx(google, "peaks.gpx", "<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
+                + "<wpt lat=\"23.47\" lon=\"120.95\"><name>summit</name></wpt><wpt lat=\"23.46\" lon=\"120.94\"><name>hut</name></wpt></gpx>");
+        assertEquals(2, googleMapCalls("addMarker").size());
+        String walk = "<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><wpt lat=\"23.45\" lon=\"120.93\"><name>camp</name></wpt>"
+                + "<trk><trkseg><trkpt lat=\"23.4500\" lon=\"120.9300\"/><trkpt lat=\"23.4501\" lon=\"120.9301\"/></trkseg></trk></gpx>";
+        pickGpx(google, "walk.gpx", walk);
+        assertEquals(3, googleMapCalls("addMarker").size());
+        assertTrue(((MarkerOptions) googleMapCalls("addMarker").get(2)).getTitle().startsWith("camp="));
+
+        OSMMapViewer osm = openOsmFromMain(0);
+        pickGpx(osm, "walk-osm.gpx", walk);
+        assertEquals(1, count(osm, Polyline.class));
+    }
+
+    @Test
+    public void googleMapInfoWindowOfATappedMarkerOpensNothing() {
+        MapOreoActivity activity = openGoogleFromMain(0);
+
+        lastListener("setOnMapClickListener", GoogleMap.OnMapClickListener.class).onMapClick(new LatLng(23.5, 121.0));
+        MarkerOptions tapped = (MarkerOptions) googleMapCalls("addMarker").get(0);
+        assertNull(tapped.getSnippet());
+        while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission requests
+        lastListener("setOnInfoWindowClickListener", GoogleMap.OnInfoWindowClickListener.class)
+                .onInfoWindowClick(MapOreoActivity.googleMap.addMarker(tapped)); // the stand-in's marker has no snippet either
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void googleMapLocationCallbackFollowsThePermissionAnswerUntilDestroy() {
+        ActivityController<MapOreoActivity> google = Robolectric.buildActivity(MapOreoActivity.class, mapIntentFromMain(0, 0)).setup();
+        MapOreoActivity activity = google.get();
+        CallbackRecorder fused = new CallbackRecorder(activity);
+        ReflectionHelpers.setField(activity, "locationClient", fused);
+        makeReady(activity);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+
+        activity.onRequestPermissionsResult(123, location, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertTrue(fused.callbacks.isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        activity.onRequestPermissionsResult(123, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, fused.callbacks.size());
+
+        google.pause().stop().destroy();
+        assertTrue(fused.callbacks.isEmpty());
+    }
+
+    /** Takes a photo at the fix, shows the event's logs on the map, then saves the photo as a log. */
+    private static void savePhotoAfterShowingLogs(Activity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.camera));
+        Intent camera;
+        do camera = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.showPoints));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.saveLog));
+    }
+
+    @Test
+    public void showingLogsLeavesAPhotoLogsPictureAndElevationOnBothMaps() {
+        LogsDBAdapter logs = new LogsDBAdapter(context);
+        logs.open();
+        logs.insertLog(5, "Pic_1.jpg", "trailhead", "start", 23.47, 120.95, 1000, "2026-10-01 07:00:00");
+        logs.insertLog(6, "Pic_2.jpg", "trailhead", "start", 23.47, 120.95, 1000, "2026-10-01 07:00:00");
+        MapOreoActivity google = openGoogleFromMain(5);
+        LocationCallback callback = ReflectionHelpers.getField(google, "locationCallback");
+        callback.onLocationResult(LocationResult.create(Collections.singletonList(fix(23.5, 121.0, System.currentTimeMillis()))));
+        savePhotoAfterShowingLogs(google);
+        OSMMapViewer osm = openOsmFromMain(6);
+        deliver(osm, fix(23.6, 121.1, System.currentTimeMillis()));
+        savePhotoAfterShowingLogs(osm);
+
+        for (long event = 5; event <= 6; event++) {
+            Cursor cursor = logs.getLogsOfEvent(event);
+            assertEquals(2, cursor.getCount());
+            while (cursor.moveToNext()) {
+                if (!"TBD".equals(cursor.getString(cursor.getColumnIndexOrThrow("description")))) continue;
+                assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("picture")).matches("Pic_\\d{14}\\.jpg"));
+                assertEquals(3000, cursor.getDouble(cursor.getColumnIndexOrThrow("ele")), 1e-9);
+            }
+            cursor.close();
+        }
+        logs.close();
+    }
+
+    @Test
+    public void googleMapExportAfterACancelledOneHoldsEachPointOnce() {
+        insertTrackpoints(23.1, 23.2);
+        MapOreoActivity google = openGoogleFromMain(0);
+
+        google.onOptionsItemSelected(new RoboMenuItem(R.id.saveTrack2File));
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        google.onOptionsItemSelected(new RoboMenuItem(R.id.saveTrack2File));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("google-walk");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        File gpx = new File(context.getExternalFilesDir(null), "com.minotor.trekkinglogs/gpx/google-walk.gpx");
+        assertEquals(2, UtilityGPX.decodeGPXTrack(gpx).size());
     }
 
     @Test
