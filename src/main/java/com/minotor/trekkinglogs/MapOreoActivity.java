@@ -1116,6 +1116,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         this.showWaypointGpx = this.preferences.getBoolean("SHOWWPTGPXFILE", false);
         this.minDistance = Float.parseFloat(this.preferences.getString("MINDISTANCE","5"));
         this.splitDistance = Float.parseFloat(this.preferences.getString("SPLITTRACK","100"));
+        this.locationRequest.setInterval(timeInterval).setFastestInterval(fastestInterval).setSmallestDisplacement(minDistance);
     }
 
     private File getGpxDirectory(){
