@@ -159,6 +159,10 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
          */
         recyclerView.addOnScrollListener(new ScrollListener(this));
 
+        // A view recreated on return from the back stack opens a new adapter, so the one the
+        // previous view opened is closed first.
+        if (eventsDb != null)
+            eventsDb.close();
         //Create new dbAdapter to manage events database
         eventsDb = new EventsDBAdapter(getActivity());
 
@@ -186,8 +190,8 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
     }
 
     @Override
-    public void onDestroyView(){
-        super.onDestroyView();
+    public void onDestroy(){
+        super.onDestroy();
 
         // Closes the connection opened in onCreateView.
         if (eventsDb != null)

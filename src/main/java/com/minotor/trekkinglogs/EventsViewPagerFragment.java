@@ -85,8 +85,11 @@ public class EventsViewPagerFragment extends Fragment {
             intent.setData(uri);
             // Uses the enclosing fragment's startActivity, so the fragment must still be attached
             // when the scan completes.
-            startActivity(intent);
-            mMs.disconnect();
+            try {
+                startActivity(intent);
+            } finally {
+                mMs.disconnect();
+            }
 
         }
 
@@ -226,6 +229,10 @@ public class EventsViewPagerFragment extends Fragment {
 
         pageIndicator = (TextView) view.findViewById(R.id.pageindicator);
         eventSubjectView = (TextView) view.findViewById(R.id.eventSubject);
+        // A view recreated on return from the back stack opens a new adapter, so the one the
+        // previous view opened is closed first.
+        if (eventsDBAdapter != null)
+            eventsDBAdapter.close();
         eventsDBAdapter = new EventsDBAdapter(getActivity());
         eventsDBAdapter.open();
 
@@ -284,8 +291,8 @@ public class EventsViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (eventsDBAdapter != null) {
             eventsDBAdapter.close();
         }

@@ -74,6 +74,12 @@ public class GradesRecyclerViewFragment extends Fragment implements
 
         gestureDetector = new GestureDetectorCompat(getActivity(), new GestureListener());
 
+        // A view recreated on return from the back stack opens new adapters, so the ones the
+        // previous view opened are closed first.
+        if (gradeDbAdapter != null)
+            gradeDbAdapter.close();
+        if (eventsDbAdapter != null)
+            eventsDbAdapter.close();
         gradeDbAdapter = new GradeDBAdapter(getActivity());
         gradeDbAdapter.open();
 
@@ -251,10 +257,10 @@ public class GradesRecyclerViewFragment extends Fragment implements
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Closes the adapters that onCreateView opened for this view.
+        // The null checks cover a fragment destroyed before onCreateView opened the adapters.
         if (gradeDbAdapter != null) {
             gradeDbAdapter.close();
         }
