@@ -350,7 +350,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                             if (preferences.getBoolean("AUTOSAVELOG", false)){
                                 try {
                                     this.logsDb.insertLog(this.eventId, this.pictureName, this.description, "TBD",
-                                            this.selectedLatLng.latitude, this.selectedLatLng.longitude, this.lastLocation.getAltitude(), fetchDateTime());
+                                            this.selectedLatLng.latitude, this.selectedLatLng.longitude, this.lastLocation != null ? this.lastLocation.getAltitude() : 0, fetchDateTime());
                                     cameraPicked = false;
                                     Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.saved), Snackbar.LENGTH_LONG).show();
                                 } catch (SQLException e) {
@@ -377,8 +377,9 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                                 selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                             }
 
-                            if (selectedBitmap != null) {
-                                String imagePath = saveBitmapToFile(selectedBitmap, createImageFile());
+                            File pickedImageFile = selectedBitmap != null ? createImageFile() : null;  //also null when no storage is mounted
+                            if (pickedImageFile != null) {
+                                String imagePath = saveBitmapToFile(selectedBitmap, pickedImageFile);
                                 imageFile = new File(imagePath);
                                 String title = imageFile.getName();
 
@@ -547,7 +548,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         if (this.trkpointDb != null){
             this.trkpointDb.close();
         }
-        removeLocationUpdate();
+        if (!saveTrack) removeLocationUpdate();
     }
 
     @Override
@@ -1377,8 +1378,11 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         public void onScanCompleted(String path, Uri uri){
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setData(uri);
-            startActivity(viewIntent);
-            mediaScannerConnection.disconnect();
+            try {
+                startActivity(viewIntent);
+            } finally {
+                mediaScannerConnection.disconnect();
+            }
         }
     }
 
@@ -1485,6 +1489,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 } else {
                     polylines.add(currentPolyline);
                     currentPolyline = new PolylineOptions().width(8f).color(Color.RED);
+                    currentPolyline.add(currentPoint);
                 }
                 previousPoint = currentPoint;
             }
@@ -1679,6 +1684,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 } else {
                     polylines.add(currentPolyline);
                     currentPolyline = new PolylineOptions().width(8f).color(Color.RED);
+                    currentPolyline.add(currentPoint);
                 }
                 previousPoint = currentPoint;
             }

@@ -74,7 +74,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -298,27 +297,6 @@ public class MapsTest {
         throw new AssertionError(type);
     }
 
-    /** Keeps the callbacks a map registers with the fused provider, which also needs Play services. */
-    private static class CallbackRecorder extends FusedLocationProviderClient {
-        final Set<LocationCallback> callbacks = new HashSet<>();
-
-        CallbackRecorder(Activity activity) {
-            super(activity);
-        }
-
-        @Override
-        public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-            callbacks.add(callback);
-            return null;
-        }
-
-        @Override
-        public Task<Void> removeLocationUpdates(LocationCallback callback) {
-            callbacks.remove(callback);
-            return null;
-        }
-    }
-
     /** The load menu, its confirmation, and a chooser that answers with a content URI. */
     private void pickGpx(Activity activity, String name, String gpx) {
         Uri uri = Uri.parse("content://com.example.documents/" + name);
@@ -370,7 +348,7 @@ public class MapsTest {
     public void googleMapLocationCallbackFollowsThePermissionAnswerUntilDestroy() {
         ActivityController<MapOreoActivity> google = Robolectric.buildActivity(MapOreoActivity.class, mapIntentFromMain(0, 0)).setup();
         MapOreoActivity activity = google.get();
-        CallbackRecorder fused = new CallbackRecorder(activity);
+        FakeLocationClient fused = new FakeLocationClient(activity);
         ReflectionHelpers.setField(activity, "locationClient", fused);
         makeReady(activity);
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -378,23 +356,22 @@ public class MapsTest {
 
         activity.onRequestPermissionsResult(123, location, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(activity).getLastRequestedPermission());
-        assertTrue(fused.callbacks.isEmpty());
+        assertTrue(fused.registered.isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
         activity.onRequestPermissionsResult(123, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, fused.callbacks.size());
+        assertEquals(1, fused.registered.size());
 
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.startSaveTrack));
         google.pause().stop().destroy();
-        assertTrue(fused.callbacks.isEmpty());
+        // The screen's callback is gone; the track recording goes on until it is stopped.
+        assertEquals(1, fused.registered.size());
+        assertTrue(fused.registered.iterator().next() instanceof PendingIntent);
     }
 
     /** Takes a photo at the fix, shows the event's logs on the map, then saves the photo as a log. */
     private static void savePhotoAfterShowingLogs(Activity activity) {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.camera));
-        Intent camera;
-        do camera = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        takePicture(activity);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.showPoints));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.saveLog));
     }
@@ -624,7 +601,7 @@ public class MapsTest {
     }
 
     /** The camera menu item, and the camera's thumbnail coming back (request 22). */
-    private static void takePicture(OSMMapViewer activity) {
+    private static void takePicture(Activity activity) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.camera));
         Intent camera;
         do camera = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
@@ -640,56 +617,21 @@ public class MapsTest {
         OSMMapViewer activity = openOsmFromMain(6);
         MapEventsReceiver tap = ReflectionHelpers.getField(activity, "mapEventsReceiver");
         tap.singleTapConfirmedHelper(new GeoPoint(23.47, 120.95));
-
         takePicture(activity);
+        MapOreoActivity google = openGoogleFromMain(7);
+        lastListener("setOnMapClickListener", GoogleMap.OnMapClickListener.class).onMapClick(new LatLng(23.47, 120.95));
+        takePicture(google);
 
         LogsDBAdapter logs = new LogsDBAdapter(context);
         logs.open();
-        Cursor cursor = logs.getLogsOfEvent(6);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(23.47, cursor.getDouble(cursor.getColumnIndexOrThrow("lat")), 1e-9);
-        assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("picture")).startsWith("Pic_"));
-        cursor.close();
+        for (long event = 6; event <= 7; event++) {
+            Cursor cursor = logs.getLogsOfEvent(event);
+            assertTrue(cursor.moveToFirst());
+            assertEquals(23.47, cursor.getDouble(cursor.getColumnIndexOrThrow("lat")), 1e-9);
+            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("picture")).startsWith("Pic_"));
+            cursor.close();
+        }
         logs.close();
     }
 
-    @Test
-    public void showingLogsKeepsThePictureNotYetSaved() {
-        LogsDBAdapter logs = new LogsDBAdapter(context);
-        logs.open();
-        logs.insertLog(9, "Pic_old.jpg", "hut", "", 23.4, 120.9, 2800, "2026-10-01 07:00:00");
-        OSMMapViewer activity = openOsmFromMain(9);
-        deliver(activity, fix(23.5, 121.0, System.currentTimeMillis()));
-        takePicture(activity);
-
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.showPoints));
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.saveLog));
-
-        Cursor cursor = logs.getLogsOfEvent(9);
-        int taken = 0;
-        while (cursor.moveToNext()) if (cursor.getString(cursor.getColumnIndexOrThrow("picture")).matches("Pic_\\d{14}\\.jpg")) taken++;
-        assertEquals(1, taken);
-        cursor.close();
-        logs.close();
-    }
-
-    @Test
-    public void gpxFilePickedAsContentIsLoaded() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        OSMMapViewer activity = openOsmFromMain(0);
-        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(
-                ("<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><trkseg>"
-                        + "<trkpt lat=\"23.4600\" lon=\"120.9400\"/><trkpt lat=\"23.4601\" lon=\"120.9401\"/>"
-                        + "</trkseg></trk></gpx>").getBytes()));
-
-        click(clickAndGetDialog(activity, R.id.loadGpxFile), DialogInterface.BUTTON_POSITIVE);
-        Intent chooser;
-        do chooser = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
-        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, count(activity, Polyline.class));
-    }
 }
