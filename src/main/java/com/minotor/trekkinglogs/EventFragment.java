@@ -748,8 +748,11 @@ public class EventFragment extends Fragment {
         public void onScanCompleted(String path, Uri uri) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivity(intent);
-            mediaScCon.disconnect();
+            try {
+                startActivity(intent);
+            } finally {
+                mediaScCon.disconnect();
+            }
         }
     }
 

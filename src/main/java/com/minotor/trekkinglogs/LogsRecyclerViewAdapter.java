@@ -109,6 +109,9 @@ public class LogsRecyclerViewAdapter extends RecyclerView.Adapter<LogsRecyclerVi
                 Log.e("LogsRecyclerView", e.toString());
             }
         } else {
+            // A recycled holder may still wait for another row's image, which would replace the
+            // placeholder.
+            Picasso.get().cancelRequest(logRowHolder.thumbnail);
             logRowHolder.thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_image_gray_24dp));
         }
 

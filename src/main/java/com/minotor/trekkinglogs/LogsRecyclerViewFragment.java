@@ -304,9 +304,11 @@ public class LogsRecyclerViewFragment extends Fragment
             if (progressBar != null)
                 progressBar.setVisibility(View.GONE);
             progressMessage.setVisibility(View.GONE);
+            // A grid left before the export finished has no activity to show it on.
+            if (getActivity() == null) return;
             //get the file information, do a snackbar alert
             Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-                    getString(R.string.pdf_report) + "\n" + pdfFolder.getName(),
+                    getString(R.string.pdf_report) + "\n" + (pdfFolder != null ? pdfFolder.getName() : getString(R.string.no_file)),
                     Snackbar.LENGTH_LONG);
             snackbar.show();
 
@@ -317,19 +319,22 @@ public class LogsRecyclerViewFragment extends Fragment
 
     /**
      * Writes the items in selectedItems into a PDF in pdfFolder. Each getEventDirectory call
-     * creates the event directory if it is missing. Export failures are only printed.
+     * creates the event directory if it is missing. Export failures are printed, and pdfFolder is
+     * null afterwards when no file was written.
      */
     public final void exportPdf() {
         pdfUtility = new UtilityClass(getActivity());
         //check directory exist or not before proceed
         if (getEventDirectory(eventId) != null && getEventDirectory(eventId).exists()) {
             try {
-                pdfUtility.exportPdfDynamic(getActivity(), selectedItems,
+                if (pdfUtility.exportPdfDynamic(getActivity(), selectedItems,
                         queryEventItem(eventId),
                         new File(pdfFolder, "event" + eventId + ".pdf"),
-                        getEventDirectory(eventId));
+                        getEventDirectory(eventId)) == null)
+                    pdfFolder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                pdfFolder = null;
             }
 
         } else { //sdcard not mounted alert user
