@@ -426,11 +426,12 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                 case 44:
                     if(intent != null){
                         Uri result = intent.getData();
-                        // The chooser may answer with a content URI, which has no file path: its content is copied.
+                        // The chooser may answer with a content URI, which has no file path: its content is copied,
+                        // and only a whole copy is loaded.
                         selectedGpxFile = new File(getCacheDir(), "selected.gpx");
                         try {
-                            UtilityClass.copyInputStreamToFile(getContentResolver().openInputStream(result), selectedGpxFile);
-                            new LoadGpxFileTask().execute(selectedGpxFile);
+                            if (UtilityClass.copyInputStreamToFile(getContentResolver().openInputStream(result), selectedGpxFile))
+                                new LoadGpxFileTask().execute(selectedGpxFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

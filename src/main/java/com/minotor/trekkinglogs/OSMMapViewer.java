@@ -450,10 +450,11 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
 
                 case 44:    //returning from pick a gpx file
                     // The chooser returns a content URI, whose path is no file path, so the picked
-                    // file is copied into the cache and read from there.
+                    // file is copied into the cache and read from there. A failed copy is deleted, so nothing is loaded.
                     gpxFile = new File(getCacheDir(), "picked.gpx");
                     try {
-                        UtilityClass.copyInputStreamToFile(getContentResolver().openInputStream(data.getData()), gpxFile);
+                        if (!UtilityClass.copyInputStreamToFile(getContentResolver().openInputStream(data.getData()), gpxFile))
+                            gpxFile.delete();
                     } catch (FileNotFoundException e) {
                         gpxFile.delete();
                     }

@@ -68,6 +68,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -299,8 +302,12 @@ public class MapsTest {
 
     /** The load menu, its confirmation, and a chooser that answers with a content URI. */
     private void pickGpx(Activity activity, String name, String gpx) {
+        pickGpx(activity, name, new ByteArrayInputStream(gpx.getBytes()));
+    }
+
+    private void pickGpx(Activity activity, String name, InputStream gpx) {
         Uri uri = Uri.parse("content://com.example.documents/" + name);
-        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(gpx.getBytes()));
+        shadowOf(context.getContentResolver()).registerInputStream(uri, gpx);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.loadGpxFile));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent chooser;
@@ -328,6 +335,23 @@ public class MapsTest {
         OSMMapViewer osm = openOsmFromMain(0);
         pickGpx(osm, "walk-osm.gpx", walk);
         assertEquals(1, count(osm, Polyline.class));
+    }
+
+    @Test
+    public void gpxFromTheChooserThatBreaksOffWhileCopiedIsNotLoaded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MapOreoActivity google = openGoogleFromMain(0);
+        int drawn = googleMapCalls("addPolyline").size();
+
+        pickGpx(google, "cut.gpx", new SequenceInputStream(new ByteArrayInputStream("<gpx version=\"1.1\"><trk>".getBytes()),
+                new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("the provider went away");
+                    }
+                }));
+
+        assertEquals(drawn, googleMapCalls("addPolyline").size());
     }
 
     @Test
