@@ -33,19 +33,23 @@ public class SaveWaypointDialogListener implements DialogInterface.OnClickListen
         // An empty name skips the insert and shows a message. A name of only spaces still passes.
         if (wptName.length() > 0) {
             try {
-                MapOreoActivity.getLogsDb(activity).insertLog(MapOreoActivity.getEventIdValue(activity),
+                // insertLog answers -1 for an insert that fails, so that failure is thrown here.
+                if (MapOreoActivity.getLogsDb(activity).insertLog(MapOreoActivity.getEventIdValue(activity),
                         MapOreoActivity.getPictureName(activity), wptName, description,
                         MapOreoActivity.getLastLocation(activity).getLatitude(),
                         MapOreoActivity.getLastLocation(activity).getLongitude(),
                         MapOreoActivity.getLastLocation(activity).getAltitude(),
-                        photoDateTime);
+                        photoDateTime) == -1)
+                    throw new SQLException("The waypoint was not saved");
                 Snackbar.make(
                         activity.findViewById(android.R.id.content),
                         activity.getResources().getString(R.string.saved),
                         Snackbar.LENGTH_LONG).show();
             } catch (SQLException e) {
-                // An SQL failure is only printed, and no "saved" snackbar appears.
+                // A failed insert shows its error, and no marker is added.
                 e.printStackTrace();
+                Snackbar.make(activity.findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG).show();
+                return;
             }
         } else {
             Snackbar.make(
@@ -53,7 +57,7 @@ public class SaveWaypointDialogListener implements DialogInterface.OnClickListen
                     activity.getResources().getString(R.string.no_waypoint_name),
                     Snackbar.LENGTH_LONG).show();
         }
-        // The marker is added on every path, even with an empty name or a failed insert.
+        // The marker is added after a saved waypoint, and also with an empty name.
         // getLastLocation must be non-null here too.
         MapOreoActivity.invokeAddPhotoMarker(activity, new LatLng(MapOreoActivity.getLastLocation(activity).getLatitude(), MapOreoActivity
                 .getLastLocation(activity).getLongitude()), wptName, MapOreoActivity.getPictureName(activity),

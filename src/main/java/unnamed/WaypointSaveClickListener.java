@@ -50,11 +50,13 @@ public class WaypointSaveClickListener implements DialogInterface.OnClickListene
         try {
             long logId = OSMMapViewer.getLogsDb(activity).insertLog(eventId, pictureName, name, description,
                     location.getLatitude(), location.getLongitude(), location.getAltitude(), dt);
+            if (logId == -1) throw new SQLException("The waypoint was not saved");
             OSMMapViewer.invokeAddLogMarker(activity, new LogItem(logId, eventId, pictureName, name, description, dt,
                     location.getLatitude(), location.getLongitude(), location.getAltitude()));
             Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.saved), Snackbar.LENGTH_LONG).show();
         } catch (SQLException se) {
             se.printStackTrace();
+            Snackbar.make(activity.findViewById(android.R.id.content), se.toString(), Snackbar.LENGTH_LONG).show();
         }
     }
 }

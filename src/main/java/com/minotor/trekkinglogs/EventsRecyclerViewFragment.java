@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
@@ -280,8 +281,9 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
             }
 
         } catch (Exception e) {
-            // Any exception ends the loop, and the list keeps the rows read so far.
+            // Any exception ends the loop, and the list keeps the rows read so far; the user sees the error.
             e.printStackTrace();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG).show();
         } finally {
 
             if(cursor != null)

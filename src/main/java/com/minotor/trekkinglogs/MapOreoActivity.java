@@ -1221,7 +1221,8 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
             String wpt_description = waypointDescription.getText().toString();
             String wpt_datetime = fetchDateTime();
             try {
-                logsDb.insertLog(eventId, pictureName, logName, wpt_description, latitude, longitude, altitude, wpt_datetime);
+                if (logsDb.insertLog(eventId, pictureName, logName, wpt_description, latitude, longitude, altitude, wpt_datetime) == -1)
+                    throw new SQLException("The waypoint was not saved");
                 addPhotoMarker(new LatLng(latitude, longitude), logName, pictureName, wpt_datetime);
 
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.saved), Snackbar.LENGTH_LONG).show();
