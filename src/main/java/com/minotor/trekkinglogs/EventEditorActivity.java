@@ -603,14 +603,11 @@ public class EventEditorActivity extends AppCompatActivity {
         String path = null;
         try {
             photoFile = createPhotoFile();
-            FileOutputStream fos = new FileOutputStream(photoFile);
-            try {
+            try (FileOutputStream fos = new FileOutputStream(photoFile)) {
                 int imageResolution = Integer.parseInt(sp.getString("IMAGERESOLUTION", "480"));
                 Bitmap finalBitmap = UtilityClass.scaleBitmapAndKeepAspectRatio(b, imageResolution, imageResolution);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
-            } finally {
-                fos.close();
             }
             MediaScannerConnection.scanFile(this, new String[] { photoFile.getPath() }, new String[] { "image/jpeg" }, null);
             Log.d("TAG", "File Saved::--->" + photoFile.getAbsolutePath());
