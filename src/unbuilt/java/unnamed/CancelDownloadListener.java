@@ -6,9 +6,9 @@ import org.osmdroid.tileprovider.cachemanager.CacheManager;
 
 /** Cancels the running cache download task of the owner's dialog. */
 public class CancelDownloadListener implements DialogInterface.OnClickListener {
-    public final CancelDownloadListener2 owner;
+    public final ConfirmCancelDownloadListener owner;
 
-    public CancelDownloadListener(CancelDownloadListener2 owner) {
+    public CancelDownloadListener(ConfirmCancelDownloadListener owner) {
         this.owner = owner;
     }
 

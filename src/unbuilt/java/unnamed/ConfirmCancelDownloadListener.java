@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 
 import org.osmdroid.tileprovider.cachemanager.CacheManager;
 
-public class CancelDownloadListener2 implements DialogInterface.OnCancelListener {
+public class ConfirmCancelDownloadListener implements DialogInterface.OnCancelListener {
     public final CacheManager.CacheManagerDialog dialog;
     public final Context context;
 
-    public CancelDownloadListener2(final CacheManager.CacheManagerDialog dialog_,
+    public ConfirmCancelDownloadListener(final CacheManager.CacheManagerDialog dialog_,
                                    final Context context_) {
         dialog = dialog_;
         context = context_;
