@@ -19,15 +19,15 @@ import com.google.android.gms.internal.ads.zzelu;
 /**
  * Builder that collects the inputs and then creates a GeneratedComponent.
  */
-public final class ComponentBuilder2 implements zzcia {
-    public ComponentBuilder2(zzbjc baseModule) {
+public final class GeneratedComponentBuilder implements zzcia {
+    public GeneratedComponentBuilder(zzbjc baseModule) {
         this.baseModule = baseModule;
     }
 
     /**
      * The marker is ignored; this just delegates to the one-argument constructor.
      */
-    public ComponentBuilder2(zzbjc baseModule, ComponentAccessMarker marker) {
+    public GeneratedComponentBuilder(zzbjc baseModule, ComponentAccessMarker marker) {
         this(baseModule);
     }
 
