@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.gms.internal.ads.zzbwj;
 
-public final class SharedInstanceHolder2 {
+public final class ZzbwjInstanceHolder {
     /**
      * Created once at class load, so every caller shares the same instance.
      */

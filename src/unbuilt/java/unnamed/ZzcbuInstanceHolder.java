@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.gms.internal.ads.zzcbu;
 
-public final class SharedInstanceHolder3 {
+public final class ZzcbuInstanceHolder {
 
     /**
      * Created once when the class initializes; getInstance always returns this same object.
