@@ -11,15 +11,15 @@ public final class DialogOkClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         // Builds the launch intent first, before the zzp.zzkp() call and the hand-off.
-        final Intent launchIntent = this.intent.a();
+        final Intent launchIntent = this.owner.a();
         zzp.zzkp();
         // Passes both the owner's a(...) value and the launch intent built above.
-        zzayh.zza(zzapr.a(this.intent), launchIntent);
+        zzayh.zza(zzapr.a(this.owner), launchIntent);
     }
 
     public DialogOkClickListener(zzapr owner) {
-        this.intent = owner;
+        this.owner = owner;
     }
 
-    public final zzapr intent;
+    public final zzapr owner;
 }
