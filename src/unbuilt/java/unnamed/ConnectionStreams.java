@@ -11,9 +11,9 @@ public class ConnectionStreams extends RealWebSocket.Streams {
     public final StreamAllocation allocation;
     public final RealConnection connection;
 
-    public ConnectionStreams(RealConnection real, boolean b, BufferedSource bufferedSource,
+    public ConnectionStreams(RealConnection real, boolean client, BufferedSource bufferedSource,
                       BufferedSink bufferedSink, StreamAllocation alloc) {
-        super(b, bufferedSource, bufferedSink);
+        super(client, bufferedSource, bufferedSink);
         this.connection = real;
         this.allocation = alloc;
     }

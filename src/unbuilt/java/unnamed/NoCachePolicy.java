@@ -21,12 +21,12 @@ public class NoCachePolicy implements CachePolicy
     }
 
     @Override
-    public boolean shouldCheckCacheSize(long val) {
+    public boolean shouldCheckCacheSize(long serverUpdatesSinceLastCheck) {
         return false;
     }
 
     @Override
-    public boolean shouldPrune(long val, long val1) {
+    public boolean shouldPrune(long currentSizeBytes, long countOfPrunableQueries) {
         return false;
     }
 }

@@ -16,26 +16,26 @@ public class TokenCallbackDispatcher implements AuthTokenProvider.GetTokenComple
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // Error and success are both queued, so callbacks never run inline here.
-        this.executor.execute(ErrorRunnableFactory.create(this.callback, s));
+        this.executor.execute(ErrorRunnableFactory.create(this.callback, error));
     }
 
     @Override
-    public void onSuccess(String s) {
-        this.executor.execute(SuccessRunnableFactory.create(this.callback, s));
+    public void onSuccess(String token) {
+        this.executor.execute(SuccessRunnableFactory.create(this.callback, token));
     }
 
     /**
      * The two static helpers call the callback directly on the current thread, with no executor
      * hop.
      */
-    public static void invokeError(ConnectionAuthTokenProvider.GetTokenCallback getTokenCallback, String s) {
-        getTokenCallback.onError(s);
+    public static void invokeError(ConnectionAuthTokenProvider.GetTokenCallback getTokenCallback, String error) {
+        getTokenCallback.onError(error);
     }
 
-    public static void invokeSuccess(ConnectionAuthTokenProvider.GetTokenCallback getTokenCallback, String s) {
-        getTokenCallback.onSuccess(s);
+    public static void invokeSuccess(ConnectionAuthTokenProvider.GetTokenCallback getTokenCallback, String token) {
+        getTokenCallback.onSuccess(token);
     }
 
     public final ScheduledExecutorService executor;

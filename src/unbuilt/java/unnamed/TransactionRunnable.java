@@ -8,22 +8,22 @@ import com.google.firebase.database.Transaction;
  * Defers starting a transaction so it runs where this task is posted.
  */
 public class TransactionRunnable implements Runnable {
-    public TransactionRunnable(DatabaseReference databaseReference, Transaction.Handler handler, boolean val) {
+    public TransactionRunnable(DatabaseReference databaseReference, Transaction.Handler handler, boolean fireLocalEvents) {
         this.reference = databaseReference;
         this.handler = handler;
-        this.val = val;
+        this.fireLocalEvents = fireLocalEvents;
     }
 
     @Override
     public void run() {
         // Read through the Query type, where the repo field and the path live.
         Query query = this.reference;
-        query.repo.startTransaction(query.getPath(), this.handler, this.val);
+        query.repo.startTransaction(query.getPath(), this.handler, this.fireLocalEvents);
     }
 
     public final DatabaseReference reference;
 
     public final Transaction.Handler handler;
 
-    public final boolean val;
+    public final boolean fireLocalEvents;
 }
