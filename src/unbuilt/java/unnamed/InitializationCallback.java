@@ -13,20 +13,20 @@ public final class InitializationCallback extends zzaik {
   public final zzbbq result;
 
 
-  public InitializationCallback(zzcmi owner, Object obj, String str, long j, zzbbq result) {
+  public InitializationCallback(zzcmi owner, Object lock, String key, long startTime, zzbbq result) {
     this.owner = owner;
-    this.lock = obj;
-    this.key = str;
-    this.startTime = j;
+    this.lock = lock;
+    this.key = key;
+    this.startTime = startTime;
     this.result = result;
   }
 
   @Override
-  public final void onInitializationFailed(String str) {
+  public final void onInitializationFailed(String errorMessage) {
     // Recording and setting the result happen together under the shared lock.
     synchronized (this.lock) {
       // Elapsed time is truncated to int; for example, 1500 after one and a half seconds.
-      zzcmi.a(this.owner, this.key, false, str, (int) (zzp.zzkw().elapsedRealtime() - this.startTime));
+      zzcmi.a(this.owner, this.key, false, errorMessage, (int) (zzp.zzkw().elapsedRealtime() - this.startTime));
       zzcmi.d(this.owner).zzr(this.key, "error");
       this.result.set(false);
     }

@@ -16,9 +16,9 @@ public final class StorageTaskSuccessAdapter implements ListenerDispatcher.Provi
     }
 
     @Override
-    public void dispatch(Object object, Object object2) {
+    public void dispatch(Object listener, Object result) {
         // The arguments are cast without checks; wrong types throw ClassCastException.
-        StorageTask.a(this.task, (OnSuccessListener) object, (StorageTask.ProvideError) object2);
+        StorageTask.a(this.task, (OnSuccessListener) listener, (StorageTask.ProvideError) result);
     }
 
     public final StorageTask task;

@@ -8,7 +8,7 @@ public final class StringToFutureFunction implements zzduv {
     public static final zzduv instance = new StringToFutureFunction();
 
     @Override
-    public final zzdvt zzf(Object factory) {
-        return zzdvl.zzaf(new StringSupplier((String) factory));
+    public final zzdvt zzf(Object value) {
+        return zzdvl.zzaf(new StringSupplier((String) value));
     }
 }
