@@ -15,7 +15,6 @@ public final class AdSettingsConsumer implements ValueConsumer{
    */
   @Override
   public final void accept(Object target){
-    zzvl request = this.request;
-    ((zzdje) target).zzb(request);
+    ((zzdje) target).zzb(this.request);
   }
 }

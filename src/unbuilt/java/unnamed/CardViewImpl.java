@@ -41,9 +41,8 @@ public class CardViewImpl implements CardViewDelegate {
         // Stores the padding in h, then applies g's edges plus it. For example, g.left 8 and left
         // 4 give 12.
         this.cardView.h.set(left, top, right, bottom);
-        CardView cardView = this.cardView;
         Rect rect = this.cardView.g;
-        CardView.a(cardView, rect.left + left, rect.top + top, rect.right + right,
+        CardView.a(this.cardView, rect.left + left, rect.top + top, rect.right + right,
                 rect.bottom + bottom);
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.webkit.CookieManager;
 
-import com.google.android.gms.internal.ads.zzaai;
 import com.google.android.gms.internal.ads.zzaat;
 import com.google.android.gms.internal.ads.zzwe;
 
@@ -17,13 +16,11 @@ public final class CookieCallable implements Callable {
 
 	@Override
 	public final Object call() {
-		CookieManager cookieManager = this.cookieManager;
 		// A null manager yields an empty string rather than null.
-		if (cookieManager == null) {
+		if (this.cookieManager == null) {
 			return "";
 		}
-		zzaai<String> zzcny = zzaat.zzcny;
 		// The cookie URL is read from the zzcny flag at call time.
-		return cookieManager.getCookie(zzwe.zzpu().zzd(zzcny));
+		return this.cookieManager.getCookie(zzwe.zzpu().zzd(zzaat.zzcny));
 	}
 }

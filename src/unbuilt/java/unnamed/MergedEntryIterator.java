@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,9 +51,6 @@ public final class MergedEntryIterator implements Iterator {
         if (entryIterator().hasNext()) {
             return (Map.Entry) entryIterator().next();
         }
-        List entries = EntryListMap.getEntryList(map);
-        int i = this.index - 1;
-        this.index = i;
-        return (Map.Entry) entries.get(i);
+        return (Map.Entry) EntryListMap.getEntryList(map).get(--this.index);
     }
 }

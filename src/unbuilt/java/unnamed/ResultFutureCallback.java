@@ -15,9 +15,8 @@ public final class ResultFutureCallback implements zzdvi {
         @Override
         public final void onSuccess(Object object) {
             zzdnh result = (zzdnh)object;
-            zzdnp holder = this.resultHolder;
             // All state changes and completing the future happen under the holder's lock.
-            synchronized (holder) {
+            synchronized (this.resultHolder) {
                 zzdnp.a(this.resultHolder).zza(result);
                 // The result is passed on unless the state is zzhfa.
                 if (zzdnp.b(this.resultHolder) != zzdnf.zzhfa) {
@@ -36,8 +35,7 @@ public final class ResultFutureCallback implements zzdvi {
 
         @Override
         public final void zzb(Throwable th) {
-            zzdnp holder = this.resultHolder;
-            synchronized (holder) {
+            synchronized (this.resultHolder) {
               // Failure leaves the state unchanged and only records and propagates the error.
               zzdnp.a(this.resultHolder).zzb(th);
               zzdnp.e(this.resultHolder).setException(th);

@@ -15,19 +15,15 @@ public final class SignalRuntimeLogger implements Runnable {
 
 	@Override
 	public final void run() {
-		final zzden signal = this.signal;
-		final long startTime = this.startTime;
-		final String string = "Signal runtime : ";
-		final String canonicalName = signal.getClass().getCanonicalName();
+		final String canonicalName = this.signal.getClass().getCanonicalName();
 		// Elapsed time in the units of elapsedRealtime() since startTime.
-		final long n = zzp.zzkw().elapsedRealtime() - startTime;
+		final long elapsed = zzp.zzkw().elapsedRealtime() - this.startTime;
 		// Sized as name length plus 40, so a 20-character name gives 60; a null name counts as 4.
 		final StringBuilder sb = new StringBuilder(String.valueOf(canonicalName).length() + 40);
-		sb.append(string);
+		sb.append("Signal runtime : ");
 		sb.append(canonicalName);
 		sb.append(" = ");
-		sb.append(n);
-		final String string2 = sb.toString();
-		zzaxy.zzei(string2);
+		sb.append(elapsed);
+		zzaxy.zzei(sb.toString());
 	}
 }

@@ -15,10 +15,7 @@ public final class SingleThreadScheduler implements zzf {
             int threadPriority) {
         // Both arguments are ignored and the pool always has one thread. The unconfigurable
         // wrapper stops callers from casting back to resize it.
-        ScheduledExecutorService singleThreadExecutor = Executors.newScheduledThreadPool(1);
-        ScheduledExecutorService delegatedExecutor = Executors
-                .unconfigurableScheduledExecutorService(singleThreadExecutor);
-        return delegatedExecutor;
+        return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(1));
     }
 
     public SingleThreadScheduler(SchedulerAccessor accessor) {

@@ -23,7 +23,6 @@ public class StorageFailureListener implements OnFailureListener {
     @Override
     public void onFailure(@NonNull Exception cause) {
         // Code 0 is passed whatever the cause was.
-        StorageException e = StorageException.fromExceptionAndHttpCode(cause, 0);
-        taskCompletion.setException(e);
+        taskCompletion.setException(StorageException.fromExceptionAndHttpCode(cause, 0));
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.Transaction;
 
 /**
@@ -16,9 +15,7 @@ public class TransactionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Read through the Query type, where the repo field and the path live.
-        Query query = this.reference;
-        query.repo.startTransaction(query.getPath(), this.handler, this.fireLocalEvents);
+        this.reference.repo.startTransaction(this.reference.getPath(), this.handler, this.fireLocalEvents);
     }
 
     public final DatabaseReference reference;
