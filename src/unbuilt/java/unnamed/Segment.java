@@ -52,7 +52,7 @@ public final class Segment {
   }
 
   public final Segment unsharedCopy(){
-    return new Segment((byte[]) this.data.clone(), this.pos, this.limit, false, true);
+    return new Segment(this.data.clone(), this.pos, this.limit, false, true);
   }
 
   public Segment(byte[] data, int pos, int limit, boolean shared, boolean owner){

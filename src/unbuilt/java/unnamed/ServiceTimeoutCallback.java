@@ -59,7 +59,7 @@ public final class ServiceTimeoutCallback implements Handler.Callback {
                             componentName = timedOutConfig.zzb();
                         }
                         if (componentName == null) {
-                            componentName = new ComponentName((String) Preconditions.checkNotNull(timedOutConfig.zza()), "unknown");
+                            componentName = new ComponentName(Preconditions.checkNotNull(timedOutConfig.zza()), "unknown");
                         }
                         timedOutConnection.onServiceDisconnected(componentName);
                     }
