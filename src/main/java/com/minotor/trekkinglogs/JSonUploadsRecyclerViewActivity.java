@@ -37,15 +37,15 @@ import unnamed.CountTextWatcher;
 import unnamed.DownloadFailureListener;
 import unnamed.DownloadProgressListener;
 import unnamed.DownloadSuccessListener;
-import unnamed.KeyTextWatcher2;
-import unnamed.LessClickListener2;
-import unnamed.LessLongClickListener2;
-import unnamed.MoreClickListener2;
-import unnamed.MoreLongClickListener2;
+import unnamed.JSonUploadsKeyTextWatcher;
+import unnamed.JSonUploadsLessClickListener;
+import unnamed.JSonUploadsLessLongClickListener;
+import unnamed.JSonUploadsMoreClickListener;
+import unnamed.JSonUploadsMoreLongClickListener;
+import unnamed.JSonUploadsRefreshClickListener1;
+import unnamed.JSonUploadsRefreshClickListener2;
+import unnamed.JSonUploadsRefreshLongClickListener1;
 import unnamed.NameQueryListener;
-import unnamed.RefreshClickListener12;
-import unnamed.RefreshClickListener22;
-import unnamed.RefreshLongClickListener12;
 import unnamed.TimestampQueryListener;
 
 /**
@@ -105,19 +105,19 @@ public class JSonUploadsRecyclerViewActivity extends AppCompatActivity implement
     queryLatest(20);
 
     // listen for the click event of less
-    lessButton.setOnClickListener(new LessClickListener2(this));
-    lessButton.setOnLongClickListener(new LessLongClickListener2(this));
-    moreButton.setOnLongClickListener(new MoreLongClickListener2(this));
+    lessButton.setOnClickListener(new JSonUploadsLessClickListener(this));
+    lessButton.setOnLongClickListener(new JSonUploadsLessLongClickListener(this));
+    moreButton.setOnLongClickListener(new JSonUploadsMoreLongClickListener(this));
 
     // listen for the click event of more
-    moreButton.setOnClickListener(new MoreClickListener2(this));
+    moreButton.setOnClickListener(new JSonUploadsMoreClickListener(this));
 
     // listen for the click events of refresh
-    refreshButton1.setOnClickListener(new RefreshClickListener12(this));
-    refreshButton1.setOnLongClickListener(new RefreshLongClickListener12(this));
-    refreshButton2.setOnClickListener(new RefreshClickListener22(this));
+    refreshButton1.setOnClickListener(new JSonUploadsRefreshClickListener1(this));
+    refreshButton1.setOnLongClickListener(new JSonUploadsRefreshLongClickListener1(this));
+    refreshButton2.setOnClickListener(new JSonUploadsRefreshClickListener2(this));
 
-    keyEdit.addTextChangedListener(new KeyTextWatcher2(this));
+    keyEdit.addTextChangedListener(new JSonUploadsKeyTextWatcher(this));
     countEdit.addTextChangedListener(new CountTextWatcher(this));
    }
 

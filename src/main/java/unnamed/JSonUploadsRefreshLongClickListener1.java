@@ -7,8 +7,8 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class MoreLongClickListener2 extends MoreClickListener2 implements View.OnLongClickListener {
-    public MoreLongClickListener2(JSonUploadsRecyclerViewActivity activity){
+public class JSonUploadsRefreshLongClickListener1 extends JSonUploadsRefreshClickListener1 implements View.OnLongClickListener {
+    public JSonUploadsRefreshLongClickListener1(JSonUploadsRecyclerViewActivity activity){
         super(activity);
     }
 

@@ -7,8 +7,8 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class LessLongClickListener2 extends LessClickListener2 implements View.OnLongClickListener {
-    public LessLongClickListener2(JSonUploadsRecyclerViewActivity activity){
+public class JSonUploadsLessLongClickListener extends JSonUploadsLessClickListener implements View.OnLongClickListener {
+    public JSonUploadsLessLongClickListener(JSonUploadsRecyclerViewActivity activity){
         super(activity);
     }
 

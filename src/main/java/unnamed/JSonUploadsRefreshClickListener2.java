@@ -7,10 +7,10 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * Runs the name search with the key field's text.
  */
-public class RefreshClickListener22 implements View.OnClickListener {
+public class JSonUploadsRefreshClickListener2 implements View.OnClickListener {
 
     public final JSonUploadsRecyclerViewActivity activity;
-    public RefreshClickListener22(JSonUploadsRecyclerViewActivity activity){
+    public JSonUploadsRefreshClickListener2(JSonUploadsRecyclerViewActivity activity){
         this.activity = activity;
     }
 

@@ -7,8 +7,8 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * A long press does what a click does.
  */
-public class RefreshLongClickListener12 extends RefreshClickListener12 implements View.OnLongClickListener {
-    public RefreshLongClickListener12(JSonUploadsRecyclerViewActivity activity){
+public class JSonUploadsMoreLongClickListener extends JSonUploadsMoreClickListener implements View.OnLongClickListener {
+    public JSonUploadsMoreLongClickListener(JSonUploadsRecyclerViewActivity activity){
         super(activity);
     }
 

@@ -8,10 +8,10 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * Runs the name search whenever the key field holds text.
  */
-public class KeyTextWatcher2 implements TextWatcher {
+public class JSonUploadsKeyTextWatcher implements TextWatcher {
 
     public final JSonUploadsRecyclerViewActivity activity;
-    public KeyTextWatcher2(JSonUploadsRecyclerViewActivity activity){
+    public JSonUploadsKeyTextWatcher(JSonUploadsRecyclerViewActivity activity){
         this.activity = activity;
     }
 

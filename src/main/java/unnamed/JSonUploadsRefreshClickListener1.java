@@ -7,8 +7,8 @@ import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 /**
  * Runs the latest-n query again with the count field's number.
  */
-public class RefreshClickListener12 extends CountTextWatcher implements View.OnClickListener {
-    public RefreshClickListener12(JSonUploadsRecyclerViewActivity activity){
+public class JSonUploadsRefreshClickListener1 extends CountTextWatcher implements View.OnClickListener {
+    public JSonUploadsRefreshClickListener1(JSonUploadsRecyclerViewActivity activity){
         super(activity);
     }
 

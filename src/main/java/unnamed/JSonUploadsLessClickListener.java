@@ -6,12 +6,12 @@ import android.widget.EditText;
 import com.minotor.trekkinglogs.JSonUploadsRecyclerViewActivity;
 
 /**
- * Raises the count by one; the count field's watcher then reloads the list.
+ * Lowers the count by one; the count field's watcher then reloads the list.
  */
-public class MoreClickListener2 implements View.OnClickListener {
+public class JSonUploadsLessClickListener implements View.OnClickListener {
 
     public final JSonUploadsRecyclerViewActivity activity;
-    public MoreClickListener2(JSonUploadsRecyclerViewActivity activity){
+    public JSonUploadsLessClickListener(JSonUploadsRecyclerViewActivity activity){
         this.activity = activity;
     }
 
@@ -21,7 +21,10 @@ public class MoreClickListener2 implements View.OnClickListener {
         // Only a whole number is used; blank or other text is skipped, as the count watcher does.
         if (countEdit.getText().toString().trim().matches("[0-9]+")) {
             int count = Integer.parseInt(countEdit.getText().toString().trim());
-            countEdit.setText(String.valueOf(count + 1));
+            // The count must stay positive, so 1 is the least.
+            if (count > 1) {
+                countEdit.setText(String.valueOf(count - 1));
+            }
         }
     }
 }
