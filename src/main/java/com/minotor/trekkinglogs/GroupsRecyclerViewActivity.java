@@ -34,7 +34,7 @@ import unnamed.CreateGroupListener;
 import unnamed.CancelCreateListener;
 import unnamed.RecentGroupsListener;
 import unnamed.SearchGroupsListener;
-import unnamed.CancelDialogListener2;
+import unnamed.CancelDefaultGroupListener;
 import unnamed.SetDefaultGroupListener;
 import unnamed.AdInitListener;
 import unnamed.LessClickListener;
@@ -166,7 +166,7 @@ public class GroupsRecyclerViewActivity extends AppCompatActivity
                     .setPositiveButton(getString(R.string.yes),
                             new SetDefaultGroupListener(this, group))
                     .setNegativeButton(getString(R.string.cancel),
-                            new CancelDialogListener2(this));
+                            new CancelDefaultGroupListener(this));
 
             AlertDialog dialog = alertDialog.create();
             dialog.show();

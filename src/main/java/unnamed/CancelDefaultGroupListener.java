@@ -7,10 +7,10 @@ import com.minotor.trekkinglogs.GroupsRecyclerViewActivity;
 /**
  * Cancel does nothing more; the dialog closes itself.
  */
-public class CancelDialogListener2 implements DialogInterface.OnClickListener {
+public class CancelDefaultGroupListener implements DialogInterface.OnClickListener {
 
     public final GroupsRecyclerViewActivity activity;
-    public CancelDialogListener2(GroupsRecyclerViewActivity activity){
+    public CancelDefaultGroupListener(GroupsRecyclerViewActivity activity){
         this.activity = activity;
     }
 
