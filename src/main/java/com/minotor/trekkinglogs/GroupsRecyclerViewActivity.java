@@ -85,15 +85,15 @@ public class GroupsRecyclerViewActivity extends AppCompatActivity
 
         groups = new ArrayList<GroupInfo>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        lessButton = (ImageView) findViewById(R.id.lessBtn);
-        moreButton = (ImageView) findViewById(R.id.moreBtn);
-        refreshButton1 = (ImageView) findViewById(R.id.refreshBtn1);
-        refreshButton2 = (ImageView) findViewById(R.id.refreshBtn2);
-        countsEditText = (EditText) findViewById(R.id.et_counts);
-        keyEditText = (EditText) findViewById(R.id.key_string);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        newGroupButton = (FloatingActionButton) findViewById(R.id.fab_new_group);
+        recyclerView = findViewById(R.id.recycler_view);
+        lessButton = findViewById(R.id.lessBtn);
+        moreButton = findViewById(R.id.moreBtn);
+        refreshButton1 = findViewById(R.id.refreshBtn1);
+        refreshButton2 = findViewById(R.id.refreshBtn2);
+        countsEditText = findViewById(R.id.et_counts);
+        keyEditText = findViewById(R.id.key_string);
+        toolbar = findViewById(R.id.toolbar);
+        newGroupButton = findViewById(R.id.fab_new_group);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         Bundle extras = getIntent().getExtras();

@@ -137,9 +137,9 @@ public class GroupsRecyclerViewAdapter extends RecyclerView.Adapter<GroupsRecycl
             /*
              * Instantiate the instance variables using references to UI elements in groups_list_row.xml
              */
-            this.groupNameView = (TextView) view.findViewById(R.id.group_name);
-            this.createdByView = (TextView) view.findViewById(R.id.created_by);
-            this.createdDateView = (TextView) view.findViewById(R.id.created_date);
+            this.groupNameView = view.findViewById(R.id.group_name);
+            this.createdByView = view.findViewById(R.id.created_by);
+            this.createdDateView = view.findViewById(R.id.created_date);
         }
     }
 }

@@ -120,9 +120,9 @@ public class UploadsRecyclerViewAdapter extends RecyclerView.Adapter<UploadsRecy
         public UploadsListRowHolder(final View view) {
             super(view);
 
-            this.fileNameView = (TextView) view.findViewById(R.id.file_name);
-            this.uploadByView = (TextView) view.findViewById(R.id.upload_by);
-            this.uploadDateView = (TextView) view.findViewById(R.id.upload_date);
+            this.fileNameView = view.findViewById(R.id.file_name);
+            this.uploadByView = view.findViewById(R.id.upload_by);
+            this.uploadDateView = view.findViewById(R.id.upload_date);
         }
     }
 }
