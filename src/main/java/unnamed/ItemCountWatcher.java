@@ -31,8 +31,8 @@ public class ItemCountWatcher implements TextWatcher {
         // Only a positive whole number is loaded; empty, blank, zero or other text is skipped.
         if(GroupsRecyclerViewActivity.getCountsEditText (activity).getText().toString().trim().matches("0*[1-9][0-9]*")) {
             // The text is trimmed before parsing, so " 5 " loads 5 groups.
-            int sr_int = Integer.parseInt (GroupsRecyclerViewActivity.getCountsEditText (activity).getText ().toString ().trim ());
-            GroupsRecyclerViewActivity.loadRecentGroupsFor(activity, sr_int);
+            int count = Integer.parseInt (GroupsRecyclerViewActivity.getCountsEditText (activity).getText ().toString ().trim ());
+            GroupsRecyclerViewActivity.loadRecentGroupsFor(activity, count);
         }
     }
     

@@ -114,7 +114,7 @@ public class GroupsRecyclerViewAdapter extends RecyclerView.Adapter<GroupsRecycl
     }
 
     @Override
-    public GroupsListRowHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public GroupsListRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.groups_list_row,
                 viewGroup, false);

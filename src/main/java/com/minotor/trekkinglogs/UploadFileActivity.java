@@ -82,9 +82,9 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
         return activity.progressMsg;
     }
 
-    public static void saveUploadInfo(UploadFileActivity activity, String name, String ur, String uploadBy,
+    public static void saveUploadInfo(UploadFileActivity activity, String name, String url, String uploadBy,
             long timeStamp) {
-        activity.pushUploadInfo(name, ur, uploadBy, timeStamp);
+        activity.pushUploadInfo(name, url, uploadBy, timeStamp);
     }
 
     @Override
@@ -335,8 +335,8 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
      * push() generates a unique key, so entries never overwrite each other. Nothing is written
      * when neither mode is set.
      */
-    public final void pushUploadInfo(String name, String ur, String uploadBy, long timeStamp) {
-        UploadInfo uploadInfo = new UploadInfo(name, ur, uploadBy, timeStamp);
+    public final void pushUploadInfo(String name, String url, String uploadBy, long timeStamp) {
+        UploadInfo uploadInfo = new UploadInfo(name, url, uploadBy, timeStamp);
 
         if (isPdfMode) {
             String uploadId = pdfDbReference.push().getKey();

@@ -64,7 +64,7 @@ public class UploadsRecyclerViewAdapter extends RecyclerView.Adapter<UploadsRecy
     }
 
     @Override
-    public UploadsListRowHolder onCreateViewHolder(final ViewGroup parent, final int modelData) {
+    public UploadsListRowHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.uploads_list_row, parent, false);
 
