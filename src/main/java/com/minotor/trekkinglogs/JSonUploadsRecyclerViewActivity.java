@@ -144,10 +144,8 @@ public class JSonUploadsRecyclerViewActivity extends AppCompatActivity implement
           return;
          }
 
-       FirebaseStorage mFirebaseStorage = FirebaseStorage.getInstance();
-
        // download and save upload into file
-       StorageReference jsonFileRef = mFirebaseStorage.getReferenceFromUrl(selectedUpload.url);
+       StorageReference jsonFileRef = FirebaseStorage.getInstance().getReferenceFromUrl(selectedUpload.url);
        // getDownloadDir returns null on Android 9 or less when storage is not mounted, after
        // telling the user; the progress bar is then hidden and nothing is downloaded.
        File downloadDir = getDownloadDir();
@@ -311,10 +309,7 @@ public class JSonUploadsRecyclerViewActivity extends AppCompatActivity implement
   // get the most update version of records, count indicates the amount to show
   public final void queryLatest(int count)
    {
-    final FirebaseDatabase mFirebaseDatabase;
-
-    mFirebaseDatabase = FirebaseDatabase.getInstance();
-    databaseRef = mFirebaseDatabase.getReference("trekkinglogsjson/" + this.groupName);
+    databaseRef = FirebaseDatabase.getInstance().getReference("trekkinglogsjson/" + this.groupName);
     // Firebase returns the last count children in ascending timeStamp order. The read happens
     // once, with no live updates, and count must be positive.
     databaseRef.orderByChild("timeStamp").limitToLast(count).addListenerForSingleValueEvent(new TimestampQueryListener(this));
@@ -323,12 +318,8 @@ public class JSonUploadsRecyclerViewActivity extends AppCompatActivity implement
 
   public final void queryByName(String key)
    {
-    // setting up firebase
-    final FirebaseDatabase mFirebaseDatabase;
-    mFirebaseDatabase = FirebaseDatabase.getInstance();
-
     // specify record target and get an instance of it
-    databaseRef = mFirebaseDatabase.getReference("trekkinglogsjson/" + this.groupName);
+    databaseRef = FirebaseDatabase.getInstance().getReference("trekkinglogsjson/" + this.groupName);
 
     // query by file name prefix
     databaseRef.orderByChild("name").startAt(key).endAt(key + "\uf8ff").addListenerForSingleValueEvent(new NameQueryListener(this));

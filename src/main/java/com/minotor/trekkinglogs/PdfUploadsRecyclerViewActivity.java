@@ -109,8 +109,7 @@ public class PdfUploadsRecyclerViewActivity extends AppCompatActivity implements
                 startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                Snackbar mysnackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.no_pdf_reader), Snackbar.LENGTH_LONG);
-                mysnackbar.show();
+                Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.no_pdf_reader), Snackbar.LENGTH_LONG).show();
             }
         }
     }

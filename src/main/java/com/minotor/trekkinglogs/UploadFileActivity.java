@@ -269,10 +269,8 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
     public final boolean isFileNameValid(String fileName) {
 
         if (TextUtils.isEmpty(fileName)) {
-            Snackbar mySnackbar =
-                    Snackbar.make(findViewById(android.R.id.content),
-                            this.getString(R.string.input_file_name), Snackbar.LENGTH_LONG);
-            mySnackbar.show();
+            Snackbar.make(findViewById(android.R.id.content),
+                    this.getString(R.string.input_file_name), Snackbar.LENGTH_LONG).show();
             return false;
         }
         return true;
