@@ -207,7 +207,7 @@ public class JSonUploadsRecyclerViewActivity extends AppCompatActivity implement
    }
 
 
-  // The OnItemTouchListener allows us to pass the touch event off to the gestureTapDetector
+  // The OnItemTouchListener allows us to pass the touch event off to the gestureDetector
   @Override
   public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent)
    {
