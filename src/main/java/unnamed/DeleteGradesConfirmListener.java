@@ -11,10 +11,10 @@ import java.util.List;
  * "Yes" of the delete-grades dialog: deletes the selected grades together with their events.
  */
 public class DeleteGradesConfirmListener implements DialogInterface.OnClickListener {
-    public final ActionModeCallback2 callback;
+    public final GradesActionModeCallback callback;
     public final List positions;
 
-    public DeleteGradesConfirmListener(ActionModeCallback2 callback, List positions) {
+    public DeleteGradesConfirmListener(GradesActionModeCallback callback, List positions) {
         this.callback = callback;
         this.positions = positions;
     }

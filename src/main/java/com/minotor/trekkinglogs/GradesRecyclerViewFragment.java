@@ -25,7 +25,7 @@ import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionModeCallback2;
+import unnamed.GradesActionModeCallback;
 import unnamed.GradesScrollListener;
 import unnamed.GradeAddClickListener;
 
@@ -328,6 +328,6 @@ public class GradesRecyclerViewFragment extends Fragment implements
     /**
      * Built during construction, so the callback always refers to this fragment.
      */
-    public final ActionMode.Callback actionModeCallback  = new ActionModeCallback2(this);
+    public final ActionMode.Callback actionModeCallback  = new GradesActionModeCallback(this);
 
 }

@@ -14,12 +14,12 @@ import com.minotor.trekkinglogs.R;
 import java.util.List;
 
 /**
- * ActionModeCallback2, action mode for deleting the selected grades.
+ * GradesActionModeCallback, action mode for deleting the selected grades.
  */
-public class ActionModeCallback2 implements ActionMode.Callback {
+public class GradesActionModeCallback implements ActionMode.Callback {
     public final GradesRecyclerViewFragment fragment;
 
-    public ActionModeCallback2(GradesRecyclerViewFragment fragment) {
+    public GradesActionModeCallback(GradesRecyclerViewFragment fragment) {
         this.fragment = fragment;
     }
 
