@@ -16,10 +16,10 @@ public class GradeAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        Intent addAscentIntent = new Intent(fragment.getActivity(),
+        Intent addGradeIntent = new Intent(fragment.getActivity(),
                 GradeEditorActivity.class);
         // Request code 1 marks this launch when the editor's result comes back to the fragment's
         // onActivityResult.
-        fragment.startActivityForResult(addAscentIntent, 1);
+        fragment.startActivityForResult(addGradeIntent, 1);
     }
 }

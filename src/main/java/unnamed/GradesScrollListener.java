@@ -15,12 +15,12 @@ public class GradesScrollListener extends HidingScrollListener {
 
     @Override
     public void onHide() {
-        // newGroupButton is set only after this listener is built, so it is read here.
-        fragment.newGroupButton.hide();
+        // newGradeButton is set only after this listener is built, so it is read here.
+        fragment.newGradeButton.hide();
     }
 
     @Override
     public void onShow() {
-        fragment.newGroupButton.show();
+        fragment.newGradeButton.show();
     }
 }

@@ -39,7 +39,7 @@ public class GradesRecyclerViewFragment extends Fragment implements
         View.OnClickListener {
 
     public RecyclerView recyclerView;
-    public FloatingActionButton newGroupButton;
+    public FloatingActionButton newGradeButton;
 
 
     public GradeDBAdapter gradeDbAdapter;
@@ -95,8 +95,8 @@ public class GradesRecyclerViewFragment extends Fragment implements
         recyclerView.addOnScrollListener(new GradesScrollListener(this));
 
         /* Floating Action Button */
-        newGroupButton = v.findViewById(R.id.fab_new_group);
-        newGroupButton.setOnClickListener(new GradeAddClickListener(this));
+        newGradeButton = v.findViewById(R.id.fab_new_group);
+        newGradeButton.setOnClickListener(new GradeAddClickListener(this));
         return v;
     }
 
@@ -195,9 +195,9 @@ public class GradesRecyclerViewFragment extends Fragment implements
         // Toggle the selection of the item
         gradeAdapter.toggleSelection(position);
 
-        String tvhist = String.valueOf(gradeAdapter.getSelectedItemCount()) + " "
+        String title = String.valueOf(gradeAdapter.getSelectedItemCount()) + " "
                 + getActivity().getResources().getString(R.string.selected);
-        actionMode.setTitle(tvhist);
+        actionMode.setTitle(title);
     }
 
     @Override

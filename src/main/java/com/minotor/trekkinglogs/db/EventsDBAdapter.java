@@ -25,12 +25,12 @@ public class EventsDBAdapter extends AbstractDbAdapter{
 	}
     
 	/**
-	 * Deletes every event whose gradeId equals rowId, not an event id. Returns true if at least
+	 * Deletes every event whose gradeId equals the given grade id. Returns true if at least
 	 * one row went.
 	 */
-	public boolean deleteGradeEvents(long rowId) {
+	public boolean deleteGradeEvents(long gradeId) {
 		
-		return mDb.delete("eventstable", KEY_GRADEID + "=" + rowId, null) > 0;
+		return mDb.delete("eventstable", KEY_GRADEID + "=" + gradeId, null) > 0;
 	}
 	
     public boolean deleteEvent(long rowId) {
