@@ -20,8 +20,8 @@ public class TextSizeLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        fragment.editing = !fragment.editing;
-        int arrow = fragment.editing ? R.drawable.ic_arrow_upward_red_24dp : R.drawable.ic_arrow_downward_red_24dp;
+        fragment.growText = !fragment.growText;
+        int arrow = fragment.growText ? R.drawable.ic_arrow_upward_red_24dp : R.drawable.ic_arrow_downward_red_24dp;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             fragment.upDownIcon.setImageDrawable(VectorDrawableCompat.create(fragment.getResources(), arrow, fragment.getActivity().getTheme()));
         } else {

@@ -21,12 +21,12 @@ public class UpDownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // True (up arrow, grow) switches to the downward arrow; false switches back.
-        int arrow = fragment.editing ? R.drawable.ic_arrow_downward_red_24dp : R.drawable.ic_arrow_upward_red_24dp;
+        int arrow = fragment.growText ? R.drawable.ic_arrow_downward_red_24dp : R.drawable.ic_arrow_upward_red_24dp;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             fragment.upDownIcon.setImageDrawable(VectorDrawableCompat.create(fragment.getResources(), arrow, fragment.getActivity().getTheme()));
         } else {
             fragment.upDownIcon.setImageDrawable(fragment.getResources().getDrawable(arrow, fragment.getActivity().getTheme()));
         }
-        fragment.editing = !fragment.editing;
+        fragment.growText = !fragment.growText;
     }
 }

@@ -150,8 +150,8 @@ public class EventEditorActivity extends AppCompatActivity {
         });
 
         gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> argo, View view, int position, long id) {
-                GradeItem item = (GradeItem) argo.getItemAtPosition(position);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                GradeItem item = (GradeItem) parent.getItemAtPosition(position);
                 // This listener is the only place gradeId is set. It stays null until the spinner
                 // reports a selection.
                 gradeId = item.getGradeId();

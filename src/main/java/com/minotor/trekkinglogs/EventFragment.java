@@ -108,7 +108,7 @@ public class EventFragment extends Fragment {
     public boolean enableLogEdit = false;
     public List<LogItem> logItems = new ArrayList<>();
 
-    public boolean editing = true;
+    public boolean growText = true;
     public boolean textSizeAdjusting = true;
 
     // Task to load previewed image
@@ -348,10 +348,10 @@ public class EventFragment extends Fragment {
         // Rows of thumbnails that fit below the title block, assuming a 60-line page and 15 lines
         // per thumbnail row. Integer division drops any partial row. With lineNo 14, (60 - 14) /
         // 15 = 3 rows, which is 6 thumbnails. A title block of 46 lines or more leaves no row.
-        int lineNo2pp = Math.max(0, (int) Math.floor((60 - lineNo)/15));
+        int thumbnailRows = Math.max(0, (int) Math.floor((60 - lineNo)/15));
         Paint gPaint = new Paint();
         gPaint.setAlpha(255);
-        for (int i = 0; i < (lineNo2pp) * 2; i++) {
+        for (int i = 0; i < (thumbnailRows) * 2; i++) {
             if (i < logsImage.size()) {
                 File imageFile = new File(logsInputDirectory, logsImage.get(i).getImageName());
                 if (imageFile.exists()) {
@@ -480,30 +480,30 @@ public class EventFragment extends Fragment {
         //============= Add pages for image logs ====================================================
 
         // Number of images already placed on the title page
-        int firstPageImages = lineNo2pp * 2;
+        int firstPageImages = thumbnailRows * 2;
 
         // Counts the extra image pages, eight thumbnails each, for the images that did not fit on
         // the title page. This is a ceiling division. With 6 on the title page and 20 images, 14
         // remain; 14 % 8 is 6, so 14 / 8 + 1 = 2 pages.
-        int nop = 0;
+        int imagePageCount = 0;
 
         if (logsImage.size() <= firstPageImages) {
-            nop = 0;
+            imagePageCount = 0;
         } else if (logsImage.size() - firstPageImages <= 8) {
-            nop = 1;
+            imagePageCount = 1;
         }
         else {
             if ((logsImage.size()-firstPageImages) % 8 == 0) {
-                nop = (logsImage.size()-firstPageImages) / 8;
+                imagePageCount = (logsImage.size()-firstPageImages) / 8;
             }
             else {
-                nop = (int) Math.floor((logsImage.size()-firstPageImages) / 8) + 1;
+                imagePageCount = (int) Math.floor((logsImage.size()-firstPageImages) / 8) + 1;
             }
         }
 
         // add pages
-        if (nop >= 1) {
-            for (int j = 0; j < nop; j++) {
+        if (imagePageCount >= 1) {
+            for (int j = 0; j < imagePageCount; j++) {
                 page = document.startPage(pageInfo);
                 canvas = page.getCanvas();
                 canvas.save();
@@ -922,13 +922,13 @@ public class EventFragment extends Fragment {
      */
     public final boolean eventExists(long event){
         Cursor cursor = null;
-        boolean bool = false;
+        boolean exists = false;
         EventsDBAdapter eventsDBAdapter = new EventsDBAdapter(getActivity());
         eventsDBAdapter.open();
         try {
             cursor = eventsDBAdapter.getEvent(event);
             if (cursor.getCount() == 1 && cursor != null){
-                bool = true;
+                exists = true;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -938,7 +938,7 @@ public class EventFragment extends Fragment {
             }
             eventsDBAdapter.close();
         }
-        return bool;
+        return exists;
     }
 
 
