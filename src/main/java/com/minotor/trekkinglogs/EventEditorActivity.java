@@ -98,7 +98,7 @@ public class EventEditorActivity extends AppCompatActivity {
         descriptionField = findViewById(R.id.description);
 
         gradeSpinner = findViewById(R.id.grade_spinner);
-        saveButton = (FloatingActionButton) findViewById(R.id.fab_save);
+        saveButton = findViewById(R.id.fab_save);
         cameraButton = findViewById(R.id.fab_camera);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -238,7 +238,7 @@ public class EventEditorActivity extends AppCompatActivity {
                     int totalMinutes = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
                     int days = (int) Math.floor(totalMinutes / (24 * 60));
                     int hours = (int) Math.floor((totalMinutes % (24 * 60)) / 60);
-                    int minutes = (int) totalMinutes % 60;
+                    int minutes = totalMinutes % 60;
                     dayField.setText(String.valueOf(days));
                     hourField.setText(String.valueOf(hours));
                     minuteField.setText(String.valueOf(minutes));
@@ -270,11 +270,11 @@ public class EventEditorActivity extends AppCompatActivity {
                     int frameWidth = Math.round(metrics.widthPixels - (120 * 3));
                     int frameHeight = Math.round(metrics.heightPixels - (120 * 3));
                     if (frameWidth < frameHeight) {
-                        ((View) imageView).getLayoutParams().height = frameWidth;
-                        ((View) imageView).getLayoutParams().width = frameWidth;
+                        imageView.getLayoutParams().height = frameWidth;
+                        imageView.getLayoutParams().width = frameWidth;
                     } else {
-                        ((View) imageView).getLayoutParams().height = frameHeight;
-                        ((View) imageView).getLayoutParams().width = frameHeight;
+                        imageView.getLayoutParams().height = frameHeight;
+                        imageView.getLayoutParams().width = frameHeight;
                     }
                 }
 

@@ -139,8 +139,7 @@ public class EventFragment extends Fragment {
                 // Decode bitmap with inSampleSize set
                 options = new BitmapFactory.Options();
                 options.inSampleSize = UtilityClass.calculateInSampleSize(sizeImage, sizeImage, imageFiles[0].getPath());
-                Bitmap bitmap = BitmapFactory.decodeFile(imageFiles[0].getPath(), options);
-                return bitmap;
+                return BitmapFactory.decodeFile(imageFiles[0].getPath(), options);
             } catch (OutOfMemoryError e) {
                 Log.e("TrekkingLogs", e.toString());
             }
@@ -788,7 +787,6 @@ public class EventFragment extends Fragment {
         Cursor cursor = null;
         EventItem eventItem = null;
         String name;
-        EventItem eventReturn = null;
         try {
             cursor = dbAdapter.getEvent(event);
             if (cursor != null && cursor.moveToFirst()){
@@ -806,7 +804,6 @@ public class EventFragment extends Fragment {
                     // Opens a second adapter for the grade while this one is still open.
                     GradeItem gradeItem = loadGrade(gradeId);
                     eventItem = new EventItem(event, name, gradeItem, duration, movingTime, stillTime, climbElevation, dropElevation, highAltitude, description, imagePath);
-                    eventReturn = eventItem;
                 }
             }
         } catch (SQLException e){
@@ -817,7 +814,7 @@ public class EventFragment extends Fragment {
             }
             dbAdapter.close();
         }
-        return eventReturn;
+        return eventItem;
     }
 
     /**
@@ -830,14 +827,12 @@ public class EventFragment extends Fragment {
         GradeItem gradeItem = null;
         String grade;
         String description;
-        GradeItem gradeItemReturn = null;
         try {
             cursor = gradeDBAdapter.getGrade(gradeId);
             if (cursor != null && cursor.moveToFirst()){
                 grade = cursor.getString(cursor.getColumnIndexOrThrow("grade"));
                 description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
                 gradeItem = new GradeItem(gradeId, grade, description);
-                gradeItemReturn = gradeItem;
             }
         } catch (SQLException e){
             e.printStackTrace();
@@ -847,7 +842,7 @@ public class EventFragment extends Fragment {
             }
             gradeDBAdapter.close();
         }
-        return gradeItemReturn;
+        return gradeItem;
     }
 
     /**

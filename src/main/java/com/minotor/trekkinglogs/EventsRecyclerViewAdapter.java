@@ -176,8 +176,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<EventsRecycl
             eventListRowHolder.thumbnail.getLayoutParams().width = minDimension;
 
             try {
-                String lFileName = fileName;
-                Uri uri = Uri.fromFile(new File(lFileName));
+                Uri uri = Uri.fromFile(new File(fileName));
 
                 Picasso picasso = Picasso.get();
 

@@ -201,9 +201,7 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
 
     public final int getOrientation()
     {
-        final int orientation = getResources().getConfiguration().orientation;
-
-        return orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     /**

@@ -403,8 +403,7 @@ public class EventsViewPagerFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String subject = events.get(position).getSubject();
-            return subject;
+            return events.get(position).getSubject();
         }
 
         @Override
