@@ -599,23 +599,23 @@ public class EventFragment extends Fragment {
         // Lets this screen follow the device orientation again.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        logCardView = (CardView) eventView.findViewById(R.id.log_cv);
+        logCardView = eventView.findViewById(R.id.log_cv);
         logCardView.setPreventCornerOverlap(false);
-        imageView = (ImageView) eventView.findViewById(R.id.image);
-        subjectEdit = (EditText) eventView.findViewById(R.id.textSubject);
-        descriptionEdit = (EditText) eventView.findViewById(R.id.textDescription);
-        difficultyView = (TextView) eventView.findViewById(R.id.difficultyLevel);
-        dateTimeView = (TextView) eventView.findViewById(R.id.dateTime);
-        durationView = (TextView) eventView.findViewById(R.id.duration);
-        newIcon = (ImageView) eventView.findViewById(R.id.newIcon);
-        pdfIcon = (ImageView) eventView.findViewById(R.id.pdfIcon);
-        penIcon = (ImageView) eventView.findViewById(R.id.penIcon);
-        saveIcon = (ImageView) eventView.findViewById(R.id.saveIcon);
-        cancelIcon = (ImageView) eventView.findViewById(R.id.cancelIcon);
-        textSizeIcon = (ImageView) eventView.findViewById(R.id.textSizeIcon);
-        upDownIcon = (ImageView) eventView.findViewById(R.id.upDownIcon);
-        progressMsg = (TextView) eventView.findViewById(R.id.progress_msg);
-        progressBar = (ProgressBar)eventView.findViewById(R.id.progressBar);
+        imageView = eventView.findViewById(R.id.image);
+        subjectEdit = eventView.findViewById(R.id.textSubject);
+        descriptionEdit = eventView.findViewById(R.id.textDescription);
+        difficultyView = eventView.findViewById(R.id.difficultyLevel);
+        dateTimeView = eventView.findViewById(R.id.dateTime);
+        durationView = eventView.findViewById(R.id.duration);
+        newIcon = eventView.findViewById(R.id.newIcon);
+        pdfIcon = eventView.findViewById(R.id.pdfIcon);
+        penIcon = eventView.findViewById(R.id.penIcon);
+        saveIcon = eventView.findViewById(R.id.saveIcon);
+        cancelIcon = eventView.findViewById(R.id.cancelIcon);
+        textSizeIcon = eventView.findViewById(R.id.textSizeIcon);
+        upDownIcon = eventView.findViewById(R.id.upDownIcon);
+        progressMsg = eventView.findViewById(R.id.progress_msg);
+        progressBar = eventView.findViewById(R.id.progressBar);
         if (progressBar != null){
             progressBar.setVisibility(View.GONE);
             progressMsg.setVisibility(View.GONE);

@@ -48,12 +48,12 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<EventsRecycl
 
         public EventListRowHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.image);
-            this.subject = (TextView) view.findViewById(R.id.subject);
-            this.grade = (TextView) view.findViewById(R.id.grade);
-            this.duration = (TextView) view.findViewById(R.id.duration);
+            this.thumbnail = view.findViewById(R.id.image);
+            this.subject = view.findViewById(R.id.subject);
+            this.grade = view.findViewById(R.id.grade);
+            this.duration = view.findViewById(R.id.duration);
 
-            this.eventId = (TextView) view.findViewById(R.id.eventId);
+            this.eventId = view.findViewById(R.id.eventId);
         }
 
 

@@ -139,7 +139,7 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
 
         // get a reference to the RecyclerView from the inflated view
         // 'recycler_view' is defined in the layout file
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // Get user preferences
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
@@ -176,7 +176,7 @@ public class EventsRecyclerViewFragment extends Fragment implements RecyclerView
         // The database must be open before loadEvents, which queries it.
         setHasOptionsMenu(true);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_new_group);
+        fab = view.findViewById(R.id.fab_new_group);
         fab.setOnClickListener(new FabClickListener(this));
 
         // Loop through and delete empty files

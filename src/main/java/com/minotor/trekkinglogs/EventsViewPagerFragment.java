@@ -195,7 +195,7 @@ public class EventsViewPagerFragment extends Fragment {
         events = loadEvents();
         sectionsPagerAdapter = new SectionsPagerAdapter(
                 getChildFragmentManager());
-        viewPager = (ViewPager) view.findViewById(R.id.eventsViewPager);
+        viewPager = view.findViewById(R.id.eventsViewPager);
         viewPager.setAdapter(sectionsPagerAdapter);
         onGoingEventId = loadOnGoingEventId();
         // If the saved id is no longer in the list, for example after deleting it, this goes to
@@ -227,8 +227,8 @@ public class EventsViewPagerFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.events_viewpager, container, false);
 
-        pageIndicator = (TextView) view.findViewById(R.id.pageindicator);
-        eventSubjectView = (TextView) view.findViewById(R.id.eventSubject);
+        pageIndicator = view.findViewById(R.id.pageindicator);
+        eventSubjectView = view.findViewById(R.id.eventSubject);
         // A view recreated on return from the back stack opens a new adapter, so the one the
         // previous view opened is closed first.
         if (eventsDBAdapter != null)

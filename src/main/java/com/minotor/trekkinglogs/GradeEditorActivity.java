@@ -104,14 +104,14 @@ public class GradeEditorActivity extends AppCompatActivity {
 
         setContentView(R.layout.grade_editor_main);
 
-        gradeEditText = (EditText) findViewById(R.id.grade);
-        descriptionEditText = (EditText) findViewById(R.id.desc);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_save);
+        gradeEditText = findViewById(R.id.grade);
+        descriptionEditText = findViewById(R.id.desc);
+        FloatingActionButton fab = findViewById(R.id.fab_save);
 
         dbAdapter = new GradeDBAdapter(this);
         dbAdapter.open();
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         if (myToolbar != null) {
             myToolbar.setTitle(R.string.grade_editor);
             setSupportActionBar(myToolbar);

@@ -137,8 +137,8 @@ public class GradeRecyclerViewAdapter extends
 
         public GradeListRowHolder(View itemView) {
             super(itemView);
-            gradeTextView = (TextView) itemView.findViewById(R.id.grade);
-            descriptionTextView = (TextView) itemView
+            gradeTextView = itemView.findViewById(R.id.grade);
+            descriptionTextView = itemView
                     .findViewById(R.id.description);
 
         }

@@ -69,7 +69,7 @@ public class GradesRecyclerViewFragment extends Fragment implements
         View v = inflater.inflate(R.layout.grades_recyclerview_frag, container, false);
 
         /* Reference to the RecyclerView*/
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.addOnItemTouchListener(this);
 
         gestureDetector = new GestureDetectorCompat(getActivity(), new GestureListener());
