@@ -626,11 +626,11 @@ public class UtilityClass {
      * null without reading. IO errors are logged, not thrown.
      */
     public synchronized Bitmap downloadPictureFromWeb(String url ) {
-        Bitmap bonut = null;
+        Bitmap bitmap = null;
         HttpURLConnection con = null;
         try {
-            URL ulrn = new URL(url);
-            con = (HttpURLConnection) ulrn.openConnection();
+            URL imageUrl = new URL(url);
+            con = (HttpURLConnection) imageUrl.openConnection();
             con.connect();
             InputStream is = con.getInputStream();
             int lenghtOfFile = con.getContentLength();
@@ -652,7 +652,7 @@ public class UtilityClass {
                 } while (true);
 
                 byte[] data = buffer.toByteArray();
-                bonut = BitmapFactory.decodeByteArray(data, 0, data.length);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 if ( haveread != lenghtOfFile){
                     throw new IOException( "Only read" + haveread + "bytes" );
@@ -668,7 +668,7 @@ public class UtilityClass {
                 con.disconnect();
             }
         }
-        return bonut;
+        return bitmap;
     }
 
     /**
