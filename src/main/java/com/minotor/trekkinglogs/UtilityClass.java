@@ -184,10 +184,10 @@ public class UtilityClass {
 
     /**
      * Page 1 holds the event header plus the images that fit. Pages from 2 on hold the log text.
-     * Extra pages hold the remaining images, 8 per page. Output goes to csvFile, and the method
+     * Extra pages hold the remaining images, 8 per page. Output goes to pdfFile, and the method
      * returns it, or null when logs are empty or writing fails. Event getters must not be null.
      */
-    public static File exportPdfDynamic(Context context, List<LogItem> logs, EventItem event, File csvFile, File eventImageDir){
+    public static File exportPdfDynamic(Context context, List<LogItem> logs, EventItem event, File pdfFile, File eventImageDir){
         File result = null;
         List<File> imageFiles = new ArrayList<>();
         List<LogItem> imageLogs = getLogsWithImages(logs);
@@ -273,10 +273,9 @@ public class UtilityClass {
         Paint imagePaint2 = new Paint();
         imagePaint2.setAlpha(255);
         // two images per row, each row takes about 15 lines; a header of 46 lines or more leaves none
-        int maxNumberOfLines = Math.max(0, (int) (Math.floor((linesPerPage - linesApproximated) / 15)) * 2);
-        // Despite its name, the loop variable is the image index.
-        for (int iLinesRemainingOnPage = 0; iLinesRemainingOnPage < maxNumberOfLines && iLinesRemainingOnPage < imageLogs.size(); iLinesRemainingOnPage++) {
-            File imageFile = new File(eventImageDir, imageLogs.get(iLinesRemainingOnPage).getImageName());
+        int maxImagesOnFirstPage = Math.max(0, (int) (Math.floor((linesPerPage - linesApproximated) / 15)) * 2);
+        for (int imageIndex = 0; imageIndex < maxImagesOnFirstPage && imageIndex < imageLogs.size(); imageIndex++) {
+            File imageFile = new File(eventImageDir, imageLogs.get(imageIndex).getImageName());
             if (imageFile.exists()) {
                 Bitmap bitmapImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 // A file that cannot be decoded, such as a TIFF, leaves its slot empty.
@@ -285,8 +284,8 @@ public class UtilityClass {
                 // Columns are 266 apart (256 image + 10 gap), and rows are 174 apart (144 image +
                 // 30 for the caption). There is no +32 here because this canvas is already
                 // translated by 32. The header is offset at 13 points per line.
-                float left = iLinesRemainingOnPage % 2 * 266;
-                int top = Math.round(iLinesRemainingOnPage / 2) * 174 + 32;
+                float left = imageIndex % 2 * 266;
+                int top = Math.round(imageIndex / 2) * 174 + 32;
                 canvas.drawBitmap(bitmapImage, left, top + (linesApproximated * 13), imagePaint2);
                 // Freed right after drawing so only one decoded image is held at a time.
                 bitmapImage.recycle();
@@ -297,10 +296,10 @@ public class UtilityClass {
                 textPaintImage.setShadowLayer(10f, 10f, 10f, Color.BLACK);
 
                 Rect textRect = new Rect();
-                textPaintImage.getTextBounds(imageLogs.get(iLinesRemainingOnPage).getName(), 0, imageLogs.get(iLinesRemainingOnPage).getName().length(), textRect);
+                textPaintImage.getTextBounds(imageLogs.get(imageIndex).getName(), 0, imageLogs.get(imageIndex).getName().length(), textRect);
                 // The caption baseline sits 164 below the image top, 20 below its 144-point
                 // height.
-                canvas.drawText(imageLogs.get(iLinesRemainingOnPage).getName(), left, top + (linesApproximated * 13) + 164, textPaintImage);
+                canvas.drawText(imageLogs.get(imageIndex).getName(), left, top + (linesApproximated * 13) + 164, textPaintImage);
             }
         }
         //To make the canvas to original state
@@ -378,14 +377,14 @@ public class UtilityClass {
         int pages = 0;
         // Extra image pages = ceil(remaining / 8). Example: 6 images on page 1 and 23 in total
         // leave 17, giving 3 pages.
-        if (imageLogs.size() > maxNumberOfLines) {
-            if (imageLogs.size() - maxNumberOfLines <= 8) {
+        if (imageLogs.size() > maxImagesOnFirstPage) {
+            if (imageLogs.size() - maxImagesOnFirstPage <= 8) {
                 pages = 1;
             } else {
-                if (0 == (imageLogs.size() - maxNumberOfLines) % 8) {
-                    pages = (int)((imageLogs.size() - maxNumberOfLines) / 8);
+                if (0 == (imageLogs.size() - maxImagesOnFirstPage) % 8) {
+                    pages = (imageLogs.size() - maxImagesOnFirstPage) / 8;
                 } else {
-                    pages = (int)(Math.floor((imageLogs.size() - maxNumberOfLines) / 8) + 1);
+                    pages = (int)(Math.floor((imageLogs.size() - maxImagesOnFirstPage) / 8) + 1);
                 }
             }
         }
@@ -405,8 +404,8 @@ public class UtilityClass {
                 for (int j = 0; j < loopLimit; j++) {
                     // Skips images already placed on page 1 and stops at the end of the list,
                     // leaving the last page partly empty.
-                    if ((j + maxNumberOfLines + (i * loopLimit)) < imageLogs.size()) {
-                        File imageFile = new File(eventImageDir, imageLogs.get(j + maxNumberOfLines + (i * loopLimit)).getImageName());
+                    if ((j + maxImagesOnFirstPage + (i * loopLimit)) < imageLogs.size()) {
+                        File imageFile = new File(eventImageDir, imageLogs.get(j + maxImagesOnFirstPage + (i * loopLimit)).getImageName());
                         if (imageFile.exists()) {
                             Bitmap bitmapImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                             if (bitmapImage == null) continue;
@@ -425,8 +424,8 @@ public class UtilityClass {
                             textPaintImage.setShadowLayer(10f, 10f, 10f, Color.BLACK);
 
                             Rect textRect = new Rect();
-                            textPaintImage.getTextBounds(imageLogs.get(j + maxNumberOfLines + (i * loopLimit)).getName(), 0, imageLogs.get(j + maxNumberOfLines + (i * loopLimit)).getName().length(), textRect);
-                            canvasPage.drawText(imageLogs.get(j + maxNumberOfLines + (i * loopLimit)).getName(), left, top + 164, textPaintImage);
+                            textPaintImage.getTextBounds(imageLogs.get(j + maxImagesOnFirstPage + (i * loopLimit)).getName(), 0, imageLogs.get(j + maxImagesOnFirstPage + (i * loopLimit)).getName().length(), textRect);
+                            canvasPage.drawText(imageLogs.get(j + maxImagesOnFirstPage + (i * loopLimit)).getName(), left, top + 164, textPaintImage);
                         }
                     }
                 }
@@ -437,11 +436,11 @@ public class UtilityClass {
         }
         //path to location you want to save PDF file
         try {
-            Log.v("TrekkingLogs", "writing pdf file " + csvFile.getAbsolutePath());
+            Log.v("TrekkingLogs", "writing pdf file " + pdfFile.getAbsolutePath());
             // Set before writing so a failed write resets it to null. document.close() in finally
             // releases the document either way.
-            result = csvFile;
-            try (FileOutputStream out = new FileOutputStream(csvFile)) {
+            result = pdfFile;
+            try (FileOutputStream out = new FileOutputStream(pdfFile)) {
                 document.writeTo(out);
             }
         } catch (IOException e) {
