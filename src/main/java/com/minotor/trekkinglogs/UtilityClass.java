@@ -606,15 +606,14 @@ public class UtilityClass {
         // The ratio comes from the longer side. Example: 400x200 with maxImageSize 200 gives ratio
         // 0.5 and 200x100. A ratio of 1 or more returns the same instance.
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         if(ratio < 1) {
-            Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+            return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
-            return newBitmap;
         } else {
             return realImage;
         }
