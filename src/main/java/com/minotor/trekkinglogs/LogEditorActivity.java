@@ -1186,7 +1186,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                     Log.d("TrekkingLogs", "Found file " + file.getName() + " with size " + file.length());
                     // Only files are imported; subfolders are not descended into. A file whose
                     // name already exists in the event directory is overwritten.
-                    if (file.isFile() && UtilityClass.isImageFileCheck2(file)) {
+                    if (file.isFile() && UtilityClass.isImageFileCheck(file)) {
                         try {
                             // Import the images/files
                             File targetFile = new File(getEventDirectory(eventId), file.getName());

@@ -547,7 +547,7 @@ public class UtilityClass {
      * Same rules as isImageFileCheck, but for a DocumentFile. A failed name or extension lookup
      * yields false.
      */
-    public static boolean isImageFileCheck2(DocumentFile fileParam){
+    public static boolean isImageFileCheck(DocumentFile fileParam){
         String fileToEncodeMime = "";
         String fileName = "";
         String fileEncodedMime = "";
