@@ -44,7 +44,7 @@ public class JSonFilesRecyclerViewDialogFragment extends DialogFragment
   /**
    * Stored only: the dialog has no title view.
    */
-  public String titleResourceId;
+  public String titleText;
 
 
   public void setSignatureKeyword(String signatureKeyword)
@@ -53,9 +53,9 @@ public class JSonFilesRecyclerViewDialogFragment extends DialogFragment
    }
 
 
-  public void setTitleResourceId(String titleResourceId)
+  public void setTitleText(String titleText)
    {
-    this.titleResourceId = titleResourceId;
+    this.titleText = titleText;
    }
 
 

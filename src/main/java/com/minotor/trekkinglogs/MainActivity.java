@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 jsonFilesDialog.setSignatureKeyword("json");
-                                jsonFilesDialog.setTitleResourceId(getString(R.string.load_json_msg));
+                                jsonFilesDialog.setTitleText(getString(R.string.load_json_msg));
                                 jsonFilesDialog.show(fragmentManager, "jsonFilesRecyclerViewDialogFragment");
                             }
                         })
