@@ -76,11 +76,11 @@ public class DBFilesRecyclerViewDialogFragment extends DialogFragment {
             }
             // If getDbDirectory returned null, or listFiles returns null, the loop throws and the
             // catch below takes over.
-            File[] dbFiles = directory.listFiles();
-            for (File dbFile : dbFiles) {
+            File[] files = directory.listFiles();
+            for (File dbFile : files) {
                 String filename = dbFile.getName();
                 if (signatureKeyword == null || filename.endsWith("." + signatureKeyword)) {
-                    this.dbFiles.add(filename);
+                    dbFiles.add(filename);
                 }
             }
         } catch (Exception e) {
@@ -91,8 +91,7 @@ public class DBFilesRecyclerViewDialogFragment extends DialogFragment {
 
         // The dialog closes only after the selected name has been handed to the activity.
         DBFilesRecyclerViewDialogAdapter recyclerViewAdapter = new DBFilesRecyclerViewDialogAdapter(dbFiles, item -> {
-            DBFileSelectedListener listener = (DBFileSelectedListener) getActivity();
-            listener.onDBFileSelected(item);
+            ((DBFileSelectedListener) getActivity()).onDBFileSelected(item);
             dismiss();
         });
         recyclerView.setAdapter(recyclerViewAdapter);

@@ -57,8 +57,7 @@ public class GpxFilesRecyclerViewDialogFragment extends DialogFragment {
             // like files.
             File[] files = gpxFolder.listFiles();
             for (File f : files) {
-                String fname = f.getName();
-                fileNames.add(fname);
+                fileNames.add(f.getName());
             }
 
         } catch (Exception e) {
