@@ -229,13 +229,13 @@ public class MainActivity extends AppCompatActivity
                             // resized when either side exceeds it.
                             if (picture!=null && (picture.getWidth()>imageSizeX || picture.getHeight()>imageSizeX)) {
                                 try {
-                                    Bitmap story = null;
+                                    Bitmap scaledPicture = null;
 
-                                    story = UtilityClass.scaleBitmapAndKeepAspectRatio(picture, imageSizeX, imageSizeX);
+                                    scaledPicture = UtilityClass.scaleBitmapAndKeepAspectRatio(picture, imageSizeX, imageSizeX);
 
                                     // reduce the quality as well
                                     FileOutputStream fos = new FileOutputStream(f);
-                                    story.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                                    scaledPicture.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                                     fos.flush();
                                     fos.close();
 
@@ -1056,11 +1056,8 @@ public class MainActivity extends AppCompatActivity
      * ongoing event is set.
      */
     private long readOngoingEventId() {
-        long ongoingId=0;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        ongoingId = preferences.getLong("OnGoingEvent", 0);
-
-        return ongoingId;
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        return defaultPreferences.getLong("OnGoingEvent", 0);
     }
 
     /**
