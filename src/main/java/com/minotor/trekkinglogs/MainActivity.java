@@ -45,6 +45,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.minotor.trekkinglogs.db.AbstractDbAdapter;
 import com.minotor.trekkinglogs.db.EventsDBAdapter;
 import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
@@ -1230,7 +1231,7 @@ public class MainActivity extends AppCompatActivity
             File folder = getDbDirectory();
 
             if (folder.exists() ) {
-                File currentDB = getDatabasePath("DB4TravelLog");
+                File currentDB = getDatabasePath(AbstractDbAdapter.DATABASE_NAME);
                 File backupDB = new File(folder, selectedBakupFile);
 
                 if(backupDB.exists()) {
@@ -1266,7 +1267,7 @@ public class MainActivity extends AppCompatActivity
 
             // Get access to the databases on the device and choose the correct database
             String backupDBFile= newBackupFileName+".db";
-            File currentDB = getDatabasePath("DB4TravelLog");
+            File currentDB = getDatabasePath(AbstractDbAdapter.DATABASE_NAME);
             File newBackupFile = new File(folder, backupDBFile);
 
             if (currentDB.exists()) {
