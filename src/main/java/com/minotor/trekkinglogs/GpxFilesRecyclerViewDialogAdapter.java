@@ -54,7 +54,7 @@ public class GpxFilesRecyclerViewDialogAdapter extends
 
         public FileNameViewHolder(View itemView) {
             super(itemView);
-            fileNameView = (TextView) itemView.findViewById(R.id.gpx_file_name);
+            fileNameView = itemView.findViewById(R.id.gpx_file_name);
         }
 
         public void bind(final String name, final OnItemClickListener listener) {

@@ -139,7 +139,7 @@ public class GpxFilesRecyclerViewDialogFragment extends DialogFragment {
         // A window feature must be requested before the dialog's content is set, which has not
         // happened yet at this point.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        recyclerView = (RecyclerView) view
+        recyclerView = view
                 .findViewById(R.id.gpxfile_recycler_view);
 
         loadGpxFiles();

@@ -137,7 +137,7 @@ public class HelpsViewPagerFragment extends Fragment
         // The child fragment manager ties the help pages to this fragment's lifecycle, not the
         // activity's.
         pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager)view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.getAdapter().notifyDataSetChanged();
     /*init shared preferences and set current page*/

@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout dl=(DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout dl=findViewById(R.id.drawer_layout);
 
         if (dl.isDrawerOpen(GravityCompat.START)) {
             dl.closeDrawer(GravityCompat.START);
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -350,22 +350,22 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        progressMessage = (TextView) findViewById(R.id.progress_msg);
+        progressMessage = findViewById(R.id.progress_msg);
         progressMessage.setVisibility(View.GONE);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         ongoingEventId=readOngoingEventId();
@@ -381,11 +381,11 @@ public class MainActivity extends AppCompatActivity
         }
 
         View headerView = navigationView.getHeaderView(0);
-        TextView appNameTv = (TextView) headerView.findViewById(R.id.nav_header_appname);
+        TextView appNameTv = headerView.findViewById(R.id.nav_header_appname);
         String appName = getString(R.string.two_string1, getString(R.string.app_name), "1.1.3");
         appNameTv.setText(appName);
 
-        ImageView iv = (ImageView) headerView.findViewById(R.id.nav_header_icon);
+        ImageView iv = headerView.findViewById(R.id.nav_header_icon);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity
 
         // The drawer closes after every item, and returning true marks the tapped item as
         // selected.
-        DrawerLayout dl=(DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout dl=findViewById(R.id.drawer_layout);
         dl.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1708,7 +1708,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void showSaveDbDialog(){
         View view= View.inflate(MainActivity.this, R.layout.save_db_dialog, null);
-        dbFileNameInput=(EditText) view.findViewById(R.id.db_file_name);
+        dbFileNameInput=view.findViewById(R.id.db_file_name);
 
         AlertDialog saveDb=new AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_save_black_24dp)
