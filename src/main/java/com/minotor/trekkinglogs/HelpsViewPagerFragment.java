@@ -177,7 +177,7 @@ public class HelpsViewPagerFragment extends Fragment
       }
 
 
-    public static List getPages(HelpsViewPagerFragment fragment)
+    public static List<Fragment> getPages(HelpsViewPagerFragment fragment)
       {
         // Returns the live list itself, so changes made by the caller reach the pager on the next
         // notify.
@@ -185,7 +185,7 @@ public class HelpsViewPagerFragment extends Fragment
       }
 
 
-    public static List getPageTitles(HelpsViewPagerFragment fragment)
+    public static List<String> getPageTitles(HelpsViewPagerFragment fragment)
       {
         return fragment.pageTitles;
       }
@@ -213,14 +213,14 @@ public class HelpsViewPagerFragment extends Fragment
         @Override
         public Fragment getItem(int index)
           {
-            return (Fragment)getPages(HelpsViewPagerFragment.this).get(index);
+            return getPages(HelpsViewPagerFragment.this).get(index);
           }
 
 
         @Override
         public CharSequence getPageTitle(int index)
           {
-            return (CharSequence)getPageTitles(HelpsViewPagerFragment.this).get(index);
+            return getPageTitles(HelpsViewPagerFragment.this).get(index);
           }
 
         /*The method is override to get the changes of the fragment item in this adapter*/

@@ -174,7 +174,7 @@ public class MainStartTest {
         ViewPager pager = help.getView().findViewById(R.id.pager);
         assertEquals(5, pager.getCurrentItem());
         assertEquals(17, pager.getAdapter().getCount());
-        TextView page = ((Fragment) HelpsViewPagerFragment.getPages(help).get(5)).getView().findViewById(R.id.help_text);
+        TextView page = HelpsViewPagerFragment.getPages(help).get(5).getView().findViewById(R.id.help_text);
         assertEquals(activity.getString(R.string.help_mapview), page.getText().toString());
 
         pager.setCurrentItem(13);
