@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDBFileSelected(String selectedFileName) {
         File folder = getDbDirectory();
-        File importedDbFile = new File(folder, selectedFileName);
+        File selectedDbFile = new File(folder, selectedFileName);
 
         if (selectedFileName !=null) {
             // The pick is imported unless sharing is both enabled in settings and pending from the
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity
             }
             else {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                Uri msgUri = FileProvider.getUriForFile(this, "com.minotor.trekkinglogs.provider", importedDbFile);
+                Uri msgUri = FileProvider.getUriForFile(this, "com.minotor.trekkinglogs.provider", selectedDbFile);
                 // Custom MIME type for the chooser. The grant flags below let the receiving app
                 // open the content URI, and the authority must match the provider declared in the
                 // manifest.
