@@ -86,7 +86,7 @@ import unnamed.ClearTracksOkClickListener;
 import unnamed.ClearTracksCancelClickListener;
 import unnamed.GpxNameOkClickListener;
 import unnamed.GpxNameCancelClickListener;
-import unnamed.FabClickListener2;
+import unnamed.NewWaypointClickListener;
 import unnamed.MyLocationClickListener;
 import unnamed.CompassClickListener;
 import unnamed.DelayedCenterRunnable;
@@ -538,7 +538,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         setupMap();
         setupOverlays(); //map events overlay and scalebar
 
-        fab.setOnClickListener(new FabClickListener2(this));
+        fab.setOnClickListener(new NewWaypointClickListener(this));
         myLocationButton.setOnClickListener(new MyLocationClickListener(this));
         compassButton.setOnClickListener(new CompassClickListener(this));
 

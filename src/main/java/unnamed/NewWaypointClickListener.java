@@ -8,11 +8,11 @@ import com.minotor.trekkinglogs.OSMMapViewer;
  * The OSM map's new-waypoint button: takes a picture first when waypoints have pictures,
  * otherwise opens the waypoint dialog at once.
  */
-public class FabClickListener2 implements View.OnClickListener {
+public class NewWaypointClickListener implements View.OnClickListener {
 
     public final OSMMapViewer activity;
 
-    public FabClickListener2(OSMMapViewer activity) {
+    public NewWaypointClickListener(OSMMapViewer activity) {
         this.activity = activity;
     }
 
