@@ -80,7 +80,7 @@ import org.osmdroid.views.overlay.infowindow.BasicInfoWindow;
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
-import unnamed.DownloadGpxClickListener;
+import unnamed.LoadGpxClickListener;
 import unnamed.WaypointSaveClickListener;
 import unnamed.ClearTracksOkClickListener;
 import unnamed.ClearTracksCancelClickListener;
@@ -94,7 +94,7 @@ import unnamed.DelayedNoCoordsRunnable;
 import unnamed.DelayedStartRunnable;
 import unnamed.MapEventsListener;
 import unnamed.LocationCallbackImpl;
-import unnamed.CancelDownloadClickListener;
+import unnamed.LoadGpxCancelClickListener;
 
 /**
  * Map screen that shows trackpoints, GPX tracks and waypoints, and event logs with pictures. It
@@ -816,8 +816,8 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                         .setIcon(R.drawable.ic_file_download_black_24dp)
                         .setTitle(getString(R.string.download_gpx))
                         .setMessage(getString(R.string.download_gpx_alarm))
-                        .setPositiveButton(getString(R.string.ok), new DownloadGpxClickListener(this))
-                        .setNegativeButton(getString(R.string.cancel), new CancelDownloadClickListener(this))
+                        .setPositiveButton(getString(R.string.ok), new LoadGpxClickListener(this))
+                        .setNegativeButton(getString(R.string.cancel), new LoadGpxCancelClickListener(this))
                         .show();
                 return true;
 

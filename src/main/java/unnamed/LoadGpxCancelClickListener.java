@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.minotor.trekkinglogs.OSMMapViewer;
 
-public class CancelDownloadClickListener implements DialogInterface.OnClickListener {
+public class LoadGpxCancelClickListener implements DialogInterface.OnClickListener {
 
     public final OSMMapViewer activity;
 
-    public CancelDownloadClickListener(OSMMapViewer activity) {
+    public LoadGpxCancelClickListener(OSMMapViewer activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import com.minotor.trekkinglogs.R;
 /**
  * Opens a file chooser for the GPX file to load on the OSM map (request 44).
  */
-public class DownloadGpxClickListener implements DialogInterface.OnClickListener {
+public class LoadGpxClickListener implements DialogInterface.OnClickListener {
 
     public final OSMMapViewer activity;
 
-    public DownloadGpxClickListener(OSMMapViewer activity) {
+    public LoadGpxClickListener(OSMMapViewer activity) {
         this.activity = activity;
     }
 
