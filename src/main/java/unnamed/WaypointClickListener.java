@@ -22,8 +22,8 @@ public class WaypointClickListener implements View.OnClickListener {
         // The default of true keeps picture mode on until the preference is explicitly turned off.
         MapOreoActivity.setWaypointWithPicture(activity, MapOreoActivity.getPreferences(activity).getBoolean("WAYPOINTWITHPICTURE", true));
         if (MapOreoActivity.getWaypointWithPicture(activity)) {
-            MapOreoActivity.setCameraFile(activity, MapOreoActivity.fetchImageDirectory(activity));
-            // A null directory result gets the same message as a file that could not be created.
+            MapOreoActivity.setCameraFile(activity, MapOreoActivity.invokeCreateImageFile(activity));
+            // A null file (no event folder) gets the same message as a file that could not be created.
             if (MapOreoActivity.getCameraFile(activity) != null) {
                 if (!MapOreoActivity.getCameraFile(activity).exists()) {
                     try {

@@ -299,7 +299,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         return activity.waypointWithPicture;
     }
 
-    public static File fetchImageDirectory(MapOreoActivity activity) {
+    public static File invokeCreateImageFile(MapOreoActivity activity) {
         return activity.createImageFile();
     }
 
