@@ -74,9 +74,9 @@ public class TrkpointDBAdapter extends AbstractDbAdapter {
     }
     
     /**
-     * Despite the name, this updates a row of trkptstable and overwrites all four columns.
+     * Updates a row of trkptstable and overwrites all four columns.
      */
-    public boolean updateWpt(long rowId, double mLat, double mLng, double mEle, String mDatetime) {
+    public boolean updateTrkpt(long rowId, double mLat, double mLng, double mEle, String mDatetime) {
     	
         ContentValues args = new ContentValues();
         args.put(KEY_LAT, mLat);
