@@ -1018,14 +1018,14 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         loadPreferences();
 
         File imageFile = null;
-        File gpxDirectory = null;
+        File eventFolder = null;
 
         if (getEventFolder(eventId) != null && getEventFolder(eventId).exists()) {
-            gpxDirectory = getEventFolder(eventId);
+            eventFolder = getEventFolder(eventId);
             Locale locale = Locale.getDefault();
             String stamp = new SimpleDateFormat("yyyyMMddHHmmss", locale).format(new Date());
             pictureName = "Pic_" + stamp + imageFormat;
-            imageFile = new File(gpxDirectory, pictureName);
+            imageFile = new File(eventFolder, pictureName);
             return imageFile;
         }
         return null;
@@ -1330,7 +1330,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
     private void drawTrack(List<Location> trackLocations) {
         List<GeoPoint> polylineGeoPoints = new ArrayList<>(); //for separate polylines
         List<GeoPoint> geoPointsToZoom = new ArrayList<>();
-        GeoPoint geoPoint, firstGeoPoint;
+        GeoPoint geoPoint, previousGeoPoint;
         polylineGeoPoints.clear();
         Polyline polyline;
         List<Polyline> polylines = new ArrayList<>();
@@ -1339,8 +1339,8 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         int waypointsSize = waypoints.size();
 
         if (!trackLocations.isEmpty()) {
-            firstGeoPoint = new GeoPoint(trackLocations.get(0).getLatitude(), trackLocations.get(0).getLongitude());
-            polylineGeoPoints.add(firstGeoPoint);
+            previousGeoPoint = new GeoPoint(trackLocations.get(0).getLatitude(), trackLocations.get(0).getLongitude());
+            polylineGeoPoints.add(previousGeoPoint);
             for (int i = 0; i < listSize; i++) {
                 geoPointsToZoom.add(new GeoPoint(trackLocations.get(i).getLatitude(), trackLocations.get(i).getLongitude()));
                 geoPoint = new GeoPoint(trackLocations.get(i).getLatitude(), trackLocations.get(i).getLongitude());
@@ -1348,7 +1348,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                 // slow drift never splits. Only one jump of splitDistance or more ends the current
                 // polyline. With splitDistance 100, steps of 30 m and 40 m stay in one line, and a
                 // 250 m jump closes it.
-                if (distanceMeters(firstGeoPoint, geoPoint) < splitDistance) {
+                if (distanceMeters(previousGeoPoint, geoPoint) < splitDistance) {
                     polylineGeoPoints.add(geoPoint);
                 } else {
                     polyline = new Polyline(mapView);
@@ -1361,7 +1361,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
                     polylineGeoPoints.clear();
                     polylineGeoPoints.add(geoPoint);
                 }
-                firstGeoPoint = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
+                previousGeoPoint = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
             }
 
             // the last segment is not closed by a split, draw it as well
