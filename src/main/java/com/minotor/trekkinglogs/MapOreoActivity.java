@@ -220,14 +220,14 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                     Uri imageUri = Uri.fromFile(imageFile);
                     Picasso.get().load(imageUri).resize(480, 480).centerCrop().into(badge, new MarkerCallback(marker));
                 } else {
-                    if(Build.VERSION.SDK_INT<23) {
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                         badge.setImageDrawable(VectorDrawableCompat.create(getResources(),R.drawable.ic_insert_photo_gray_24dp, getTheme()));
                     } else {
                         badge.setImageDrawable(getResources().getDrawable(R.drawable.ic_insert_photo_gray_24dp,getTheme()));
                     }
                 }
             } else {
-                if(Build.VERSION.SDK_INT<23) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                     badge.setImageDrawable(VectorDrawableCompat.create(getResources(),R.drawable.ic_insert_photo_gray_24dp, getTheme()));
                 } else {
                     badge.setImageDrawable(getResources().getDrawable(R.drawable.ic_insert_photo_gray_24dp,getTheme()));
@@ -1049,14 +1049,14 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
 
     private PendingIntent createLocationPendingIntent() {
         Intent intent =  new Intent(this, LocationUpdateBroadcastReceiver.class);
-        intent.setAction("com.minotor.trekkinglogs.locationupdate.PROCESS_UPDATES");
+        intent.setAction(LocationUpdateIntentService.ACTION_PROCESS_UPDATES);
         return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     protected void startCameraCapture(File imageFile) {
         try{
             if(this.lastLocation!=null){
-                Intent imageCaptureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 this.cameraUri = FileProvider.getUriForFile(this, "com.minotor.trekkinglogs.provider", imageFile);
                 imageCaptureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -1087,7 +1087,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     private File getEventDirectory(long eventId){
-        if (android.os.Build.VERSION.SDK_INT> 28) {
+        if (android.os.Build.VERSION.SDK_INT> Build.VERSION_CODES.P) {
             File dir = new File(this.getExternalFilesDir(null)  + "/com.minotor.trekkinglogs/event" +String.valueOf(eventId));
             if (!dir.exists()){
                 dir.mkdirs();
@@ -1122,7 +1122,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     private File getGpxDirectory(){
-        if (android.os.Build.VERSION.SDK_INT> 28) {
+        if (android.os.Build.VERSION.SDK_INT> Build.VERSION_CODES.P) {
             File dir = new File(this.getExternalFilesDir(null)  + "/com.minotor.trekkinglogs/gpx");
             if (!dir.exists()){
                 dir.mkdirs();
@@ -1306,7 +1306,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                     }
             });
 
-            int bkgdLayer = this.preferences.getInt("MAPLAYER", 1);
+            int bkgdLayer = this.preferences.getInt("MAPLAYER", GoogleMap.MAP_TYPE_NORMAL);
             googleMap.setMapType(bkgdLayer);
             this.googleMap.setInfoWindowAdapter(new PhotoInfoWindowAdapter());
         }

@@ -1005,7 +1005,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
      */
     private PendingIntent getLocationPendingIntent() {
         Intent intent = new Intent(this, LocationUpdateBroadcastReceiver.class);
-        intent.setAction("com.minotor.trekkinglogs.locationupdate.PROCESS_UPDATES");
+        intent.setAction(LocationUpdateIntentService.ACTION_PROCESS_UPDATES);
         return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -1059,7 +1059,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         final String appName = "com.minotor.trekkinglogs";
         final File rootDirectory, gpxDirectory;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             gpxDirectory = new File(getExternalFilesDir(null) + "/" + appName + "/gpx");
             if (!gpxDirectory.exists()) {
                 gpxDirectory.mkdirs();
@@ -1528,7 +1528,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         final String appName = "com.minotor.trekkinglogs";
         final File rootFolder, eventFolder;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             eventFolder = new File(getExternalFilesDir(null) + "/" + appName + "/event" + String.valueOf(eventID));
             if (!eventFolder.exists()) {
                 eventFolder.mkdirs();
