@@ -211,7 +211,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
 
         @Override
         public View getInfoContents(Marker marker) {
-            ImageView badge = (ImageView) contentsView.findViewById(R.id.badge);
+            ImageView badge = contentsView.findViewById(R.id.badge);
 
             if (marker.getSnippet() != null) {
                 File imageFile = new File(getEventDirectory(eventId), marker.getSnippet());
@@ -510,7 +510,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_mapview);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

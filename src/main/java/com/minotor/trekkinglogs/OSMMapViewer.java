@@ -1089,12 +1089,12 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
         dialog.setTitle(getResources().getString(R.string.location_status));
         dialog.setContentView(R.layout.location_status_dialog);
 
-        TextView textViewDateTime = (TextView) dialog.findViewById(R.id.date_time_string);
-        TextView tvStatus = (TextView) dialog.findViewById(R.id.locationStatus);
-        TextView tvAccuracy = (TextView) dialog.findViewById(R.id.locationAccuracy);
-        TextView tvLat = (TextView) dialog.findViewById(R.id.latitude);
-        TextView tvLng = (TextView) dialog.findViewById(R.id.longitude);
-        TextView tvEle = (TextView) dialog.findViewById(R.id.elevation);
+        TextView textViewDateTime = dialog.findViewById(R.id.date_time_string);
+        TextView tvStatus = dialog.findViewById(R.id.locationStatus);
+        TextView tvAccuracy = dialog.findViewById(R.id.locationAccuracy);
+        TextView tvLat = dialog.findViewById(R.id.latitude);
+        TextView tvLng = dialog.findViewById(R.id.longitude);
+        TextView tvEle = dialog.findViewById(R.id.elevation);
 
         if (lastLocation != null) {
             tvStatus.setText(getResources().getString(R.string.fixed));
@@ -1181,7 +1181,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
      * Starts at zoom level 16, with the tile source taken from preferences.
      */
     private void setupMap() {
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         applyTileSource(); //use different tile source (map)
         mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.ALWAYS); //always show zoom buttons
         mapView.setMultiTouchControls(true);
