@@ -339,8 +339,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
 
                             cameraPicked = true;
 
-                            Bitmap bmarker = bitmap;
-                            bmarker = Bitmap.createScaledBitmap(bmarker, 144, 144, false);
+                            Bitmap bmarker = Bitmap.createScaledBitmap(bitmap, 144, 144, false);
                             googleMap.addMarker(new MarkerOptions()
                                     .position(this.selectedLatLng)
                                     .title("TBD")
@@ -384,8 +383,7 @@ public class MapOreoActivity extends AppCompatActivity implements OnMapReadyCall
                                 String title = imageFile.getName();
 
                                 if (imageFile.exists() && UtilityClass.isImageFileCheck(imageFile)) {
-                                    Bitmap bmp = selectedBitmap;
-                                    bmp = Bitmap.createScaledBitmap(bmp, 144, 144, false);
+                                    Bitmap bmp = Bitmap.createScaledBitmap(selectedBitmap, 144, 144, false);
                                     googleMap.addMarker(new MarkerOptions()
                                             .position(this.tapLocation)
                                             .title("TBD")

@@ -203,9 +203,7 @@ public class OSMMapViewer extends AppCompatActivity implements GpxFilesRecyclerV
      * Reads preferences on each call and returns 0 when no event is ongoing.
      */
     public long getEventId() {
-        long id = 0;
-        id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getLong("OnGoingEvent", 0);
-        return id;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getLong("OnGoingEvent", 0);
     }
 
     public static void setFixTime(OSMMapViewer activity, String fixTime) {
