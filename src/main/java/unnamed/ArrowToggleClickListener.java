@@ -21,7 +21,7 @@ public class ArrowToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// True switches to the downward arrow and clears the flag; false switches to the upward
 		// arrow and sets it.
-		if(LogFragment.isUseDefaultText (fragment) == true) {
+		if(LogFragment.isGrowText (fragment)) {
             // Below API 23 the icon is inflated through VectorDrawableCompat; from 23 the platform
             // getDrawable is used.
             if(Build.VERSION.SDK_INT < 23)
@@ -32,7 +32,7 @@ public class ArrowToggleClickListener implements View.OnClickListener {
                 LogFragment.getUpDownIcon (fragment).setImageDrawable (fragment.getResources().getDrawable (R.drawable.ic_arrow_downward_red_24dp, fragment.getActivity ().getTheme ()));
             }
 			// The flag changes only after the icon has been set.
-			LogFragment.setUseDefaultText (fragment, false);
+			LogFragment.setGrowText (fragment, false);
 		}
 		else
 		{
@@ -43,7 +43,7 @@ public class ArrowToggleClickListener implements View.OnClickListener {
             {
                 LogFragment.getUpDownIcon (fragment).setImageDrawable (fragment.getResources().getDrawable (R.drawable.ic_arrow_upward_red_24dp, fragment.getActivity ().getTheme ()));
             }
-			LogFragment.setUseDefaultText (fragment, true);
+			LogFragment.setGrowText (fragment, true);
 		}
 
 	}

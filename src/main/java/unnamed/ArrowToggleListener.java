@@ -18,8 +18,8 @@ public class ArrowToggleListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View view) {
-        if (LogFragment.isUseDefaultText(fragment)) {
-            LogFragment.setUseDefaultText(fragment, false);
+        if (LogFragment.isGrowText(fragment)) {
+            LogFragment.setGrowText(fragment, false);
             // Below API 23 the vector arrow is loaded through VectorDrawableCompat; from API 23
             // the framework loads it directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -34,7 +34,7 @@ public class ArrowToggleListener implements View.OnLongClickListener {
                                 fragment.getActivity().getTheme()));
             }
         } else {
-            LogFragment.setUseDefaultText(fragment, true);
+            LogFragment.setGrowText(fragment, true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LogFragment.getUpDownIcon(fragment).setImageDrawable(
                         VectorDrawableCompat.create(fragment.getResources(),

@@ -28,7 +28,7 @@ public class TextSizeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean grow = eventFragment != null ? eventFragment.growText : LogFragment.isUseDefaultText(logFragment);
+        boolean grow = eventFragment != null ? eventFragment.growText : LogFragment.isGrowText(logFragment);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(view.getContext().getApplicationContext());
         float px = prefs.getFloat("PREFERTEXTSIZE", 24f);
         // The size never shrinks below 2 px.

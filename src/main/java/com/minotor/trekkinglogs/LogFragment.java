@@ -61,14 +61,14 @@ public class LogFragment extends Fragment {
 	private double latitude = 0.0, longitude = 0.0, altitude = 0.0;
 	private String dateTime = "", description, wptName, imageFileName;
 	private CardView logCard;
-	private boolean editEnabled = false, useDefaultText = true, adjustTextSize = false;
+	private boolean editEnabled = false, growText = true, adjustTextSize = false;
 
-	public static boolean isUseDefaultText(LogFragment fragment) {
-		return fragment.useDefaultText;
+	public static boolean isGrowText(LogFragment fragment) {
+		return fragment.growText;
 	}
 
-	public static void setUseDefaultText(LogFragment fragment, boolean useDefaultText) {
-		fragment.useDefaultText = useDefaultText;
+	public static void setGrowText(LogFragment fragment, boolean growText) {
+		fragment.growText = growText;
 	}
 
 	public static ImageView getUpDownIcon(LogFragment fragment) {
