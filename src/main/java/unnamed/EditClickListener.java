@@ -10,7 +10,7 @@ import com.minotor.trekkinglogs.R;
 
 /**
  * Starts in-place editing on an event page or a log page: enables both text fields and the save
- * and cancel icons. The inverse of CancelClickListener / ControlClickListener.
+ * and cancel icons. The inverse of CancelClickListener / LogCancelClickListener.
  */
 public class EditClickListener implements View.OnClickListener {
     public final EventFragment eventFragment;

@@ -44,7 +44,7 @@ public class SaveClickListener implements View.OnClickListener {
                     LogFragment.getAltitude(f), LogFragment.getImageFileName(f));
             LogFragment.setWptName(f, name);
             LogFragment.setDescriptionText(f, description);
-            new ControlClickListener(f).onClick(view);
+            new LogCancelClickListener(f).onClick(view);
         }
     }
 }

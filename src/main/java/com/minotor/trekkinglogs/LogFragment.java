@@ -42,7 +42,7 @@ import unnamed.LocationClickListener;
 import unnamed.ShareClickListener;
 import unnamed.EditClickListener;
 import unnamed.SaveClickListener;
-import unnamed.ControlClickListener;
+import unnamed.LogCancelClickListener;
 import unnamed.TextSizeClickListener;
 import unnamed.ArrowToggleListener;
 import unnamed.ArrowToggleClickListener;
@@ -283,7 +283,7 @@ public class LogFragment extends Fragment {
                 
         editIcon.setOnClickListener(new EditClickListener(this));
         saveIcon.setOnClickListener(new SaveClickListener(this));
-        cancelIcon.setOnClickListener(new ControlClickListener(this));
+        cancelIcon.setOnClickListener(new LogCancelClickListener(this));
         textSizeIcon.setOnClickListener(new TextSizeClickListener(this));
         textSizeIcon.setOnLongClickListener(new ArrowToggleListener(this));
         upDownIcon.setOnClickListener(new ArrowToggleClickListener(this));

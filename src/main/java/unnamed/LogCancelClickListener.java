@@ -9,13 +9,13 @@ import com.minotor.trekkinglogs.LogFragment;
 import com.minotor.trekkinglogs.R;
 
 /**
- * ControlClickListener class that handles the control click and resets the edit-text controls.
+ * Handles the log page's cancel click and resets the edit-text controls.
  */
-public class ControlClickListener implements View.OnClickListener {
+public class LogCancelClickListener implements View.OnClickListener {
 
     public final LogFragment fragment;
 
-    public ControlClickListener(LogFragment fragment) {
+    public LogCancelClickListener(LogFragment fragment) {
         this.fragment = fragment;
     }
 
