@@ -67,7 +67,7 @@ import java.util.Locale;
 
 import unnamed.DateLabelClickListener;
 import unnamed.ExpandToggleClickListener;
-import unnamed.LocationUpdateCallback2;
+import unnamed.LogEditorLocationCallback;
 import unnamed.LogFileScanClickListener;
 import unnamed.NextClickListener;
 import unnamed.PreviousLogClickListener;
@@ -145,7 +145,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     public boolean expanded = true;     // matches the location section shown at start
 
     // Location update callback
-    public LocationCallback locationCallback = new LocationUpdateCallback2(this);
+    public LocationCallback locationCallback = new LogEditorLocationCallback(this);
     public FloatingActionButton saveButton;
     public DateAndTimePickerDialogFragment dateTimePicker = new DateAndTimePickerDialogFragment();
 

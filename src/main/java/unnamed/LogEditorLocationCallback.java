@@ -9,11 +9,11 @@ import com.minotor.trekkinglogs.LogEditorActivity;
 /**
  * Keeps the log editor's current GPS fix. Fixes coarser than the accuracy threshold are dropped.
  */
-public class LocationUpdateCallback2 extends LocationCallback {
+public class LogEditorLocationCallback extends LocationCallback {
 
     public final LogEditorActivity activity;
 
-    public LocationUpdateCallback2(LogEditorActivity activity) {
+    public LogEditorLocationCallback(LogEditorActivity activity) {
         this.activity = activity;
     }
 
