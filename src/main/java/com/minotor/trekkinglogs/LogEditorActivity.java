@@ -71,7 +71,7 @@ import unnamed.LogEditorLocationCallback;
 import unnamed.LogFileScanClickListener;
 import unnamed.NextClickListener;
 import unnamed.PreviousLogClickListener;
-import unnamed.SaveClickListener2;
+import unnamed.SaveLogClickListener;
 
 public class LogEditorActivity extends AppCompatActivity implements DateAndTimePickerDialogFragment.DateTimePickedListener {
 
@@ -459,7 +459,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         hideShowButton.setOnClickListener(new ExpandToggleClickListener(this));
         nextButton.setOnClickListener(new NextClickListener(this));
         prevButton.setOnClickListener(new PreviousLogClickListener(this));
-        saveButton.setOnClickListener(new SaveClickListener2(this));
+        saveButton.setOnClickListener(new SaveLogClickListener(this));
         dateLabel.setOnClickListener(new DateLabelClickListener(this));
 
     }

@@ -7,11 +7,11 @@ import com.minotor.trekkinglogs.LogEditorActivity;
 /**
  * Saves the log editor's entry: an update when the log has a row id, an insert otherwise.
  */
-public class SaveClickListener2 implements View.OnClickListener {
+public class SaveLogClickListener implements View.OnClickListener {
 
     public final LogEditorActivity activity;
 
-    public SaveClickListener2(LogEditorActivity activity) {
+    public SaveLogClickListener(LogEditorActivity activity) {
         this.activity = activity;
     }
 
