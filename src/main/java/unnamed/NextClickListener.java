@@ -18,7 +18,7 @@ public class NextClickListener implements View.OnClickListener {
         try {
             // On the last row nothing moves, so the current log remains loaded.
             if (!LogEditorActivity.getCursor(editor).isLast() && LogEditorActivity.getCursor(editor).moveToNext()) {
-                LogEditorActivity.loadLog(editor, Long.valueOf(LogEditorActivity.getCursor(editor).getLong(LogEditorActivity.getCursor(editor).getColumnIndexOrThrow("_id"))));
+                LogEditorActivity.setLogId(editor, Long.valueOf(LogEditorActivity.getCursor(editor).getLong(LogEditorActivity.getCursor(editor).getColumnIndexOrThrow("_id"))));
             }
             LogEditorActivity.refreshViews(editor);
         } catch (final Exception ex) {

@@ -19,7 +19,7 @@ public class PreviousLogClickListener implements View.OnClickListener {
             // On the first row nothing moves, so the cursor stays on a valid entry and the current
             // log remains loaded.
             if (!LogEditorActivity.getCursor(editor).isFirst() && LogEditorActivity.getCursor(editor).moveToPrevious()) {
-                LogEditorActivity.loadLog(editor, Long.valueOf(LogEditorActivity.getCursor(editor).getLong(LogEditorActivity.getCursor(editor).getColumnIndexOrThrow("_id"))));
+                LogEditorActivity.setLogId(editor, Long.valueOf(LogEditorActivity.getCursor(editor).getLong(LogEditorActivity.getCursor(editor).getColumnIndexOrThrow("_id"))));
             }
             // Views refresh even when no earlier log exists.
             LogEditorActivity.refreshViews(editor);

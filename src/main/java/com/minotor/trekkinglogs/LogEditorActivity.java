@@ -183,7 +183,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         return activity.logsCursor;
     }
 
-    public static void loadLog(LogEditorActivity activity, Long id) {
+    public static void setLogId(LogEditorActivity activity, Long id) {
         activity.logId = id;
     }
 
