@@ -32,12 +32,11 @@ public class LogsDBAdapter extends AbstractDbAdapter {
     }
     
     /**
-     * rowId here is an event id. The statement targets every log whose eventid equals it, not a
-     * log _id.
+     * Deletes every log whose eventid equals eventId; a log _id plays no part.
      */
-    public void deleteLogs(long rowId) {
+    public void deleteLogs(long eventId) {
 
-    	String sql = "DELETE FROM logstable WHERE logstable." + KEY_EVENTID + " =" + rowId;
+    	String sql = "DELETE FROM logstable WHERE logstable." + KEY_EVENTID + " =" + eventId;
         mDb.execSQL(sql);
 
     }
@@ -58,21 +57,21 @@ public class LogsDBAdapter extends AbstractDbAdapter {
         return mCursor;
     }
     
-    public Cursor getLogsOfEvent(long rowEvent) {
+    public Cursor getLogsOfEvent(long eventId) {
 
     	// DATETIME() orders by parsed time rather than raw text. Values SQLite cannot parse give
     	// NULL, and those rows sort first in ascending order.
-    	String sql = "SELECT logstable.* FROM logstable WHERE logstable." + KEY_EVENTID + " = " + rowEvent + " ORDER BY DATETIME(logstable.datetime) ASC";
+    	String sql = "SELECT logstable.* FROM logstable WHERE logstable." + KEY_EVENTID + " = " + eventId + " ORDER BY DATETIME(logstable.datetime) ASC";
     	return mDb.rawQuery( sql, null);
 
     }
     // Compares only the date part (yyyy-MM-dd) of the stored datetime with selectedDate
-    public Cursor getLogsOfEventSelectedDate(long rowEvent, String selectedDate) {
+    public Cursor getLogsOfEventSelectedDate(long eventId, String selectedDate) {
 
     	// Taking characters 1-4, 6-7 and 9-10 rebuilds yyyy-MM-dd regardless of separators, so
     	// "yyyy/MM/dd HH:mm" also works. Strings too short or not forming a valid date give NULL
     	// and never match. The same argument fills all three placeholders.
-    	String sql = "SELECT logstable.* FROM logstable WHERE logstable." + KEY_EVENTID + " = " + rowEvent 
+    	String sql = "SELECT logstable.* FROM logstable WHERE logstable." + KEY_EVENTID + " = " + eventId 
     			+ " AND DATE(substr(logstable.datetime,1,4)||'-'||substr(logstable.datetime,6,2)||'-'||substr(logstable.datetime,9,2)) = " 
     			+ "DATE(substr(?,1,4)||'-'||substr(?,6,2)||'-'||substr(?,9,2)) " 
     			+ "ORDER BY DATE(substr(logstable.datetime,1,4)||'-'||substr(logstable.datetime,6,2)||'-'||substr(logstable.datetime,9,2))DESC";
