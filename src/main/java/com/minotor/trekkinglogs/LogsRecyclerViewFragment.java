@@ -293,7 +293,7 @@ public class LogsRecyclerViewFragment extends Fragment
         }
 
         @Override
-        public Void doInBackground(File... voids) {
+        public Void doInBackground(File... params) {
             exportPdf();
             return null;
         }
@@ -597,11 +597,11 @@ public class LogsRecyclerViewFragment extends Fragment
      * The parameter is a log row id. Any failure is shown as the exception text in a Snackbar and
      * does not stop the caller's loop.
      */
-    public final void deleteLogPicture(long pos) {
+    public final void deleteLogPicture(long rowId) {
         //do stuff to delete pic first
         Cursor logsCursor = null;
         try {
-            logsCursor = dbAdapter.getLog(pos);
+            logsCursor = dbAdapter.getLog(rowId);
             //delete the log picture first
             File toDelete = new File(getEventDirectory(eventId),
                     logsCursor.getString(logsCursor
@@ -633,9 +633,9 @@ public class LogsRecyclerViewFragment extends Fragment
     /**
      * A failure here is only printed, so a delete loop continues with the next item.
      */
-    public final void deleteLogEntry(long pos) {
+    public final void deleteLogEntry(long rowId) {
         try {
-            dbAdapter.deleteLog(pos);
+            dbAdapter.deleteLog(rowId);
         } catch (Exception e) {
             e.printStackTrace();
         }
