@@ -57,7 +57,7 @@ public class LogsRecyclerViewFragment extends Fragment
     public RecyclerView recyclerView;
     public GestureDetectorCompat gestureDetector;
     public ActionMode actionMode;
-    public FloatingActionButton newGroupFab;
+    public FloatingActionButton newLogFab;
     public FloatingActionButton pdfFab;
     public SharedPreferences preferences;
     public Boolean selectionFlag;
@@ -121,12 +121,12 @@ public class LogsRecyclerViewFragment extends Fragment
                 super.onScrolled(recyclerView, dx, dy);
                 // Both branches test dy first, so a call with dy of 0 never touches the buttons.
                 // The buttons are only looked up further down in this method.
-                if (dy > 0 && newGroupFab.isShown()) {
-                    newGroupFab.hide();
+                if (dy > 0 && newLogFab.isShown()) {
+                    newLogFab.hide();
                     pdfFab.hide();
                     ((MainActivity) getActivity()).getSupportActionBar().hide();
-                } else if (dy < 0 && !newGroupFab.isShown()) {
-                    newGroupFab.show();
+                } else if (dy < 0 && !newLogFab.isShown()) {
+                    newLogFab.show();
                     pdfFab.show();
                     ((MainActivity) getActivity()).getSupportActionBar().show();
                 }
@@ -135,10 +135,10 @@ public class LogsRecyclerViewFragment extends Fragment
         });
 
 
-        newGroupFab = (FloatingActionButton) rview.findViewById(R.id.fab_new_group);
+        newLogFab = (FloatingActionButton) rview.findViewById(R.id.fab_new_group);
         pdfFab = (FloatingActionButton) rview.findViewById(R.id.fab_pdf);
 
-        newGroupFab.setOnClickListener(new View.OnClickListener() {
+        newLogFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), LogEditorActivity.class);
@@ -586,7 +586,7 @@ public class LogsRecyclerViewFragment extends Fragment
             }
 
 
-            newGroupFab.show();
+            newLogFab.show();
             pdfFab.show();
             ((MainActivity) getActivity()).getSupportActionBar().show();
         }
@@ -814,7 +814,7 @@ public class LogsRecyclerViewFragment extends Fragment
 
         logsAdapter.notifyDataSetChanged();
 
-        newGroupFab.show();
+        newLogFab.show();
         pdfFab.show();
         ((MainActivity) getActivity()).getSupportActionBar().show();
 
