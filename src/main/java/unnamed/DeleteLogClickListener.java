@@ -3,7 +3,6 @@ package unnamed;
 import android.content.DialogInterface;
 import android.database.SQLException;
 
-import com.minotor.trekkinglogs.EventItem;
 import com.minotor.trekkinglogs.EventLogsRecyclerViewFragment;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
 
@@ -21,9 +20,9 @@ public class DeleteLogClickListener implements DialogInterface.OnClickListener {
         // Takes the row id of the page the pager currently shows. get throws if the list is empty
         // or the index is out of range.
         EventLogsRecyclerViewFragment.setOngoingEventId(mFragment,
-                Long.valueOf(((EventItem) EventLogsRecyclerViewFragment.loadEventItems(mFragment).get(
+                Long.valueOf(EventLogsRecyclerViewFragment.loadEventItems(mFragment).get(
                         EventLogsRecyclerViewFragment.getViewPager(mFragment).getCurrentItem()
-                )).getRowId()));
+                ).getRowId()));
 
         LogsDBAdapter adapter = new LogsDBAdapter(mFragment.getActivity());
 

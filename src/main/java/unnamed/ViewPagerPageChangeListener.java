@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.minotor.trekkinglogs.EventItem;
 import com.minotor.trekkinglogs.EventLogsViewPagerFragment;
 
 /**
@@ -24,7 +23,7 @@ public class ViewPagerPageChangeListener implements ViewPager.OnPageChangeListen
     @Override
     public void onPageSelected(int position) {
         EventLogsViewPagerFragment.setOngoingEventId
-                (fragment, ((EventItem) EventLogsViewPagerFragment.getEventItems(fragment).get(position)).getRowId());
+                (fragment, EventLogsViewPagerFragment.getEventItems(fragment).get(position).getRowId());
         EventLogsViewPagerFragment.saveOngoingEventId
                 (fragment, EventLogsViewPagerFragment.getOngoingEventId(fragment));
     }

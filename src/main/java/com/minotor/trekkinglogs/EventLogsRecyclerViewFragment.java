@@ -57,7 +57,7 @@ public class EventLogsRecyclerViewFragment extends Fragment {
 		return fragment.viewPager;
 	}
 
-	public static List loadEventItems(EventLogsRecyclerViewFragment fragment) {
+	public static List<EventItem> loadEventItems(EventLogsRecyclerViewFragment fragment) {
 		return fragment.loadEventItems();
 	}
 
@@ -77,7 +77,7 @@ public class EventLogsRecyclerViewFragment extends Fragment {
 
 		sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 		
-		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+		viewPager = rootView.findViewById(R.id.pager);
 
         // The list must be filled before setAdapter, because getCount and getItem read eventItems
         // directly.

@@ -45,7 +45,7 @@ public class EventLogsViewPagerFragment extends Fragment {
 		return fragment.ongoingEventId;
 	}
 
-	public static List getEventItems(EventLogsViewPagerFragment fragment) {
+	public static List<EventItem> getEventItems(EventLogsViewPagerFragment fragment) {
 		return fragment.eventItems;
 	}
 
@@ -68,7 +68,7 @@ public class EventLogsViewPagerFragment extends Fragment {
 		// Must run before setAdapter, since getCount and getItem read eventItems.
 		eventItems = loadEventItems();
 		
-		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+		viewPager = rootView.findViewById(R.id.pager);
 		viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.getAdapter().notifyDataSetChanged();
 

@@ -667,12 +667,12 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         dialog.setTitle(this.getResources().getString(R.string.location_status));
         dialog.setContentView(R.layout.location_status_dialog);
 
-        TextView locationStatus = (TextView) dialog.findViewById(R.id.locationStatus);
-        TextView dateTimeString = (TextView) dialog.findViewById(R.id.date_time_string);
-        TextView locationAccuracy = (TextView) dialog.findViewById(R.id.locationAccuracy);
-        TextView latitude_value = (TextView) dialog.findViewById(R.id.latitude);
-        TextView longitude_value = (TextView) dialog.findViewById(R.id.longitude);
-        TextView elevation_value = (TextView) dialog.findViewById(R.id.elevation);
+        TextView locationStatus = dialog.findViewById(R.id.locationStatus);
+        TextView dateTimeString = dialog.findViewById(R.id.date_time_string);
+        TextView locationAccuracy = dialog.findViewById(R.id.locationAccuracy);
+        TextView latitude_value = dialog.findViewById(R.id.latitude);
+        TextView longitude_value = dialog.findViewById(R.id.longitude);
+        TextView elevation_value = dialog.findViewById(R.id.elevation);
 
         if (currentLocation != null) {
             locationStatus.setText(this.getResources().getString(R.string.fixed));

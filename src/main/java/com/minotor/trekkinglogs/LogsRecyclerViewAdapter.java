@@ -36,8 +36,8 @@ public class LogsRecyclerViewAdapter extends RecyclerView.Adapter<LogsRecyclerVi
 
         public LogRowHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.image);
-            this.name = (TextView) view.findViewById(R.id.name);
+            this.thumbnail = view.findViewById(R.id.image);
+            this.name = view.findViewById(R.id.name);
         }
     }
 

@@ -83,11 +83,11 @@ public class LogsRecyclerViewFragment extends Fragment
         View rview = inflater.inflate(R.layout.logs_recyclerview_frag,
                 container, false);
 
-        recyclerView = (RecyclerView) rview.findViewById(R.id.recycler_view);
+        recyclerView = rview.findViewById(R.id.recycler_view);
 
-        progressBar = (ProgressBar) rview.findViewById(R.id.progressBar);
+        progressBar = rview.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        progressMessage = (TextView) rview.findViewById(R.id.progress_msg);
+        progressMessage = rview.findViewById(R.id.progress_msg);
         progressMessage.setVisibility(View.GONE);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
@@ -135,8 +135,8 @@ public class LogsRecyclerViewFragment extends Fragment
         });
 
 
-        newLogFab = (FloatingActionButton) rview.findViewById(R.id.fab_new_group);
-        pdfFab = (FloatingActionButton) rview.findViewById(R.id.fab_pdf);
+        newLogFab = rview.findViewById(R.id.fab_new_group);
+        pdfFab = rview.findViewById(R.id.fab_pdf);
 
         newLogFab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class LogsViewPagerFragment extends Fragment {
         logItems = loadLogItems(ongoingEventId);
 
         sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(sectionsPagerAdapter);
 
         return rootView;
