@@ -24,7 +24,7 @@ public class ArrowToggleClickListener implements View.OnClickListener {
 		if(LogFragment.isGrowText (fragment)) {
             // Below API 23 the icon is inflated through VectorDrawableCompat; from 23 the platform
             // getDrawable is used.
-            if(Build.VERSION.SDK_INT < 23)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 LogFragment.getUpDownIcon (fragment).setImageDrawable (VectorDrawableCompat.create (fragment.getResources (), R.drawable.ic_arrow_downward_red_24dp, fragment.getActivity ().getTheme ()));
             }
@@ -36,7 +36,7 @@ public class ArrowToggleClickListener implements View.OnClickListener {
 		}
 		else
 		{
-            if(Build.VERSION.SDK_INT < 23) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LogFragment.getUpDownIcon (fragment).setImageDrawable (VectorDrawableCompat.create (fragment.getResources (), R.drawable.ic_arrow_upward_red_24dp, fragment.getActivity ().getTheme ()));
             }
             else
