@@ -269,7 +269,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                                 // editor closes at once. In edit mode the current row's picture
                                 // and fields are rewritten.
                                 if (newLogMode) {
-                                    String imagePath2 = new File(savedImagePath).getName();
+                                    String pictureFileName = new File(savedImagePath).getName();
                                     // This must run before insertNewLog, because it overwrites the
                                     // latitude, longitude and dateTakenMillis fields that the
                                     // insert reads. If the query yields no row, those fields keep
@@ -277,7 +277,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                                     // stored time is the epoch start in the device time zone.
                                     readMediaStoreMetadata(this, imageUri);
                                     // create new log
-                                    insertNewLog(eventId, imagePath2, latitude, longitude, 0, formatTimestamp(dateTakenMillis));
+                                    insertNewLog(eventId, pictureFileName, latitude, longitude, 0, formatTimestamp(dateTakenMillis));
                                     finish();
                                 }else {
                                     // remove previous image file, if the log has one
@@ -417,7 +417,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
             prevButton.setVisibility(View.INVISIBLE);
         }
 
-        long xy = 0;
+        int logPosition = 0;
         // The cursor is kept open for the activity's lifetime, because its position drives the
         // previous and next buttons. It is closed in onDestroy.
         logsCursor = dbAdapter.getLogsOfEvent(eventId);
@@ -425,16 +425,16 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
             // move the cursor to the log being edited, or to the first one if it is not found
             if (!newLogMode) {
                 logsCursor.moveToFirst();
-                // If logId is not in this event's rows, xy stays 0 and the cursor lands on the
+                // If logId is not in this event's rows, the position stays 0 and the cursor lands on the
                 // first row.
                 for (int i = 0; i < logsCursor.getCount(); i++) {
                     if (logsCursor.getLong(logsCursor.getColumnIndexOrThrow("_id")) == logId) {
-                        xy = i;
+                        logPosition = i;
                         break;
                     }
                     logsCursor.moveToNext();
                 }
-                logsCursor.moveToPosition((int) xy);
+                logsCursor.moveToPosition(logPosition);
             }
         }
 
@@ -585,15 +585,15 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // hide menu items for importing images
-        MenuItem menuItem = menu.findItem(R.id.pickImageBatch);
-        MenuItem menuItem2 = menu.findItem(R.id.camera);
+        MenuItem batchItem = menu.findItem(R.id.pickImageBatch);
+        MenuItem cameraItem = menu.findItem(R.id.camera);
         // Batch import and camera exist only for new logs; their handlers check newLogMode again.
         if (newLogMode) {
-            menuItem.setVisible(true);
-            menuItem2.setVisible(true);
+            batchItem.setVisible(true);
+            cameraItem.setVisible(true);
         } else {
-            menuItem.setVisible(false);
-            menuItem2.setVisible(false);
+            batchItem.setVisible(false);
+            cameraItem.setVisible(false);
         }
         return true;
     }
@@ -702,29 +702,29 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     }
 
     public final void loadLogFields() {
-        Cursor logItem = null;
+        Cursor logRow = null;
         // Edit mode needs both a restored or passed id and newLogMode false.
         if(logId != null && !newLogMode) {    // edit existing log
             try {
-                logItem = dbAdapter.getLog(logId);
-                if(logItem != null) {
-                    if (logItem.moveToFirst()) {
-                        eventId = logItem.getLong(logItem.getColumnIndexOrThrow("eventid"));
-                        descriptionEdit.setText(logItem.getString(logItem.getColumnIndexOrThrow("description")));
-                        pictureName = logItem.getString(logItem.getColumnIndexOrThrow("picture"));
-                        wptNameEdit.setText(logItem.getString(logItem.getColumnIndexOrThrow("name")));
-                        latitude = logItem.getDouble(logItem.getColumnIndexOrThrow("lat"));
-                        longitude = logItem.getDouble(logItem.getColumnIndexOrThrow("lng"));
-                        elevation = logItem.getDouble(logItem.getColumnIndexOrThrow("ele"));
-                        logDateTime = logItem.getString(logItem.getColumnIndexOrThrow("datetime"));
+                logRow = dbAdapter.getLog(logId);
+                if(logRow != null) {
+                    if (logRow.moveToFirst()) {
+                        eventId = logRow.getLong(logRow.getColumnIndexOrThrow("eventid"));
+                        descriptionEdit.setText(logRow.getString(logRow.getColumnIndexOrThrow("description")));
+                        pictureName = logRow.getString(logRow.getColumnIndexOrThrow("picture"));
+                        wptNameEdit.setText(logRow.getString(logRow.getColumnIndexOrThrow("name")));
+                        latitude = logRow.getDouble(logRow.getColumnIndexOrThrow("lat"));
+                        longitude = logRow.getDouble(logRow.getColumnIndexOrThrow("lng"));
+                        elevation = logRow.getDouble(logRow.getColumnIndexOrThrow("ele"));
+                        logDateTime = logRow.getString(logRow.getColumnIndexOrThrow("datetime"));
                     }
                 }
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
             finally {
-                if (logItem != null) {
-                    logItem.close();
+                if (logRow != null) {
+                    logRow.close();
                 }
             }
 
@@ -952,15 +952,15 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     public final String formatNow(){
         // Format the current date time in the pattern of yyyy-MM-dd HH:mm:ss
         Date now = new Date();
-        Locale localeCanada = null;
+        Locale locale = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            localeCanada = getResources().getConfiguration().getLocales().get(0);
+            locale = getResources().getConfiguration().getLocales().get(0);
         }else {
-            localeCanada = getResources().getConfiguration().locale;
+            locale = getResources().getConfiguration().locale;
         }
 
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", localeCanada);
-        return nowDate.format(now);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+        return dateFormat.format(now);
     }
 
     /**
@@ -969,15 +969,15 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     public final String formatTimestamp(long timestamp){
         // Format the timestamp in the pattern of yyyy-MM-dd HH:mm:ss
         Date now = new Date();
-        Locale localeCanada = null;
+        Locale locale = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            localeCanada = getResources().getConfiguration().getLocales().get(0);
+            locale = getResources().getConfiguration().getLocales().get(0);
         }else {
-            localeCanada = getResources().getConfiguration().locale;
+            locale = getResources().getConfiguration().locale;
         }
 
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", localeCanada);
-        return nowDate.format(new Date(timestamp));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+        return dateFormat.format(new Date(timestamp));
     }
 
     /**
