@@ -263,8 +263,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                             if (bitmap != null) {
-                                File newPictureFile = createPictureFile();
-                                String savedImagePath = saveBitmapAsJpeg(bitmap, newPictureFile);
+                                String savedImagePath = saveBitmapAsJpeg(bitmap, createPictureFile());
                                 // In new mode each single pick becomes its own log row and the
                                 // editor closes at once. In edit mode the current row's picture
                                 // and fields are rewritten.
@@ -825,11 +824,10 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                     parseLocalNumber(elevationEdit.getText().toString()) : 0.0;
 
             try {
-                long logIdResult = dbAdapter.insertLog(eventId, pictureName, wptName, description, latitude, longitude, elevation, datetime);
                 // Keeping the new row id means a second save in the same session, when
                 // closeAfterSave is false, goes down the update branch instead of inserting a
                 // duplicate row.
-                logId = logIdResult;
+                logId = dbAdapter.insertLog(eventId, pictureName, wptName, description, latitude, longitude, elevation, datetime);
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.saved), Snackbar.LENGTH_LONG).show();
             }catch(SQLException ex) {
                 ex.printStackTrace();
@@ -848,7 +846,6 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
      * path on success, or an empty string after an IOException.
      */
     public final String saveBitmapAsJpeg(Bitmap bitmap, File outputFile) {
-        String fileName = "";
         try (FileOutputStream out = new FileOutputStream(outputFile)) {
             String imageResolution = prefs.getString("IMAGERESOLUTION", "480");
             int targetSize = Integer.parseInt(imageResolution);
@@ -864,7 +861,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return fileName;
+        return "";
     }
 
     /**
@@ -968,7 +965,6 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
      */
     public final String formatTimestamp(long timestamp){
         // Format the timestamp in the pattern of yyyy-MM-dd HH:mm:ss
-        Date now = new Date();
         Locale locale = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = getResources().getConfiguration().getLocales().get(0);
@@ -1067,7 +1063,6 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     }
 
     public final void readExifMetadata(File file) {
-        String ImagePath = file.getAbsolutePath();
         String datetime = null;
         // These locals shadow the activity fields of the same names, so reading EXIF leaves the
         // editor's coordinates untouched.
@@ -1076,7 +1071,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         double altitude = 0.0;
 
         try {
-            ExifInterface ei = new ExifInterface(ImagePath);
+            ExifInterface ei = new ExifInterface(file.getAbsolutePath());
             datetime = ei.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
             datetime = parseExifDate(datetime);
             // Images without an altitude tag store 0.0.
@@ -1182,7 +1177,6 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
             if (dirs[0].isDirectory()) {
                 DocumentFile[] files = dirs[0].listFiles();
                 for(DocumentFile file : files) {
-                    DocumentFile docFile = file;
                     Log.d("TrekkingLogs", "Found file " + file.getName() + " with size " + file.length());
                     // Only files are imported; subfolders are not descended into. A file whose
                     // name already exists in the event directory is overwritten.
@@ -1190,7 +1184,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
                         try {
                             // Import the images/files
                             File targetFile = new File(getEventDirectory(eventId), file.getName());
-                            copyDocumentFile(docFile, targetFile);    // copy the file into the event directory
+                            copyDocumentFile(file, targetFile);    // copy the file into the event directory
                             // read the EXIF metadata of the copied file and insert a log for it
                             readExifMetadata(targetFile);
                             // decode the copied image; one that does not decode, or was not copied,

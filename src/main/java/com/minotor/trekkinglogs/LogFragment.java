@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.minotor.trekkinglogs.db.AbstractDbAdapter;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
 
 import java.io.File;
@@ -416,14 +415,13 @@ public class LogFragment extends Fragment {
     		String dateTime, double latitude, double longitude, double elevation, String fileImageName) {
     	LogsDBAdapter databaseHelper = new LogsDBAdapter(getActivity());
 		databaseHelper.open();
-		AbstractDbAdapter db = databaseHelper;
 		try {
 			databaseHelper.updateLog(logId, eventId, fileImageName, name, description, latitude, longitude, 
 					elevation, dateTime);
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			databaseHelper.close();
 		}
 		
     }
@@ -433,8 +431,7 @@ public class LogFragment extends Fragment {
 	 */
 	public float pixelsToSp(float px) {
 	    DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-	    float sp = px / metrics.scaledDensity;
-	    return sp;
+	    return px / metrics.scaledDensity;
 	}    
 
 	// ACCESSORS used by SaveClickListener and LocationClickListener

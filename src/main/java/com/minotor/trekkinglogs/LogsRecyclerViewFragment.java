@@ -27,7 +27,6 @@ import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -723,8 +722,7 @@ public class LogsRecyclerViewFragment extends Fragment
      * separately and may itself be null.
      */
     public final EventItem queryEventItem(long rowId) {
-        FragmentActivity mContext = getActivity();
-        EventsDBAdapter eventsDBAdapter = new EventsDBAdapter(mContext);
+        EventsDBAdapter eventsDBAdapter = new EventsDBAdapter(getActivity());
         eventsDBAdapter.open();
 
         EventItem eventItem = null;
@@ -771,8 +769,7 @@ public class LogsRecyclerViewFragment extends Fragment
      * after the cursor and adapter are closed.
      */
     public final GradeItem queryGradeItem(long gradeId) {
-        FragmentActivity mContext = getActivity();
-        GradeDBAdapter dbAdapter = new GradeDBAdapter(mContext);
+        GradeDBAdapter dbAdapter = new GradeDBAdapter(getActivity());
         dbAdapter.open();
         GradeItem gradeItem = null;
         Cursor gradeCursor = null;
