@@ -1116,13 +1116,13 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
 
     // Converts an EXIF date to yyyy-MM-dd HH:mm:ss; falls back to the current time when it is missing or unparsable
     public final String parseExifDate(String datetime) {
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat exifFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         Date date = new Date();
         if (datetime != null) {
             try {
-                date = formatter1.parse(datetime);
+                date = exifFormat.parse(datetime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1131,7 +1131,7 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
         // date starts as the current time, and parse either returns a Date or throws, so the
         // result is never null. A value like "yyyy:MM:dd HH:mm:ss" comes out with dashes in the
         // date part.
-        return date != null ? formatter2.format(date) : null;   //returns new datetime format
+        return date != null ? storedFormat.format(date) : null;   //returns new datetime format
     }
 
     /**
