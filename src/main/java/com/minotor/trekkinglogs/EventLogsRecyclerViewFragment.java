@@ -22,7 +22,7 @@ import com.minotor.trekkinglogs.db.GradeDBAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeleteLogClickListener;
+import unnamed.ClearEventLogsClickListener;
 import unnamed.EventLogPageChangeListener;
 
 /**
@@ -130,12 +130,12 @@ public class EventLogsRecyclerViewFragment extends Fragment {
 	}
 	
 	public void clearAllLogs() {
-		// Only asks for confirmation. Deletion runs in DeleteLogClickListener when the user
+		// Only asks for confirmation. Deletion runs in ClearEventLogsClickListener when the user
 		// confirms, and cancel just dismisses the dialog.
 		new AlertDialog.Builder(getActivity()).setIcon(R.drawable.ic_warning_red_24dp)
         .setTitle(getString(R.string.alert))
         .setMessage(getString(R.string.reset))
-        .setPositiveButton(getString(R.string.yes), new DeleteLogClickListener(this))
+        .setPositiveButton(getString(R.string.yes), new ClearEventLogsClickListener(this))
         .setNegativeButton(getString(R.string.cancel), null).show();
 	}
 	

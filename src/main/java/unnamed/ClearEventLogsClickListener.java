@@ -6,11 +6,11 @@ import android.database.SQLException;
 import com.minotor.trekkinglogs.EventLogsRecyclerViewFragment;
 import com.minotor.trekkinglogs.db.LogsDBAdapter;
 
-public class DeleteLogClickListener implements DialogInterface.OnClickListener {
+public class ClearEventLogsClickListener implements DialogInterface.OnClickListener {
 
     public final EventLogsRecyclerViewFragment mFragment;
 
-    public DeleteLogClickListener(EventLogsRecyclerViewFragment fragment) {
+    public ClearEventLogsClickListener(EventLogsRecyclerViewFragment fragment) {
         mFragment = fragment;
     }
 
