@@ -58,7 +58,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -977,16 +976,12 @@ public class LogEditorActivity extends AppCompatActivity implements DateAndTimeP
     }
 
     /**
-     * Reads a number field in the device locale, the one loadLogFields writes it in and the
-     * keyboard types it in. For example, "23,470000" reads 23.47 where the comma is the decimal
-     * separator. Text that is no number throws NumberFormatException.
+     * Reads a number field, which the keyboard types with a decimal point and loadLogFields writes
+     * in the device locale, so "47.5" reads 47.5 and, where the comma is the decimal separator,
+     * "23,470000" reads 23.47. Text that is no number throws NumberFormatException.
      */
     public static double parseLocalNumber(String text) {
-        try {
-            return NumberFormat.getInstance().parse(text).doubleValue();
-        } catch (ParseException e) {
-            throw new NumberFormatException(text);
-        }
+        return Double.parseDouble(text.replace(',', '.'));
     }
 
     public final Bitmap loadScaledBitmap(File dir, String fileName){

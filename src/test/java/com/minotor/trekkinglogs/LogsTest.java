@@ -306,7 +306,7 @@ public class LogsTest {
             long id = addLog("summit", "2024-10-01 11:00:00", "Pic_1.jpg");
             LogEditorActivity editor = Robolectric.buildActivity(LogEditorActivity.class, editIntent(id)).setup().get();
             assertEquals("23,470000", editor.latitudeEdit.getText().toString());
-            editor.elevationEdit.setText("2650,5");
+            editor.elevationEdit.setText("2650.5");
             editor.findViewById(R.id.fab_save).performClick();
 
             Cursor row = logs.getLog(id);
